@@ -1,0 +1,8 @@
+package com.evrovan.bizdev.jordan.model.jordan;
+
+/**
+ * Has no fields; the request carries no data.
+ */
+public class GetAccountRegionParam {
+    // 此接口的request参数为空
+}

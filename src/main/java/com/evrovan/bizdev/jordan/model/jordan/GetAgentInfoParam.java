@@ -1,0 +1,10 @@
+package com.evrovan.bizdev.jordan.model.jordan;
+
+/**
+ * Same raw/target pair as GetAccountParam.
+ */
+public class GetAgentInfoParam {
+
+    public String raw; // device offset的raw字段
+    public String target; // device offset的target字段
+}

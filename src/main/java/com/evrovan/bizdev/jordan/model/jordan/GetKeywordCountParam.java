@@ -1,0 +1,8 @@
+package com.evrovan.bizdev.jordan.model.jordan;
+
+/**
+ * Has no fields; the request carries no data.
+ */
+public class GetKeywordCountParam {
+    // 暂接口传参无数据
+}

@@ -1,0 +1,13 @@
+package com.evrovan.bizdev.jordan.model.jordan;
+
+import java.util.List;
+
+public class GetPlanDenyWordRes {
+
+    public long cpcPlanId; // 搜狗计划id
+    /**
+     * A word's kind follows its list: negative or exact negative.
+     */
+    public List<String> negativeWords; // 否定词array
+    public List<String> exactNegativeWords; // 精确否定词array
+}

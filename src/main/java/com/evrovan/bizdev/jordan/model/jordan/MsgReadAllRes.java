@@ -1,0 +1,8 @@
+package com.evrovan.bizdev.jordan.model.jordan;
+
+/**
+ * Has no fields; the response carries no data.
+ */
+public class MsgReadAllRes {
+    // 暂无回参
+}

@@ -1,0 +1,13 @@
+package com.evrovan.bizdev.jordan.model.jordan;
+
+import java.util.List;
+
+public class UpGroupDenyWordParam {
+
+    /**
+     * One pair of word lists is given for all groupIds together.
+     */
+    public List<Long> groupIds; // long array
+    public List<String> negativeWords; // 否定词array
+    public List<String> exactNegativeWords; // 精确否定词array
+}

@@ -1,0 +1,38 @@
+package com.evrovan.bizdev.jordan.page.agreement;
+
+import android.widget.TextView;
+
+import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.ui.AbstractBaseWebJordanActivity;
+
+/**
+ * Needs no launch parameters. It always opens one fixed remote page, with the title from a string
+ * resource.
+ */
+public class ThirdShareAgreementActivity extends AbstractBaseWebJordanActivity {
+
+    @Override
+    public void initParam() {
+
+    }
+
+    @Override
+    public void loadPage() {
+        getWebView().loadUrl("https://portal.example/mba/privacy_thirdparty.html");
+    }
+
+    @Override
+    public void initToolbar() {
+        super.initToolbar();
+
+        TextView titleTextView = findViewById(R.id.toolbar_title);
+        titleTextView.setText(R.string.third_share_agreement);
+
+    }
+
+    @Override
+    public void onHTMLLoadFinished() {
+        // nothing
+    }
+
+}

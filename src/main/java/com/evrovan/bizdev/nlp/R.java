@@ -1,0 +1,7 @@
+package com.evrovan.bizdev.nlp;
+
+public final class R {
+  private R() {
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.evrovan.bizmobile.bizpushsdk.huawei;
+
+public class HuaweiReceiver {
+}

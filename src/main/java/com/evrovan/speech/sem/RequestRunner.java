@@ -1,0 +1,5 @@
+package com.evrovan.speech.sem;
+
+public interface RequestRunner {
+    void execute(SemRequest request, ResultCallback callback);
+}

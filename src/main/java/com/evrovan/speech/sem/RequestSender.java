@@ -1,0 +1,5 @@
+package com.evrovan.speech.sem;
+
+public interface RequestSender {
+    SemResponse send(SemRequest request);
+}

@@ -1,0 +1,47 @@
+package com.tencent.qmethod.protection.core.collector.bean;
+
+/**
+ * Describes the app and SDK for one report. The SDK name and version are fixed when the object is
+ * built.
+ */
+public class CollectorReportItem {
+
+    private final String sdkName;
+    private final String sdkVersionName;
+    private final String platform;
+
+    private String appId;
+    private String appName;
+    private String appVersion;
+
+    public CollectorReportItem(String platform) {
+        this.platform = platform;
+        this.sdkName = "PrivacyProtection";
+        this.sdkVersionName = "0.3.3";
+    }
+
+    /**
+     * appInfo must not be null. Until this is called, the app fields are null and toUrlParams
+     * prints them as "null".
+     */
+    public void setAppInfo(AppInfo appInfo) {
+        this.appId = appInfo.getAppId();
+        this.appName = appInfo.getAppName();
+        this.appVersion = appInfo.getAppVersion();
+    }
+
+    /**
+     * join the collector report item without "?" at start
+     * @return params string like "platform=...&app_id=...&app_version=...&app_name=...&sdk_name=...&sdk_version=..."
+     */
+    public String toUrlParams() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("platform=").append(platform)
+            .append("&").append("app_id=").append(appId)
+            .append("&").append("app_version=").append(appVersion)
+            .append("&").append("app_name=").append(appName)
+            .append("&").append("sdk_name=").append(sdkName)
+            .append("&").append("sdk_version=").append(sdkVersionName);
+        return sb.toString();
+    }
+}
