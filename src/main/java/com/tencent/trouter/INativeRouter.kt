@@ -7,12 +7,12 @@ interface INativeRouter {
     /**
      * Empty default, so implementations need only override openPageByUrl.
      */
-    fun onClosePage(uniqueId: String, url: String, result: Map<String, Any>) {}
+    fun onClosePage(uniqueId: String?, url: String?, result: Map<String, Any>?) {}
 
     fun openPageByUrl(
         context: Context,
         url: String,
-        urlParams: Map<String, Any>,
+        urlParams: Map<String, Any>?,
         forResult: Boolean = false
     )
 

@@ -26,6 +26,13 @@ fun <T : Any> requestApiOnScope(
     initBlock: RequestWrapperV2<T>.() -> Unit
 ) = RequestWrapperV2<T>().apply(initBlock).let { it.requestApiOnScope(scope) }
 
+/**
+ * http请求，扩展写法：scope.requestApiOnScope { ... }
+ */
+@JvmName("requestApiOnThisScope")
+fun <T : Any> CoroutineScope.requestApiOnScope(initBlock: RequestWrapperV2<T>.() -> Unit): Job =
+    requestApiOnScope(this, initBlock)
+
 
 /**
  * 真正发起请求

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.room.Room;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 
@@ -74,6 +78,10 @@ public class DataStatisticSDK {
                 if (SPUtils.getInteger(DataSDKConst.KEY_LAST_LOG_ID) == 0) {
                     SPUtils.setValue(DataSDKConst.KEY_LAST_LOG_ID, 0);
                 }
+                // 上报之前缓存的日志
+                WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(LogUploadWorker.class)
+                        .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                        .build());
             }
         }
     }

@@ -69,5 +69,12 @@ public class LogUploadWorker extends Worker {
                 saveId = cl.id;
             }
         }
+        // 最后不足10条的一批
+        if (count > 0) {
+            ApiResult<Object> obj = StatisticLogApiManager.uploadLogs(reportLogList);
+            if (obj != null && obj.getSuccess()) {
+                SPUtils.setValue(DataSDKConst.KEY_LAST_LOG_ID, saveId);
+            }
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.evrovan.bizmobile.bizpushsdk.entity.BindParam;
 import com.evrovan.bizmobile.bizpushsdk.entity.QueryNotifyParam;
 import com.evrovan.bizmobile.bizpushsdk.entity.UnbindParam;
 import com.evrovan.bizmobile.bizpushsdk.entity.UpdateNotifyParam;
-import com.evrovan.bizmobile.bizpushsdk.util.DesUtil;
+import com.evrovan.bizdev.jordan.utils.DesUtil;
 import com.evrovan.bizmobile.bizpushsdk.util.LogUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.OKPushClient;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;

@@ -35,7 +35,7 @@ open class TRouterFragment : BaseFlutterFragment() {
     var initRenderMode = RenderMode.texture
     var transparentMode = TransparencyMode.opaque
     val uniqueId: String
-        get() = containerRecord.uniqueId
+        get() = containerRecord.getUniqueId()
 
     /**
      * customInit runs before init so that the fields it sets, such as userEngineId,

@@ -87,7 +87,7 @@ open class TRouterFragmentActivity : FlutterFragmentActivity(), ActivityContaine
                 it,
                 requestCode,
                 resultCode,
-                map
+                @Suppress("UNCHECKED_CAST") (map as MutableMap<String, Any?>)
             )
         }
     }

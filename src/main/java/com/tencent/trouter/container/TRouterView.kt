@@ -26,7 +26,7 @@ open class TRouterView : FlutterView, LifecycleObserver {
      */
     private val viewRecord by lazy { ViewRecord(url, params, engineItem.channel) }
     val uniqueId: String
-        get() = viewRecord.uniqueId
+        get() = viewRecord.getUniqueId()
 
     companion object {
         /**

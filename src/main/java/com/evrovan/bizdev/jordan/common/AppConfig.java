@@ -25,6 +25,6 @@ public class AppConfig {
     }
 
     public String getBaseUrl() {
-        return "https://api.example";
+        return baseUrl != null && !baseUrl.isEmpty() ? baseUrl : "https://api.example";
     }
 }

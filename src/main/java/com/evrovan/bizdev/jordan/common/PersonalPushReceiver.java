@@ -59,7 +59,7 @@ public class PersonalPushReceiver extends BroadcastReceiver {
             // Gets a PendingIntent containing the entire back stack
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(0,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo_blue);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,7 +109,7 @@ public class PersonalPushReceiver extends BroadcastReceiver {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_image_default);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new NotificationCompat.Builder(context,"SogouYingXiao")
                     .setLargeIcon(bitmap).setSmallIcon(R.drawable.user_image_default).setTicker("移动CRM").setContentTitle("通知").setContentText(bundle.getString("biz_msg"))
                     .setContentIntent(resultPendingIntent).setAutoCancel(true).setDefaults(-1).build();

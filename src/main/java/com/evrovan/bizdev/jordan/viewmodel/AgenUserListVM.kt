@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
@@ -43,7 +44,7 @@ class AgenUserListVM : ViewModel() {
         // Pending posts are merged into the latest value, so observers may never see true if the
         // response comes back quickly.
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetAgenUserListRes>>(viewModelScope) {
             onRequest {
                 // The request block yields null when no provider is registered.
                 CommonApiManager.getProvider(UserApiManagerV2::class.java)

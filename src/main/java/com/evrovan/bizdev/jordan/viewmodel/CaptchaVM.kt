@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
@@ -52,7 +53,7 @@ class CaptchaVM : ViewModel() {
     fun getOffset(param : JordanParam<GetOffsetParam>){
         loadingFlag.postValue(true)
         // Tied to viewModelScope, so the request is cancelled once the ViewModel is cleared.
-        requestApiOnScope(viewModelScope){
+        requestApiOnScope<JordanResponse<GetOffsetRes>>(viewModelScope){
             onRequest {
                 // Yields null without calling when no UserApiManagerV2 provider is available.
                 CommonApiManager.getProvider(UserApiManagerV2::class.java)?.getOffset(param)
@@ -77,7 +78,7 @@ class CaptchaVM : ViewModel() {
 
     fun checkOffset(param : JordanParam<CheckOffsetParam>){
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope){
+        requestApiOnScope<JordanResponse<CheckOffsetRes>>(viewModelScope){
             onRequest {
                 CommonApiManager.getProvider(UserApiManagerV2::class.java)?.checkOffset(param)
             }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
@@ -87,7 +88,7 @@ class LoginVM:ViewModel()
      fun getAccountInfo(param: JordanParam<GetAccountParam>?) {
 
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetAccountRes>>(viewModelScope) {
             onRequest {  CommonApiManager.getProvider(UserApiManagerV2::class.java)?.getAccountInfo(param) }
             onSuccess {
                 // Only the data field is published, so observers never see the rest of the
@@ -111,7 +112,7 @@ class LoginVM:ViewModel()
      */
     fun getAgentInfo(param: JordanParam<GetAgentInfoParam>?) {
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetAgentInfoRes>>(viewModelScope) {
             onRequest {  CommonApiManager.getProvider(UserApiManagerV2::class.java)?.getAgentInfo(param) }
             onSuccess {
                 agentInfo.postValue(it.data)

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.messageapi.JordanMsgApiManager
@@ -44,7 +45,7 @@ class MsgViewModel : ViewModel() {
         // postValue lets callbacks run off the main thread. Values posted before the main thread
         // runs are merged, so observers see only the last one.
         loadingFlag.postValue(true)
-        viewModelScope.requestApiOnScope<GetMsgListRes> {
+        viewModelScope.requestApiOnScope<JordanResponse<GetMsgListRes>> {
             onRequest {
                 CommonApiManager.getProvider(JordanMsgApiManager::class.java)?.getMessageList(param)
             }

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.messageapi.JordanMsgApiManager
@@ -44,7 +45,7 @@ class ReadAllMsgVM : ViewModel() {
         loadingFlag.postValue(true)
         // The request runs in viewModelScope, so it is cancelled along with that scope when this
         // ViewModel is cleared.
-        viewModelScope.requestApiOnScope<MsgReadAllRes> {
+        viewModelScope.requestApiOnScope<JordanResponse<MsgReadAllRes>> {
             onRequest {
                 CommonApiManager.getProvider(JordanMsgApiManager::class.java)?.messageReadAll(param)
             }

@@ -64,7 +64,7 @@ public abstract class BizPushReceiver extends BroadcastReceiver {
                             "&deviceId=" + configs.getDeviceId() +
                             "&uuid=" + message.getUuid() +
                             "&thirdParty=" + message.getThirdParty();
-                    NetUtils.post(PushConstant.PREFIX_URL + "ack.do", content);
+                    NetUtils.post(PushConstant.PREFIX_URL + PushConstant.ACK_NOTIFY_URL, content);
                 } catch (Exception e) {
                     LogUtils.LOGE(TAG, "BizPushReceiver=" + e.getMessage());
                 }

@@ -13,7 +13,7 @@ import com.evrovan.bizmobile.bizpushsdk.core.BizPushMessageProvider;
 import com.evrovan.bizmobile.bizpushsdk.core.BizPushReceiver;
 import com.evrovan.bizmobile.bizpushsdk.db.BizPushMsgInfo;
 import com.evrovan.bizmobile.bizpushsdk.db.BizPushMsgInfoDaoUtil;
-import com.evrovan.bizmobile.bizpushsdk.util.DesUtil;
+import com.evrovan.bizdev.jordan.utils.DesUtil;
 import com.evrovan.bizmobile.bizpushsdk.util.LogUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.NetUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;
@@ -86,7 +86,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                             "&deviceId=" + configs.getDeviceId() +
                             "&getuiClientId=" + cid +
                             "&vendor=" + Utils.getBrand();
-                    String result = NetUtils.post(PushConstant.PREFIX_URL + "bind.do", content);
+                    String result = NetUtils.post(PushConstant.PREFIX_URL + PushConstant.BIND_URL, content);
                     if (!TextUtils.isEmpty(result)) {
                         final JSONObject object = new JSONObject(result);
                         boolean success = object.getBoolean("success");
@@ -131,7 +131,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                 intent.setAction(BizPushReceiver.RECEIVE_THROUGH_MESSAGE);
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("from", "bizpush");
-                intent.putExtra(BizPushReceiver.MESSAGE, data);
+                intent.putExtra(PushConstant.KEY_BIZ_MSG, data);
                 context.sendBroadcast(intent);
             }
         } catch (Exception e) {

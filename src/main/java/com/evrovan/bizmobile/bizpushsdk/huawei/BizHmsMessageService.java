@@ -8,7 +8,7 @@ import com.evrovan.bizmobile.bizpushsdk.BizPushManager;
 import com.evrovan.bizmobile.bizpushsdk.PushConstant;
 import com.evrovan.bizmobile.bizpushsdk.configuration.Configurations;
 import com.evrovan.bizmobile.bizpushsdk.entity.BindParam;
-import com.evrovan.bizmobile.bizpushsdk.util.DesUtil;
+import com.evrovan.bizdev.jordan.utils.DesUtil;
 import com.evrovan.bizmobile.bizpushsdk.util.LogUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.OKPushClient;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;

@@ -10,7 +10,7 @@ import com.evrovan.bizmobile.bizpushsdk.core.BizPushMessageProvider;
 import com.evrovan.bizmobile.bizpushsdk.db.BizPushMsgInfo;
 import com.evrovan.bizmobile.bizpushsdk.db.BizPushMsgInfoDaoUtil;
 import com.evrovan.bizmobile.bizpushsdk.entity.BindParam;
-import com.evrovan.bizmobile.bizpushsdk.util.DesUtil;
+import com.evrovan.bizdev.jordan.utils.DesUtil;
 import com.evrovan.bizmobile.bizpushsdk.util.LogUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.OKPushClient;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;
@@ -57,6 +57,9 @@ public class XiaomiReceiver extends PushMessageReceiver {
             entity.setCreateTime(createTime);
             boolean filter = BizPushMsgInfoDaoUtil.dealWithMsg(entity);
             LogUtils.logI(TAG, "[xiaomi Receiver] GET_MSG_DATA, is first receive the msg:" + filter);
+            if (!filter) {
+                return;
+            }
 
             //1.发送通知topbar
             Utils.sendNotify(context, json.getString("msg"));

@@ -21,7 +21,7 @@ public class PrivacyEventReport {
      * Resolved once at class load by reflection. It stays null if the class cannot be created, so
      * every entry point checks it and only logs.
      */
-    private static final IPrivacyEventReportStrategy STRATEGY = ReportStrategyFactory.getStrategy(StrategyMan.DBReportStrategy);
+    private static final IPrivacyEventReportStrategy STRATEGY = ReportStrategyFactory.getStrategy(StrategyMan.DBMemoryCacheStrategy);
     private static final AtomicBoolean IS_STARED_REPORT = new AtomicBoolean(false);
 
     @SuppressWarnings("all")

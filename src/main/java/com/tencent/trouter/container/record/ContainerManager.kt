@@ -44,10 +44,11 @@ object ContainerManager {
         result: (Map<String, Any?>) -> Unit
     ) {
         val context: Context =
-            ActivityLifecycleListener.getCurrentActivity() ?: EngineManager.getContext()
+            ActivityLifecycleListener.getCurrentActivity() ?: EngineManager.context
             ?: throw IllegalStateException("TRouter not init!")
         val nativeRouter: INativeRouter? = TRouter.nativeRouter
-        nativeRouter?.openPageByUrl(context, url, urlParams, forResult)
+        @Suppress("UNCHECKED_CAST")
+        nativeRouter?.openPageByUrl(context, url, urlParams as Map<String, Any>, forResult)
         getCurrentTopContainer()?.let {
             resultMap[it.getUniqueId()] = result
         }
@@ -67,7 +68,8 @@ object ContainerManager {
             }
         }
         record?.let {
-            TRouter.nativeRouter?.onClosePage(it.getUniqueId(), it.url, result)
+            @Suppress("UNCHECKED_CAST")
+            TRouter.nativeRouter?.onClosePage(it.getUniqueId(), it.url, result as Map<String, Any>)
         }
         if (activity != null) {
             val intent = Intent()

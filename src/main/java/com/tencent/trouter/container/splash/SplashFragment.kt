@@ -44,7 +44,7 @@ class SplashFragment(
      * returns the shared splash engine.
      */
     override fun onAttach(context: Context) {
-        val splashEngine: EngineItem = EngineManager.splashEngine
+        val splashEngine: EngineItem = EngineManager.getSplashEngine()
         engine = splashEngine.engine
         routerChannel = splashEngine.channel
         super.onAttach(context)

@@ -170,7 +170,7 @@ class SplashTask(
             when {
                 currentActivity is FragmentActivity && taskInfo != null -> {
                     val activity = currentActivity as FragmentActivity
-                    val container = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                    val container = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
                     val targetParent = container.getChildAt(0)
 
                     if (targetParent !is ViewGroup) {
@@ -178,7 +178,7 @@ class SplashTask(
                     }
 
                     val splashScreen = getSplashScreen(taskInfo.targetFragmentId)
-                    val targetView = targetParent.findViewById<View>(taskInfo.containerViewId)
+                    val targetView = targetParent.findViewById<View>(taskInfo.containerViewId)!!
                     var splashFragment: SplashFragment? = null
                     when {
                         // Used-up or already-filled screens are dropped and the next task is tried
@@ -190,7 +190,7 @@ class SplashTask(
                             return
                         }
                         splashScreen.disableDrawable ||
-                            splashScreen.getDrawable() != null -> {
+                            splashScreen.drawable != null -> {
                             removeTask(taskInfo.targetFragmentId)
                             excute()
                             return
@@ -213,7 +213,7 @@ class SplashTask(
                             splashFragment = SplashFragment(
                                 taskInfo.url,
                                 taskInfo.params,
-                                splashScreen.getQuality()
+                                splashScreen.quality
                             ) { isSuccessed, resultBitmap ->
                                 if (
                                     isSuccessed &&
@@ -316,8 +316,8 @@ class SplashTask(
             // A fallback color is set only for a screen with no usable drawable, no color, never
             // displayed and not loading.
             if (
-                (splashScreen.getDrawable() == null || splashScreen.disableDrawable) &&
-                splashScreen.getColor() == null &&
+                (splashScreen.drawable == null || splashScreen.disableDrawable) &&
+                splashScreen.color == null &&
                 !splashScreen.isDisplayed &&
                 !loadingFragments.contains(taskInfo.targetFragmentId)
             ) {
@@ -329,14 +329,14 @@ class SplashTask(
             // removed and their screen marked single-use.
             if (
                 taskInfo.containerViewId >= 0 &&
-                splashScreen.getDrawable() == null &&
+                splashScreen.drawable == null &&
                 !splashScreen.disableDrawable
             ) {
                 continue
             }
 
             iterator.remove()
-            splashScreen.setOnlyUseOnce(true)
+            splashScreen.onlyUseOnce = true
         }
     }
 
@@ -369,7 +369,7 @@ class SplashTask(
         if (splashScreen == null || splashScreen.onlyUseOnce) {
             removeTask(fragmentId)
         }
-        splashScreen?.setDisplayed(true)
+        splashScreen?.isDisplayed = true
 
         // Restarts only when nothing else is loading and work remains.
         if (loadingFragments.isEmpty() && !taskList.isEmpty()) {

@@ -1,12 +1,16 @@
 package com.evrovan.bizdev.jordan.page.about;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.evrovan.bizdev.bizdialog.crmdialog.SimpleDialogV1;
 import com.evrovan.bizdev.jordan.R;
@@ -37,6 +41,32 @@ public class AboutActivity  extends BaseActivity {
         initToolbar();
         initViews();
         initDialog();
+        // The update check started here answers by broadcast; this screen shows the dialog.
+        ContextCompat.registerReceiver(this, versionReceiver, new IntentFilter("sogou.jordan.action.VERSIONUPDATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(versionReceiver);
+    }
+
+    private final BroadcastReceiver versionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("needUpdate", false)) {
+                UpdateUtil.checkParamThenDownload(AboutActivity.this, intent);
+            }
+        }
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the install-permission settings opened by UpdateUtil.installApk.
+        if (requestCode == 666) {
+            UpdateUtil.installApk(this, false);
+        }
     }
 
     private void initViews() {

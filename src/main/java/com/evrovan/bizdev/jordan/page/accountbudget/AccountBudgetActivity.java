@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
-import com.evrovan.bizdev.jordan.livedata.AccountBudgetLiveData;
+import com.evrovan.bizdev.jordan.viewmodels.AccountBudgetLiveData;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateAccountParam;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.ui.BaseActivity;

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
-import com.evrovan.bizdev.jordan.livedata.AccountBudgetLiveData;
+import com.evrovan.bizdev.jordan.viewmodels.AccountBudgetLiveData;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountParam;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountRegionParam;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountRegionRes;
@@ -253,7 +253,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
             public void onChanged(GetBudgetOverRes res) {
                 // A missing id or empty message means there is no notice, so any banner still
                 // showing is hidden.
-                if (res.id == null || StringUtils.isEmpty(res.message)) {
+                if (res == null || res.id == null || StringUtils.isEmpty(res.message)) {
                     if (homeNoticeMsg.getVisibility() == View.VISIBLE) {
                         homeNoticeMsg.setVisibility(View.GONE);
                     }
@@ -294,7 +294,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
             @Override
             public void onChanged(GetAccountRegionRes res) {
                 // An empty region keeps the previous text and tag.
-                if (StringUtils.isEmpty(res.showRegion)) {
+                if (res == null || StringUtils.isEmpty(res.showRegion)) {
                     return;
                 }
                 regionText.setText(res.showRegion);

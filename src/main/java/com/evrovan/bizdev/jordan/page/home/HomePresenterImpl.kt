@@ -28,9 +28,7 @@ class HomePresenterImpl(ctx:Context?, view:HomeContract.View?) : HomeContract.Ab
         CommonApiManager.getProvider(UserApiManagerV2::class.java)?.getAccountInfo(param)
       }
       onSuccess {
-        it.data?.let {
-          mView?.showAccountInfo(it)
-        }
+        mView?.showAccountInfo(it.data)
       }
 
       onFail { ex ->

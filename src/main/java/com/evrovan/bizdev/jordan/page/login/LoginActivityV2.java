@@ -678,6 +678,10 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
     }
 
     private void enableDebugFunction() {
+        appLogo.setOnClickListener(new DebugEntryClickListener(this));
+        debugAccountDialog = new DebugAccountDialog();
+        debugAccountDialog.setListener(new DebugAccountSelectListener(this));
+        debugAccountBtn.setOnClickListener(new DebugAccountButtonListener(this));
     }
 
 }

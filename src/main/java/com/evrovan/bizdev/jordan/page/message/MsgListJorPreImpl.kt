@@ -2,6 +2,7 @@ package com.evrovan.bizdev.jordan.page.message
 
 import android.content.Context
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.messageapi.JordanMsgApiManager
@@ -24,7 +25,7 @@ class MsgListJorPreImpl(context: Context?, view: MsgListJordanContract.View?) :
     override fun getMsgList(param: JordanParam<GetMsgListParam>) {
         // Each of the success, fail and error callbacks hides this loading state again.
         mView?.showLoading()
-        uiScope.requestApiOnScope<GetMsgListRes> {
+        uiScope.requestApiOnScope<JordanResponse<GetMsgListRes>> {
             onRequest {
                 // When getProvider returns null, the safe call makes this block yield null instead
                 // of a response.

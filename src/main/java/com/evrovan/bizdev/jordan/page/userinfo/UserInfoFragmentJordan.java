@@ -400,5 +400,6 @@ public class UserInfoFragmentJordan extends AbstractBaseFragment implements NavT
     private UserChangeReceiver userChangeReceiver = new UserChangeReceiver();
 
     private void enableDebugActivity() {
+        userLogo.setOnClickListener(new UserLogoClickListener(this));
     }
 }

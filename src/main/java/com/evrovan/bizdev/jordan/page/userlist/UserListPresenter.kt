@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UserListPresenter(context: Context?, view: UserListContract.View?) : UserListContract.Presenter() {
+class UserListPresenter(context: Context?, view: UserListContract.View?) : UserListContract.AbstractPresenter() {
 
     var _context: Context? = null
 

@@ -5,8 +5,8 @@ package com.tencent.qmethod.privacyevent.report.api;
  */
 @SuppressWarnings("all")
 public enum StrategyMan {
-    DBReportStrategy("com.tencent.qmethod.protection.privacyevent.report.impl.DBReportStrategy"),
-    DBMemoryCacheStrategy("com.tencent.qmethod.protection.privacyevent.report.impl.DBMemoryCacheStrategy");
+    DBReportStrategy("com.tencent.qmethod.privacyevent.report.impl.DBReportStrategy"),
+    DBMemoryCacheStrategy("com.tencent.qmethod.privacyevent.report.impl.DBMemoryCacheStrategy");
     /**
      * Fully qualified class name loaded by reflection; moving or renaming the class breaks the
      * lookup.

@@ -73,7 +73,9 @@ public class ATTAReporter {
 			msg.put(KEY_TYPE, VAL_BATCH);
 			msg.put(KEY_VERSION, VAL_VERSION_DEFAULT);
 			msg.put(KEY_DATA, datas);
-			doPost(ATTA_URL, msg.toString());
+			// the "jordan.server" setting, when set, takes the place of the report host
+			String server = System.getProperty("jordan.server");
+			doPost(server == null || server.isEmpty() ? ATTA_URL : ATTA_URL.replaceFirst("^https?://[^/]+", server), msg.toString());
 		} catch (JSONException e) {
 			PLog.e(TAG, "doPostBatchReport error", e);
 		}

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -48,7 +49,7 @@ class GroupDenyWordVM: ViewModel() {
     // the last value.
     loadingFlag.postValue(true)
     // viewModelScope is cancelled when the ViewModel is cleared, so no job needs to be held here.
-    requestApiOnScope(viewModelScope) {
+    requestApiOnScope<JordanResponse<GetGroupDenyWordRes>>(viewModelScope) {
       onRequest {
         CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)
             ?.getGroupDenyWord(param)

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -40,7 +41,7 @@ class UpGroupDenyWordVM: ViewModel() {
     fun updateGroupDenyWord(param: JordanParam<UpGroupDenyWordParam>) {
         loadingFlag.postValue(true)
 
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<UpGroupDenyWordRes>>(viewModelScope) {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)
                     ?.updateGroupDenyWord(param)

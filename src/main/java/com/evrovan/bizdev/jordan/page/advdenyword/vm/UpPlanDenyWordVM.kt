@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -44,7 +45,7 @@ class UpPlanDenyWordVM : ViewModel() {
   fun updatePlanDenyWord(param: JordanParam<UpdatePlanDenyWordParam>) {
     // postValue is used throughout, so these updates may be made from any thread.
     loadingFlag.postValue(true)
-    requestApiOnScope(viewModelScope) {
+    requestApiOnScope<JordanResponse<UpdatePlanDenyWordRes>>(viewModelScope) {
       onRequest {
         val provider = CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)
         provider?.updatePlanDenyWord(param)

@@ -94,7 +94,7 @@ class GroPriceEditActivity : BaseActivity(), BaseDataView {
     planId = intent.getLongExtra("group_cons_plan_id", DEFAULT_PLAN_ID)
 
     val authInfo = UserManagerUtils.getCurrentUserJordan()
-    buildHeaderForUser(updateParam, authInfo)
+    updateParam.buildHeaderForUser(authInfo)
 
     updateParam.body = UpdateGroupParam()
     // Defaults to -1 when the extra is absent.

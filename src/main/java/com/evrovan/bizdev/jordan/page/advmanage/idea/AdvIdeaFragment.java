@@ -257,6 +257,7 @@ public class AdvIdeaFragment extends AbstractBaseFragment implements BaseDataVie
             v.getLocationInWindow(location);
             int popNavigationBarHeight = location[1] - WindowUtils.getStatusBarHeight(getContext()) + v.getHeight();
             filterDialog.setTopPadding(popNavigationBarHeight);
+            filterDialog.setFilterType(listParamBody.status);
             filterDialog.show(getChildFragmentManager(),"filter_dialog");
             filterDialogOpened = true;
 

@@ -224,9 +224,9 @@ class IdeaDetailActivity : BaseActivity(), BaseDataView {
     fun initParams() {
         creativeId = intent.getLongExtra("creative_id", -1)
         planId = intent.getLongExtra("creative_cons_plan_id", -1)
-        planName = intent.getStringExtra("creative_cons_plan_name")
+        planName = intent.getStringExtra("creative_cons_plan_name") ?: ""
         groupId = intent.getLongExtra("creative_cons_group_id", -1)
-        groupName = intent.getStringExtra("creative_cons_group_name")
+        groupName = intent.getStringExtra("creative_cons_group_name") ?: ""
         param.cpcIdeaId = creativeId
     }
 

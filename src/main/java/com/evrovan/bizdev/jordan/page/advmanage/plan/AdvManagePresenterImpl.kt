@@ -2,10 +2,12 @@ package com.evrovan.bizdev.jordan.page.advmanage.plan
 
 import android.content.Context
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanParamV2
+import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -29,7 +31,7 @@ class AdvManagePresenterImpl(
     var uiScope = CoroutineScope(Dispatchers.Main)
 
     override fun cpcPlanList(param: JordanParam<GetAllCpcPlanParamV2>) {
-        loadDataJob2 = uiScope.requestApiOnScope{
+        loadDataJob2 = uiScope.requestApiOnScope<JordanResponse<GetAllCpcPlanResV2>>{
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java).cpcPlanList(param)
             }

@@ -2,6 +2,7 @@ package com.evrovan.bizdev.jordan.page.message.detail
 
 import android.os.Handler
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiDSL
 import com.evrovan.bizdev.jordan.R
 import com.evrovan.bizdev.jordan.api.CommonApiManager
@@ -58,7 +59,7 @@ class BoardMsgDetailActivityKt: AbstractBaseWebJordanActivity() {
         param.body?.type = 1
         param.body?.id = msgId
 
-        requestApiDSL<GetMsgDetailRes> {
+        requestApiDSL<JordanResponse<GetMsgDetailRes>> {
             onRequest {
                 CommonApiManager.getProvider(JordanMsgApiManager::class.java).getMessageDetail(param)
             }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -48,7 +49,7 @@ class GroupDetailVM : ViewModel() {
         // postValue is safe from any thread; success, fail and error each post false, so every
         // completed request ends the loading state.
         loadingFlag.postValue(true)
-        viewModelScope.requestApiOnScope {
+        viewModelScope.requestApiOnScope<JordanResponse<GetGroupDetailRes>> {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)?.getCpcGroupDetail(param)
             }

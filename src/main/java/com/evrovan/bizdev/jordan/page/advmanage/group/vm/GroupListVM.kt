@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -45,7 +46,7 @@ class GroupListVM : ViewModel() {
      */
     fun getGroupList(param: JordanParam<GetGroupListParam>?) {
         loadingFlag.postValue(true)
-        viewModelScope.requestApiOnScope {
+        viewModelScope.requestApiOnScope<JordanResponse<GetGroupListRes>> {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)?.getCpcGroupList(param)
             }

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -54,7 +55,7 @@ class GroupUpdateVM : ViewModel() {
         // postValue delivers on the main thread later; if false is posted before that happens,
         // observers see only false.
         loadingFlag.postValue(true)
-        viewModelScope.requestApiOnScope<UpdateGroupRes> {
+        viewModelScope.requestApiOnScope<JordanResponse<UpdateGroupRes>> {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)
                     ?.updateCpcGroup(

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -54,7 +55,7 @@ class IdeaDetailVM : ViewModel() {
         // Delivery is deferred to the main thread, so a fast response can replace true with false
         // before any observer sees true.
         loadingFlag.postValue(true)
-        viewModelScope.requestApiOnScope<GetIdeaDetailRes> {
+        viewModelScope.requestApiOnScope<JordanResponse<GetIdeaDetailRes>> {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)
                     ?.getIdeaDetail(param)

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -49,7 +50,7 @@ class IdeaListVM : ViewModel() {
         // posts false again.
         loadingFlag.postValue(true)
         // The request runs in viewModelScope and is cancelled when this ViewModel is cleared.
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetIdeaListRes>>(viewModelScope) {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)?.getIdeaList(param)
             }

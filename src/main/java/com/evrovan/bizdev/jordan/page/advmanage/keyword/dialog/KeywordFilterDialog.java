@@ -208,6 +208,7 @@ public class KeywordFilterDialog extends AbstractBaseJordanDialog implements Vie
      * Converts status numbers back to view ids. For example, status 9 becomes filter_7.
      */
     private void buildSelectedSetFromParam(){
+        clearSelected();
         if(statusList.size()==0)
             return;
 

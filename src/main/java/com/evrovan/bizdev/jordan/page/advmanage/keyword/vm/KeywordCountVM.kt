@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -50,7 +51,7 @@ class KeywordCountVM : ViewModel() {
         // postValue defers to the main thread; if the request completes first, observers may see
         // only the final false.
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetKeywordCountRes>>(viewModelScope) {
             onRequest { CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)?.getKeywordCount(param) }
             onSuccess {
                 // Every branch clears the loading flag before posting its own value, so loading

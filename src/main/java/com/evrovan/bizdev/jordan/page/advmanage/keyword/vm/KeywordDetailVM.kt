@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -50,7 +51,7 @@ class KeywordDetailVM : ViewModel() {
         // postValue is dispatched later on the main thread; a quick response can overwrite this
         // true before delivery.
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetKeywordDetailRes>>(viewModelScope) {
             onRequest { CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)?.getCpcKeywordDetail(param) }
             onSuccess {
                 // Success, fail and error each reset loading first, so the flag ends false

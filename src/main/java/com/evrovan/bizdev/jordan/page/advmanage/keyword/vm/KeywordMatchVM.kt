@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -45,7 +46,7 @@ class KeywordMatchVM : ViewModel() {
         // Set before the request starts so observers show loading at once. Each of the three
         // outcome callbacks below clears it again.
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<UpdateMatchRes>>(viewModelScope) {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)?.updateKeywordMatch(
                         param

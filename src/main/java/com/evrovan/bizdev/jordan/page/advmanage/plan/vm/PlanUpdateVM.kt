@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
@@ -38,7 +39,7 @@ class PlanUpdateVM : ViewModel() {
     fun updatePlan(param: JordanParam<UpdateCpcPlanParam>) {
         loadingFlag.postValue(true)
 
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<UpdateCpcPlanRes>>(viewModelScope) {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java)
                     ?.updateCpcPlan(param)

@@ -263,7 +263,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
                 // Zero selected restores the default title; otherwise the title shows the selected
                 // count.
                 if (totalSelected == 0) {
-                    toolbarTitle.setText(R.string.title_adv_group);
+                    toolbarTitle.setText(R.string.tuiguang_plan);
                 } else {
                     String tmp = StringUtils.safeFormat(getString(
                             R.string.tuiguang_plan_format), totalSelected, getString(R.string.tuiguang_plan));

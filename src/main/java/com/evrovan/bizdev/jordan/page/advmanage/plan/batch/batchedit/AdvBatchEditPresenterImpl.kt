@@ -2,10 +2,12 @@ package com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit
 
 import android.content.Context
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiDSL
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanParamV2
+import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2
 import kotlinx.coroutines.Job
 
 class AdvBatchEditPresenterImpl(
@@ -20,7 +22,7 @@ class AdvBatchEditPresenterImpl(
     override fun cpcPlanList(param: JordanParam<GetAllCpcPlanParamV2>) {
         // Shown before the request starts; onSuccess and onFail hide it again.
         mView?.showLoading()
-        loadDataJob = requestApiDSL {
+        loadDataJob = requestApiDSL<JordanResponse<GetAllCpcPlanResV2>> {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java).cpcPlanList(param)
             }

@@ -1,0 +1,47 @@
+package com.evrovan.bizdev.jordan.page.advdenyword.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.evrovan.bizdev.jordan.page.advdenyword.DenyWordDataSource;
+import com.evrovan.bizdev.jordan.page.advdenyword.livedata.AddWordLiveData;
+import com.evrovan.bizdev.jordan.page.advdenyword.model.DenyWordItem;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddWordTaskTest {
+
+    @After
+    public void clear() {
+        DenyWordDataSource.getInstance().clearData();
+    }
+
+    private static DenyWordItem word(String text, int type) {
+        DenyWordItem item = new DenyWordItem();
+        item.word = text;
+        item.type = type;
+        return item;
+    }
+
+    @Test
+    public void traditionalWordIsStoredSimplifiedWithSpacesCollapsed() {
+        new AddWordTask(word("繁體  這個", DenyWordItem.TYPE_NEGATIVEWORD_NEW)).run();
+        assertNotNull(DenyWordDataSource.getInstance().find(word("繁体 这个", DenyWordItem.TYPE_NEGATIVEWORD_NEW)));
+        assertEquals("繁体 这个", AddWordLiveData.getInstance().getData().word);
+    }
+
+    @Test
+    public void wordAlreadyInExactListIsRefusedAsGlobalDuplicateForNegativeWord() {
+        DenyWordDataSource.getInstance().setData(null, Collections.singletonList("Ab"));
+        new AddWordTask(word("aB", DenyWordItem.TYPE_NEGATIVEWORD_NEW)).run();
+        assertEquals(AddWordTask.ERROR_DUPLICATE_GLOBAL, AddWordLiveData.getInstance().getErrorCode());
+        assertNull(DenyWordDataSource.getInstance().find(word("aB", DenyWordItem.TYPE_NEGATIVEWORD_NEW)));
+    }
+}

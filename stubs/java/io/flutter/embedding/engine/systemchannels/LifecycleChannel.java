@@ -1,0 +1,29 @@
+// Stand-in for the Flutter embedding's LifecycleChannel (io.flutter.embedding.engine.systemchannels):
+// tells the Dart side the app's lifecycle state on "flutter/lifecycle".
+package io.flutter.embedding.engine.systemchannels;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public class LifecycleChannel {
+    private final BinaryMessenger messenger;
+
+    public LifecycleChannel(BinaryMessenger messenger) {
+        this.messenger = messenger;
+    }
+
+    public void appIsResumed() {
+        messenger.send("flutter/lifecycle", "AppLifecycleState.resumed", null);
+    }
+
+    public void appIsInactive() {
+        messenger.send("flutter/lifecycle", "AppLifecycleState.inactive", null);
+    }
+
+    public void appIsPaused() {
+        messenger.send("flutter/lifecycle", "AppLifecycleState.paused", null);
+    }
+
+    public void appIsDetached() {
+        messenger.send("flutter/lifecycle", "AppLifecycleState.detached", null);
+    }
+}
