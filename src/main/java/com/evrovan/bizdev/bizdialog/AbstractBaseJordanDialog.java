@@ -1,6 +1,9 @@
 package com.evrovan.bizdev.bizdialog;
 
+import android.content.DialogInterface;
 import android.os.Handler;
+
+import androidx.annotation.NonNull;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,9 +17,10 @@ import androidx.fragment.app.FragmentManager;
 public abstract class AbstractBaseJordanDialog extends DialogFragment {
 
     private boolean dismissRequested = false;
+    private boolean showRequested = false;
 
     public void safeShow(FragmentManager fragmentManager, String tag) {
-        if (fragmentManager == null || isAdded() || fragmentManager.isStateSaved()) {
+        if (fragmentManager == null || showRequested || isAdded() || fragmentManager.isStateSaved()) {
             return;
         }
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
@@ -26,6 +30,7 @@ public abstract class AbstractBaseJordanDialog extends DialogFragment {
         dismissRequested = false;
         try {
             show(fragmentManager, tag);
+            showRequested = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,6 +48,7 @@ public abstract class AbstractBaseJordanDialog extends DialogFragment {
             public void run() {
                 if (dialog instanceof AbstractBaseJordanDialog) {
                     ((AbstractBaseJordanDialog) dialog).dismissRequested = true;
+                    ((AbstractBaseJordanDialog) dialog).showRequested = false;
                 }
                 try {
                     dialog.dismissAllowingStateLoss();
@@ -56,6 +62,12 @@ public abstract class AbstractBaseJordanDialog extends DialogFragment {
         } else {
             handler.postDelayed(dismiss, delayMs);
         }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        showRequested = false;
     }
 
     @Override

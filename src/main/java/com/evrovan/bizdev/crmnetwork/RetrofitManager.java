@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -48,6 +49,9 @@ public class RetrofitManager {
                     .baseUrl(url)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create());
+            if (biz) {
+                builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+            }
             retrofit = builder.build();
             retrofitMap.put(key, retrofit);
         }

@@ -5,14 +5,17 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 
 import androidx.work.Configuration;
 
 import com.evrovan.bizdev.datastatistic.DataStatisticSDK;
 import com.evrovan.bizdev.jordan.common.AppConfig;
+import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.utils.FileUtils;
 import com.evrovan.bizdev.jordan.utils.SharePreferenceUtils;
 import com.evrovan.bizmobile.bizpushsdk.BizPushManager;
+import com.tencent.qmethod.protection.api.PrivacyProtection;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -51,6 +54,10 @@ public class AppApplication extends Application implements Configuration.Provide
         registerActivityLifecycleCallbacks(new ActivityListCallbacks());
         initCrashHandler();
         SharePreferenceUtils.init(this);
+        BizRouter.init(this);
+        // Privacy monitor before anything reads device identifiers; Pandora keeps the consent given on the splash screen.
+        PrivacyProtection.init(this, null, (api, signature, isInvoke, extra, stack) ->
+                Log.i("PrivacyApiCall", api + " " + signature + " invoke=" + isInvoke));
         // Base URL picked on the debug screen (UrlListAdapter), applied from the next start.
         AppConfig.getInstance().setBaseUrl(SharePreferenceUtils.getString("bizdev.jordan.baseurl.debug"));
         DataStatisticSDK.init(this);

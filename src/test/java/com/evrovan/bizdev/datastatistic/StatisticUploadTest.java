@@ -38,6 +38,7 @@ public class StatisticUploadTest {
     @Before
     public void reset() {
         StandInServer.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evrovan.bizdev.jordan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Not a test (name does not match surefire's patterns): run by Launcher to show the launcher Activity. */
+/**
+ * Not a test (name does not match surefire's patterns): run by Launcher. Starts the manifest's
+ * launcher Activity, lets start-up run and prints every screen that opens (and its dialogs).
+ * -Dagree: tap "agree" in the consent dialog and follow on to the next screen.
+ * -Dscreenshot=file.png: PNG of the last screen shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchScreen {
@@ -31,29 +41,71 @@ public class LaunchScreen {
     @Test
     public void show() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Server: " + System.getProperty("jordan.server"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
         String cls = ri.activityInfo.name;
         System.out.println("Launcher activity: " + cls + " (application " + app.getClass().getName() + ")");
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
-        Activity a = Robolectric.buildActivity(c, main.setClassName(app, cls)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("Title: " + a.getTitle());
-        dump(a.getWindow().getDecorView(), 0);
+        Intent next = main.setClassName(app, cls);
+        Activity a = null;
+        for (int i = 0; i < 6 && next != null; i++) {
+            a = open(next);
+            if (Boolean.getBoolean("agree")) {
+                View ok = findInDialogs(a, "ok_btn");
+                if (ok != null) {
+                    System.out.println("-- tap " + ((TextView) ok).getText());
+                    ok.performClick();
+                    idle(1500);
+                }
+            }
+            next = shadowOf(app).getNextStartedActivity();
+        }
 
         String png = System.getProperty("screenshot");
-        if (png != null) {
+        if (png != null && a != null) {
             View root = a.getWindow().getDecorView();
             int w = root.getWidth(), h = root.getHeight();
-            System.out.println("decor size " + w + "x" + h);
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
             try (FileOutputStream out = new FileOutputStream(new File(png))) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("screenshot written to " + png);
+            System.out.println("screenshot written to " + png + " (" + w + "x" + h + ")");
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        idle(1500);
+        System.out.println();
+        System.out.println("== Screen " + c.getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
+        dump(a.getWindow().getDecorView(), 1);
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+                if (d != null && d.isShowing()) {
+                    System.out.println("== Dialog " + f.getClass().getSimpleName());
+                    dump(d.getWindow().getDecorView(), 1);
+                }
+            }
+        }
+        return a;
+    }
+
+    private static View findInDialogs(Activity a, String idName) {
+        if (!(a instanceof FragmentActivity)) return null;
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (d != null && d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void dump(View v, int depth) {

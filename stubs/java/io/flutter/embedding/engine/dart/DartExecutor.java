@@ -7,6 +7,7 @@ package io.flutter.embedding.engine.dart;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,12 +26,7 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, Object message, BinaryReply callback) {
-        List<Object> list = messagesToDart.get(channel);
-        if (list == null) {
-            list = new ArrayList<>();
-            messagesToDart.put(channel, list);
-        }
-        list.add(message);
+        getMessagesToDart(channel).add(message);
         if (callback != null) {
             callback.reply(null);
         }
@@ -57,8 +53,7 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     public List<Object> getMessagesToDart(String channel) {
-        List<Object> list = messagesToDart.get(channel);
-        return list != null ? list : new ArrayList<>();
+        return messagesToDart.computeIfAbsent(channel, c -> Collections.synchronizedList(new ArrayList<>()));
     }
 
     public static class DartEntrypoint {

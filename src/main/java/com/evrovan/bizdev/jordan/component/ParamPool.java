@@ -26,6 +26,7 @@ public class ParamPool {
     public static void refreshCommonParam() {
         synchronized (ParamPool.class) {
             UserInfoJordan curUser = UserManagerUtils.getCurrentUserJordan();
+            commonParam.header = new JordanParam.Header();
             JordanParamUtil.buildHeaderForUser(commonParam, curUser);
         }
     }

@@ -74,6 +74,26 @@ public class DialogUtils {
         alertDialog.show();
     }
 
+    public static void showAlertDialogWithTwoButton(Context context,
+                                                    String title,
+                                                    String message,
+                                                    Drawable icon,
+                                                    String positiveButtonName,
+                                                    String negativeButtonName,
+                                                    DialogInterface.OnClickListener positiveListener,
+                                                    DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setIcon(icon);
+        builder.setPositiveButton(positiveButtonName, positiveListener);
+        builder.setNegativeButton(negativeButtonName, negativeListener);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
+        alertDialog.show();
+    }
+
     @Deprecated
     public static void showUpdateDialog(final Context context, final String version, final View.OnClickListener listener, boolean canCancel) {
         final BGAUpdateDialog dialog = new BGAUpdateDialog(context);

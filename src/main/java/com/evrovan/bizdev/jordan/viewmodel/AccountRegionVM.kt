@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
@@ -43,7 +44,7 @@ class AccountRegionVM : ViewModel() {
         // postValue keeps only the latest pending value, so a very fast response may reach
         // observers as false alone.
         loadingFlag.postValue(true)
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetAccountRegionRes>>(viewModelScope) {
             onRequest {
                 // If no provider is registered, the request block yields null.
                 CommonApiManager.getProvider(UserApiManagerV2::class.java)

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
@@ -46,7 +47,7 @@ class BudgetNotifyVM : ViewModel() {
         // so the loading state ends after success, fail or error.
         loadingFlag.postValue(true)
         // viewModelScope cancels this request when the ViewModel is cleared.
-        requestApiOnScope(viewModelScope) {
+        requestApiOnScope<JordanResponse<GetBudgetOverRes>>(viewModelScope) {
             onRequest {
                 CommonApiManager.getProvider(UserApiManagerV2::class.java)
                     ?.getAccountBudgetOverNotify(param)
