@@ -1,14 +1,17 @@
 package com.evrovan.bizdev.datastatistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkInfo;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 
 import com.evrovan.bizdev.standin.StandInServer;
 import com.google.gson.JsonArray;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +43,6 @@ public class StatisticUploadTest {
     @Before
     public void reset() {
         StandInServer.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -82,17 +86,14 @@ public class StatisticUploadTest {
                 () -> DataStatisticSDK.getSingleton().getLogDatabase().logDao().getAll().size()).get();
     }
 
+    /** Runs the upload worker the application start scheduled, on a background thread as WorkManager does. */
     private static void runUpload() throws Exception {
-        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        OneTimeWorkRequest request = OneTimeWorkRequest.from(LogUploadWorker.class);
-        workManager.enqueue(request);
-        long end = System.currentTimeMillis() + 10000;
-        WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
-        while ((info == null || !info.getState().isFinished()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            info = workManager.getWorkInfoById(request.getId()).get();
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(LogUploadWorker.class.getName()).get().isEmpty());
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        ListenableWorker.Result result = Executors.newSingleThreadExecutor()
+                .submit(() -> new LogUploadWorker(app, params).doWork()).get();
+        assertEquals(ListenableWorker.Result.success(), result);
     }
 }

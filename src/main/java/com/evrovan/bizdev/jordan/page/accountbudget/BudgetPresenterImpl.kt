@@ -2,11 +2,13 @@ package com.evrovan.bizdev.jordan.page.accountbudget
 
 import android.content.Context
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiDSL
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
 import com.evrovan.bizdev.jordan.common.mvp.BaseDataView
 import com.evrovan.bizdev.jordan.model.jordan.UpdateAccountParam
+import com.evrovan.bizdev.jordan.model.jordan.UpdateAccountRes
 import kotlinx.coroutines.Job
 
 /**
@@ -25,7 +27,7 @@ class BudgetPresenterImpl(ctx: Context?, view: AccountBudgetContract.View?) : Ac
     override fun updateAccountInfo(param: JordanParam<UpdateAccountParam>?) {
         mView?.showLoading()
         // The job is kept so onDestroy can cancel a request still in flight.
-        loadDataJob = requestApiDSL {
+        loadDataJob = requestApiDSL<JordanResponse<UpdateAccountRes>> {
             onRequest {
                 CommonApiManager.getProvider(UserApiManagerV2::class.java)?.updateAccountInfo(param)
             }

@@ -125,7 +125,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         mReceiver = new ShowVersionDialogReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(VERSION_ACTION);
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
     }
 
     private void initDialog() {
