@@ -37,11 +37,6 @@ public class FlutterEngine {
             plugins.put(plugin.getClass(), plugin);
             plugin.onAttachedToEngine(pluginBinding);
         }
-
-        @Override
-        public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.get(pluginClass);
-        }
     };
 
     public FlutterEngine(Context context) {

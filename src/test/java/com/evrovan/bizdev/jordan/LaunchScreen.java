@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test (name does not match surefire's patterns): run by Launcher. Starts the manifest's
  * launcher Activity, lets start-up run and prints every screen that opens (and its dialogs).
- * -Dagree: tap "agree" in the consent dialog and follow on to the next screen.
+ * -Dtap=id1,id2: on each screen tap the first of these views that is shown (dialogs first) and follow on;
+ * -Dagree is short for -Dtap=ok_btn,btn_jump (accept the consent, skip the intro: ends on the login screen).
  * -Dscreenshot=file.png: PNG of the last screen shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +48,18 @@ public class LaunchScreen {
         String cls = ri.activityInfo.name;
         System.out.println("Launcher activity: " + cls + " (application " + app.getClass().getName() + ")");
         Intent next = main.setClassName(app, cls);
+        String taps = System.getProperty("tap", Boolean.getBoolean("agree") ? "ok_btn,btn_jump" : "");
         Activity a = null;
         for (int i = 0; i < 6 && next != null; i++) {
             a = open(next);
-            if (Boolean.getBoolean("agree")) {
-                View ok = findInDialogs(a, "ok_btn");
-                if (ok != null) {
-                    System.out.println("-- tap " + ((TextView) ok).getText());
-                    ok.performClick();
+            for (String id : taps.split(",")) {
+                View v = id.isEmpty() ? null : findInDialogs(a, id);
+                if (v == null && !id.isEmpty()) v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+                if (v != null && v.isShown()) {
+                    System.out.println("-- tap #" + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+                    v.performClick();
                     idle(1500);
+                    break;
                 }
             }
             next = shadowOf(app).getNextStartedActivity();

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import com.evrovan.bizdev.bizdialog.crmdialog.SimpleDialogV1;
 import com.evrovan.bizdev.jordan.R;
@@ -42,7 +42,12 @@ public class AboutActivity  extends BaseActivity {
         initViews();
         initDialog();
         // The update check started here answers by broadcast; this screen shows the dialog.
-        ContextCompat.registerReceiver(this, versionReceiver, new IntentFilter("sogou.jordan.action.VERSIONUPDATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter filter = new IntentFilter("sogou.jordan.action.VERSIONUPDATE");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(versionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(versionReceiver, filter);
+        }
     }
 
     @Override
