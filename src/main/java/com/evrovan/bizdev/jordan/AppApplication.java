@@ -16,6 +16,7 @@ import com.evrovan.bizdev.jordan.utils.FileUtils;
 import com.evrovan.bizdev.jordan.utils.SharePreferenceUtils;
 import com.evrovan.bizmobile.bizpushsdk.BizPushManager;
 import com.tencent.qmethod.protection.api.PrivacyProtection;
+import com.tencent.trouter.TRouter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -62,6 +63,8 @@ public class AppApplication extends Application implements Configuration.Provide
         AppConfig.getInstance().setBaseUrl(SharePreferenceUtils.getString("bizdev.jordan.baseurl.debug"));
         DataStatisticSDK.init(this);
         BizPushManager.getInstance().initConfigOnly(this, PUSH_APP_KEY, PUSH_APP_SECRET);
+        // Flutter pages: engines and router
+        TRouter.init(this);
     }
 
     /** WorkManager (LogUploadWorker of DataStatisticSDK) is set up on first use with this configuration. */

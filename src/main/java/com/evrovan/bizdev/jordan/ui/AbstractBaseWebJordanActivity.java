@@ -6,7 +6,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evrovan.bizdev.jordan.R;
@@ -16,7 +15,7 @@ import com.evrovan.bizdev.jordan.R;
  * initToolbar, sets up the WebView (JavaScript on) and calls loadPage; onHTMLLoadFinished runs
  * when a page has loaded. Subclasses set the title on R.id.toolbar_title after super.initToolbar().
  */
-public abstract class AbstractBaseWebJordanActivity extends AppCompatActivity {
+public abstract class AbstractBaseWebJordanActivity extends BaseActivity {
 
     private WebView webView;
 

@@ -1,0 +1,74 @@
+package com.evrovan.bizdev.jordan.page.about;
+
+import static com.evrovan.bizdev.jordan.page.home.HomeScreens.pass;
+import static com.evrovan.bizdev.jordan.page.home.HomeScreens.text;
+import static com.evrovan.bizdev.jordan.page.home.HomeScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.DialogFragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.component.update.UpdateService;
+import com.evrovan.bizdev.jordan.page.home.HomeScreens;
+import com.evrovan.bizdev.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        StandInServer.reset();
+        HomeScreens.loginDemoUser();
+    }
+
+    @Test
+    public void updateCheckShowsTheNoteDownloadsWithProgressAndInstalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("1.5.3", text(about.getWindow().getDecorView(), R.id.version_number_text));
+
+        about.findViewById(R.id.frame_version_update).performClick();
+        pass(400);
+        Intent check = shadowOf(about).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
+
+        waitFor(() -> about.getSupportFragmentManager().findFragmentByTag("update_dialog") != null);
+        DialogFragment dialog = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("update_dialog");
+        waitFor(() -> dialog.getView() != null);
+        assertTrue(text(dialog.getView(), R.id.tv_content).contains("修复已知问题"));
+
+        dialog.getView().findViewById(R.id.btn_update).performClick();
+        Intent install = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (install == null && System.currentTimeMillis() < end) {
+            pass(20);
+            install = shadowOf(about).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.evrovan.bizdev.jordan.fileProvider", install.getData().getAuthority());
+        assertEquals(100, ((ProgressBar) dialog.getView().findViewById(R.id.progress_bar)).getProgress());
+        assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/download/app.apk")));
+    }
+}

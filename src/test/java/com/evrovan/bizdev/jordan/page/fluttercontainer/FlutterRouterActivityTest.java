@@ -1,0 +1,84 @@
+package com.evrovan.bizdev.jordan.page.fluttercontainer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovan.bizdev.jordan.model.jordan.GetAccountRes;
+import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.page.home.AccountInfoData;
+import com.evrovan.bizdev.jordan.page.login.LoginActivityV2;
+import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
+import com.tencent.trouter.TRouter;
+
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterRouterActivityTest {
+    private FlutterRouterActivity activity;
+
+    /** A Flutter page in its router container, opened the way the app's router opens one. */
+    private DartExecutor openPage(String url) {
+        Intent intent = new TRouter.IntentBuilder(RuntimeEnvironment.getApplication())
+                .targetActivity(FlutterRouterActivity.class)
+                .url(url)
+                .withNewEngine(true)
+                .buildIntent();
+        activity = Robolectric.buildActivity(FlutterRouterActivity.class, intent).setup().get();
+        FlutterView view = (FlutterView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, ((TextView) view.getChildAt(1)).getText().toString());
+        return view.getAttachedFlutterEngine().getDartExecutor();
+    }
+
+    /** What the Dart page sends on a channel, and the reply it gets. */
+    private static Object fromDart(DartExecutor dart, String channel, Object message) {
+        List<Object> replies = new ArrayList<>();
+        dart.handleMessageFromDart(channel, message, replies::add);
+        return replies.isEmpty() ? "no reply" : replies.get(0);
+    }
+
+    @Test
+    public void flutterPageReadsTheUserAndLogsOut() {
+        UserInfoJordan user = new UserInfoJordan();
+        user.userName = "flutter_user";
+        user.password = "secret";
+        user.userKey = "key";
+        user.userType = 0;
+        UserManagerUtils.loginUserJordan(user);
+        GetAccountRes.AccountInfoType account = new GetAccountRes.AccountInfoType();
+        account.accountLevel = 3;
+        AccountInfoData.getInstace().setData(account);
+        DartExecutor dart = openPage("/feedback");
+
+        Map<?, ?> userInfo = (Map<?, ?>) ((Map<?, ?>) fromDart(dart, "dev.flutter.pigeon.InteractApi.getUserInfo", null)).get("result");
+        assertEquals("flutter_user", userInfo.get("username"));
+        assertEquals("secret", userInfo.get("passwordRaw"));
+        assertEquals(3L, userInfo.get("level"));
+
+        Map<?, ?> reply = (Map<?, ?>) fromDart(dart, "dev.flutter.pigeon.InteractApi.logout",
+                new ArrayList<>(Collections.singletonList("token expired")));
+        assertTrue(reply.containsKey("result"));
+        assertNull(UserManagerUtils.getCurrentUserJordan());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivityV2.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+}
