@@ -4,30 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.ViewGroup;
 
-import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
-import com.evrovan.bizdev.jordan.utils.NotifyUtils;
-import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
+import com.evrovan.bizdev.jordan.LoggedIn;
+import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.page.main.MainActivity;
+import com.evrovan.bizdev.jordan.ui.BaseActivity;
 import com.evrovan.bizdev.standin.StandInServer;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.suke.widget.SwitchButton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushBindingTest {
@@ -47,16 +45,7 @@ public class PushBindingTest {
         app.getApplicationInfo().processName = app.getPackageName();
     }
 
-    private static void login() {
-        UserInfoJordan user = new UserInfoJordan();
-        user.userName = "demo_user";
-        user.password = "demo123";
-        user.userType = 2000;
-        UserManagerUtils.loginUserJordan(user);
-        NotifyUtils.bindPushForCurrentUser();
-    }
-
-    private static JsonObject binding(String account) {
+    static JsonObject binding(String account) {
         for (JsonElement e : StandInServer.state().getAsJsonArray("pushBindings")) {
             JsonObject b = e.getAsJsonObject();
             if (b.has("account") && account.equals(b.get("account").getAsString())) {
@@ -66,47 +55,39 @@ public class PushBindingTest {
         return null;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static MainActivity loggedInMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup().get();
+        LoggedIn.waitUntil(() -> binding(LoggedIn.CUSTOMER) != null && binding(LoggedIn.CUSTOMER).has("xiaomiRegId"), 10000);
+        return main;
     }
 
     @Test
-    public void loginBindsTheDeviceWithItsVendorTokenAndLogoutUnbindsIt() throws Exception {
-        login();
-        await(() -> binding("demo_user") != null && binding("demo_user").has("xiaomiRegId"));
-        JsonObject bound = binding("demo_user");
+    public void loginBindsTheDeviceWithItsVendorTokenAndLogoutUnbindsIt() {
+        MainActivity main = loggedInMain();
+        JsonObject bound = binding(LoggedIn.CUSTOMER);
         assertNotNull(bound);
         assertEquals("device-uuid-1", bound.get("deviceId").getAsString());
         assertEquals(PushSP.getChannelId(), bound.get("xiaomiRegId").getAsString());
         assertEquals("YOUR_APP_KEY", bound.get("appKey").getAsString());
 
-        BizPushManager.getInstance().unbindDevice(UserManagerUtils.getCurrentUserJordan().userName);
-        await(() -> binding("demo_user") == null);
-        assertNull(binding("demo_user"));
+        BaseActivity.commonLogoutJordan(main);
+        LoggedIn.waitUntil(() -> binding(LoggedIn.CUSTOMER) == null, 10000);
+        assertNull(binding(LoggedIn.CUSTOMER));
         assertEquals("", PushSP.getAccount());
     }
 
     @Test
-    public void notifySwitchIsReadAndWrittenOnTheServer() throws Exception {
-        login();
-        await(() -> binding("demo_user") != null);
-        final List<Integer> answers = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> answers.add(msg.what));
+    public void accountTabSwitchShowsAndChangesTheServerFlag() {
+        MainActivity main = loggedInMain();
+        ((ViewGroup) main.findViewById(R.id.navbar_container)).getChildAt(2).performClick();
+        LoggedIn.waitUntil(() -> main.findViewById(R.id.btn_notify_switch) != null
+                && main.findViewById(R.id.btn_notify_switch).isEnabled(), 10000);
+        SwitchButton notifySwitch = main.findViewById(R.id.btn_notify_switch);
+        assertTrue(notifySwitch.isChecked());
 
-        BizPushManager.getInstance().queryNotifyStatus(handler);
-        await(() -> answers.size() == 1);
-        BizPushManager.getInstance().updateNotifyStatus(false, handler);
-        await(() -> answers.size() == 2);
-        BizPushManager.getInstance().queryNotifyStatus(handler);
-        await(() -> answers.size() == 3);
-
-        assertEquals(PushConstant.MSG_QUERY_NOTIFY_ON, (int) answers.get(0));
-        assertEquals(PushConstant.MSG_UPDATE_NOTIFY_SUCCESS, (int) answers.get(1));
-        assertEquals(PushConstant.MSG_QUERY_NOTIFY_OFF, (int) answers.get(2));
-        assertFalse(binding("demo_user").get("needNotify").getAsBoolean());
+        notifySwitch.toggle();
+        LoggedIn.waitUntil(() -> !binding(LoggedIn.CUSTOMER).get("needNotify").getAsBoolean() && notifySwitch.isEnabled(), 10000);
+        assertFalse(binding(LoggedIn.CUSTOMER).get("needNotify").getAsBoolean());
+        assertFalse(notifySwitch.isChecked());
     }
 }

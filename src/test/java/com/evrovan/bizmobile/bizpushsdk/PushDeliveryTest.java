@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.model.jordan.PushMsgEntity;
-import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.main.MainActivity;
+import com.evrovan.bizdev.jordan.page.message.detail.HitMsgDetailActivityKt;
+import com.evrovan.bizdev.jordan.page.message.detail.MsgDetailParam;
 import com.evrovan.bizdev.jordan.utils.DesUtil;
-import com.evrovan.bizdev.jordan.utils.NotifyUtils;
-import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
 import com.evrovan.bizdev.standin.StandInServer;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;
 import com.google.gson.Gson;
@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,11 +51,7 @@ public class PushDeliveryTest {
         StandInServer.reset();
         app = RuntimeEnvironment.getApplication();
         PushSP.setValue(PushConstant.KEY_BACKUP_UUID, "device-uuid-2");
-        UserInfoJordan user = new UserInfoJordan();
-        user.userName = "demo_user";
-        user.userType = 2000;
-        UserManagerUtils.loginUserJordan(user);
-        NotifyUtils.bindPushForCurrentUser();
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -112,6 +109,9 @@ public class PushDeliveryTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("key_jump_intent", false));
         assertEquals("jump_type_msg_detail", opened.getStringExtra("key_jump_type"));
-        assertEquals(77, new Gson().fromJson(opened.getStringExtra("key_jump_entity"), PushMsgEntity.class).msgId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(HitMsgDetailActivityKt.class.getName(), detail.getComponent().getClassName());
+        assertEquals(77L, detail.getLongExtra(MsgDetailParam.PARAM_MSG_ID, -1));
     }
 }

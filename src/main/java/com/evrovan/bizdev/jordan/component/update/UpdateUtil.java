@@ -188,6 +188,11 @@ public class UpdateUtil {
             return;
         }
         AppCompatActivity activity = (AppCompatActivity) context;
+        // A screen under the one that asked (e.g. MainActivity under About) hears the broadcast too
+        // but can no longer show a dialog.
+        if (activity.getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         int versionCode = data.getExtras().getInt("versionCode");
         boolean isClick = data.getExtras().getBoolean("isClick");
         int forceUpdate = data.getExtras().getInt("forceUpdate");

@@ -23,10 +23,10 @@ class UrlConfigActivityKt : AppCompatActivity() {
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug_config_url)
-        findViewById<TextView>(R.id.current_url)?.run {
+        findViewById<TextView>(R.id.current_url).run {
             text = AppConfig.getInstance().baseUrl
         }
-        findViewById<RecyclerView>(R.id.url_list)?.run {
+        findViewById<RecyclerView>(R.id.url_list).run {
             layoutManager = LinearLayoutManager(this@UrlConfigActivityKt)
             // Keep the activity's own reference so getData() can fill the list
             this@UrlConfigActivityKt.adapter = UrlListAdapter(this@UrlConfigActivityKt)

@@ -33,6 +33,7 @@ import com.evrovan.bizdev.jordan.ui.widget.navbar.YingXiaoNavbar;
 import com.evrovan.bizdev.jordan.utils.DialogUtilsV2;
 import com.evrovan.bizdev.jordan.utils.JordanBroadcast;
 import com.evrovan.bizdev.jordan.utils.JordanParamUtil;
+import com.evrovan.bizdev.jordan.utils.NotifyUtils;
 import com.evrovan.bizdev.jordan.viewmodel.ComplianceViewModel;
 
 import java.util.ArrayList;
@@ -91,6 +92,7 @@ public class MainActivity extends BaseActivity {
         UpdateUtil.runUpdateService(this, false);
 
         if (savedInstanceState == null) {
+            NotifyUtils.bindPushForCurrentUser();
             loadComplianceList();
             handleJumpIntent(getIntent());
         }

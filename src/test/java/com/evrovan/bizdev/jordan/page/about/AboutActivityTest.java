@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.component.update.UpdateService;
 import com.evrovan.bizdev.jordan.page.home.HomeScreens;
+import com.evrovan.bizdev.jordan.page.main.MainActivity;
 import com.evrovan.bizdev.standin.StandInServer;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -44,7 +48,15 @@ public class AboutActivityTest {
     public void updateCheckShowsTheNoteDownloadsWithProgressAndInstalls() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // About is opened from the account tab; the main screen below is stopped and also hears the answer.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup bar = main.get().findViewById(R.id.navbar_container);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        waitFor(() -> main.get().findViewById(R.id.frame_about_app) != null);
+        main.get().findViewById(R.id.frame_about_app).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().saveInstanceState(new Bundle()).stop();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
         assertEquals("1.5.3", text(about.getWindow().getDecorView(), R.id.version_number_text));
 
         about.findViewById(R.id.frame_version_update).performClick();
@@ -70,5 +82,6 @@ public class AboutActivityTest {
         assertEquals("com.evrovan.bizdev.jordan.fileProvider", install.getData().getAuthority());
         assertEquals(100, ((ProgressBar) dialog.getView().findViewById(R.id.progress_bar)).getProgress());
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/download/app.apk")));
+        assertEquals(null, main.get().getSupportFragmentManager().findFragmentByTag("update_dialog"));
     }
 }

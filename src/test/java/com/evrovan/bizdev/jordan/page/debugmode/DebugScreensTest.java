@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evrovan.bizdev.jordan.AppApplication;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.common.AppConfig;
+import com.evrovan.bizdev.jordan.page.login.LoginActivityV2;
 import com.evrovan.bizdev.standin.StandInServer;
 
 import org.junit.Before;
@@ -59,5 +61,24 @@ public class DebugScreensTest {
         assertEquals(picked, AppConfig.getInstance().getBaseUrl());
         UrlConfigActivityKt again = Robolectric.buildActivity(UrlConfigActivityKt.class).setup().get();
         assertEquals(picked, text(again.getWindow().getDecorView(), R.id.current_url));
+    }
+
+    @Test
+    public void debugAccountPickedOnTheLoginScreenFillsTheForm() {
+        LoginActivityV2 login = Robolectric.buildActivity(LoginActivityV2.class).setup().get();
+        login.findViewById(R.id.debug_account_btn).performClick();
+        pass(100);
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("debug_account_list");
+        RecyclerView list = dialog.getDialog().findViewById(R.id.user_list);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return list.getChildCount() == 2;
+        });
+        assertEquals("demo_agent", text(list.getChildAt(1), R.id.tv_content));
+        list.getChildAt(1).performClick();
+
+        assertEquals("demo_agent", text(login.getWindow().getDecorView(), R.id.editText_account));
+        assertEquals("agent123", text(login.getWindow().getDecorView(), R.id.editText_password));
     }
 }

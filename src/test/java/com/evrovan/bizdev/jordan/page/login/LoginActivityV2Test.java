@@ -50,7 +50,7 @@ public class LoginActivityV2Test {
         LoginActivityV2 login = (LoginActivityV2) LoggedIn.loginThroughCaptcha(LoggedIn.CUSTOMER, "wrong-password", 2000);
         LoggedIn.waitUntil(() -> ShadowToast.getLatestToast() != null && login.findViewById(com.evrovan.bizdev.jordan.R.id.login_btn).isEnabled(), 5000);
 
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
         assertNull(UserManagerUtils.getCurrentUserJordan());
