@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.work.Configuration;
 
+import com.evrovan.bizdev.crmnetwork.NetworkSPUtils;
 import com.evrovan.bizdev.datastatistic.DataStatisticSDK;
 import com.evrovan.bizdev.jordan.common.AppConfig;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
@@ -55,6 +56,7 @@ public class AppApplication extends Application implements Configuration.Provide
         registerActivityLifecycleCallbacks(new ActivityListCallbacks());
         initCrashHandler();
         SharePreferenceUtils.init(this);
+        NetworkSPUtils.init(this);
         BizRouter.init(this);
         // Privacy monitor before anything reads device identifiers; Pandora keeps the consent given on the splash screen.
         PrivacyProtection.init(this, null, (api, signature, isInvoke, extra, stack) ->

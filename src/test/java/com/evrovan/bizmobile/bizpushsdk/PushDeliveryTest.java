@@ -34,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushDeliveryTest {
 
@@ -54,14 +52,6 @@ public class PushDeliveryTest {
         Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** What the push server hands to the vendor: the 3DES-encoded {uuid, createTime, msg}. */
     private void deliver(String uuid, PushMsgEntity entity) throws Exception {
         JsonObject payload = new JsonObject();
@@ -75,10 +65,10 @@ public class PushDeliveryTest {
     }
 
     /** Waits until the push client has sent everything queued before now. */
-    private static void drainPushClient() throws InterruptedException {
+    private static void drainPushClient() {
         final boolean[] answered = {false};
         BizPushManager.getInstance().queryNotifyStatus(new Handler(Looper.getMainLooper(), msg -> answered[0] = true));
-        await(() -> answered[0]);
+        LoggedIn.waitUntil(() -> answered[0], 10000);
     }
 
     @Test

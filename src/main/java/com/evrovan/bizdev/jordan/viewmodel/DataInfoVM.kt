@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
+import com.evrovan.bizdev.crmnetwork.JordanResponse
 import com.evrovan.bizdev.crmnetwork.requestApiOnScope
 import com.evrovan.bizdev.jordan.api.CommonApiManager
 import com.evrovan.bizdev.jordan.api.userapi.UserApiManagerV2
@@ -50,7 +51,7 @@ class DataInfoVM : ViewModel() {
         loadingFlag.postValue(true)
 
         // The request runs in viewModelScope, so it is cancelled when this ViewModel is cleared.
-        viewModelScope.requestApiOnScope {
+        viewModelScope.requestApiOnScope<JordanResponse<GetDataInfoRes>> {
             onRequest {
                 val userApiManager = CommonApiManager.getProvider(UserApiManagerV2::class.java)
                 userApiManager?.getDataInfo(param)
