@@ -12,6 +12,7 @@ import androidx.work.Configuration;
 import com.evrovan.bizdev.crmnetwork.NetworkSPUtils;
 import com.evrovan.bizdev.datastatistic.DataStatisticSDK;
 import com.evrovan.bizdev.jordan.common.AppConfig;
+import com.evrovan.bizdev.jordan.navigator.FlutterNativeRouter;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.utils.FileUtils;
 import com.evrovan.bizdev.jordan.utils.SharePreferenceUtils;
@@ -67,6 +68,7 @@ public class AppApplication extends Application implements Configuration.Provide
         BizPushManager.getInstance().initConfigOnly(this, PUSH_APP_KEY, PUSH_APP_SECRET);
         // Flutter pages: engines and router
         TRouter.init(this);
+        TRouter.setPageNativeRouter(FlutterNativeRouter.INSTANCE);
     }
 
     /** WorkManager (LogUploadWorker of DataStatisticSDK) is set up on first use with this configuration. */

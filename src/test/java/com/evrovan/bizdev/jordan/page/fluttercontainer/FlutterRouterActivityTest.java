@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountRes;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordDetailActivity;
 import com.evrovan.bizdev.jordan.page.home.AccountInfoData;
 import com.evrovan.bizdev.jordan.page.login.LoginActivityV2;
 import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
@@ -18,20 +19,25 @@ import com.tencent.trouter.TRouter;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterRouterActivityTest {
+    private static final String ROUTER_CHANNEL = "com.tencent.trouter/router_channel";
+
     private FlutterRouterActivity activity;
 
     /** A Flutter page in its router container, opened the way the app's router opens one. */
@@ -52,6 +58,48 @@ public class FlutterRouterActivityTest {
         List<Object> replies = new ArrayList<>();
         dart.handleMessageFromDart(channel, message, replies::add);
         return replies.isEmpty() ? "no reply" : replies.get(0);
+    }
+
+    private static MethodCall openContainer(String url, Map<String, Object> urlParams, boolean forResult) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", url);
+        args.put("urlParams", urlParams);
+        args.put("forResult", forResult);
+        return new MethodCall("openContainer", args);
+    }
+
+    @Test
+    public void keywordRouteOpensTheKeywordDetailScreen() {
+        DartExecutor dart = openPage("/keywords");
+        List<Object> replies = new ArrayList<>();
+        dart.handleMessageFromDart(ROUTER_CHANNEL,
+                openContainer("/keyworddetail", Collections.singletonMap("cpcId", 123), true), replies::add);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(KeywordDetailActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(123L, started.intent.getLongExtra("keyword_id", 0));
+        assertEquals(22, started.requestCode);
+        assertTrue(replies.isEmpty());
+
+        // the keyword screen closes with a result: the Dart page gets it
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
+        Map<?, ?> result = (Map<?, ?>) ((List<?>) replies.get(0)).get(0);
+        assertEquals(22, result.get("_requestCode__"));
+        assertEquals(android.app.Activity.RESULT_OK, result.get("_resultCode__"));
+    }
+
+    @Test
+    public void otherRoutesOpenAFlutterPageOnANewEngine() {
+        DartExecutor dart = openPage("/keywords");
+        assertEquals(Collections.singletonList(null),
+                fromDart(dart, ROUTER_CHANNEL, openContainer("/report", Collections.singletonMap("day", "1"), false)));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FlutterRouterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("withNewEngine", false));
+        FlutterRouterActivity page = Robolectric.buildActivity(FlutterRouterActivity.class, next).setup().get();
+        assertEquals("/report", page.getUrl());
+        assertEquals("1", page.getParams().get("day"));
     }
 
     @Test

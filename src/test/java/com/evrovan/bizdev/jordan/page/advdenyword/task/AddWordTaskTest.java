@@ -3,6 +3,9 @@ package com.evrovan.bizdev.jordan.page.advdenyword.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.evrovan.bizdev.jordan.page.advdenyword.DenyWordDataSource;
 import com.evrovan.bizdev.jordan.page.advdenyword.livedata.AddWordLiveData;
@@ -18,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddWordTaskTest {
 
+    /** The result is posted to the main looper: deliver it, so the process-wide live data is not left with a pending post. */
     @After
     public void clear() {
+        shadowOf(Looper.getMainLooper()).idle();
         DenyWordDataSource.getInstance().clearData();
     }
 

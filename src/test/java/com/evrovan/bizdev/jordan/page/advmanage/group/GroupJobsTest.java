@@ -1,0 +1,137 @@
+package com.evrovan.bizdev.jordan.page.advmanage.group;
+
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.api.CommonApiManager;
+import com.evrovan.bizdev.jordan.api.planapi.CpcPlanApiManagerV2;
+import com.evrovan.bizdev.jordan.model.jordan.GetGroupDetailParam;
+import com.evrovan.bizdev.jordan.model.jordan.GetGroupDetailRes;
+import com.evrovan.bizdev.jordan.utils.JordanParamUtil;
+import com.evrovan.bizdev.standin.StandInServer;
+import com.suke.widget.SwitchButton;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Ad groups of a plan: the list, pause from a row, search by name, batch pause; each change read back from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.reset();
+        signIn();
+    }
+
+    /** The groups as the app's manager reads them back from the server. */
+    static List<GetGroupDetailRes.GroupItem> serverGroups(Long... ids) {
+        try {
+            GetGroupDetailParam p = new GetGroupDetailParam();
+            p.groupIds = Arrays.asList(ids);
+            return CommonApiManager.getProvider(CpcPlanApiManagerV2.class)
+                    .getCpcGroupDetail(JordanParamUtil.buildParamFromPool(p)).data.groupList;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recycler_list);
+    }
+
+    static int rows(Activity a) {
+        RecyclerView list = list(a);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Plan 20001's groups as the plan detail opens them. */
+    static Activity planGroups() {
+        Intent intent = new Intent().putExtra("group_cons_plan_id", 20001L).putExtra("group_cons_plan_name", "推广计划01");
+        Activity a = Robolectric.buildActivity(GroupListActivity2.class, intent).setup().get();
+        waitUntil("the plan's two groups and the footer", () -> rows(a) == 3);
+        return a;
+    }
+
+    @Test
+    public void planGroupPausedFromItsRow() {
+        Activity a = planGroups();
+        assertEquals("推广计划01-组1", ((TextView) row(list(a), 0).findViewById(R.id.tv_group_name)).getText().toString());
+
+        ((SwitchButton) row(list(a), 0).findViewById(R.id.btn_switch)).toggle(false);
+
+        waitUntil("the group paused on the server", () -> serverGroups(30001L).get(0).isPause == 1);
+        waitUntil("the row showing the server's state", () -> "暂停".equals(
+                ((TextView) row(list(a), 0).findViewById(R.id.tv_group_status)).getText().toString()));
+        assertEquals(0, (int) serverGroups(30002L).get(0).isPause);
+    }
+
+    @Test
+    public void groupFoundByName() {
+        Activity a = Robolectric.buildActivity(GroupSearchActivity.class, new Intent()).setup().get();
+        EditText box = a.findViewById(R.id.search_box);
+        box.setText("推广计划03-组2");
+        box.requestFocus();
+        shadowOf(a).setCurrentFocus(box);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        waitUntil("one group and the footer", () -> rows(a) == 2);
+        assertEquals("推广计划03-组2", ((TextView) row(list(a), 0).findViewById(R.id.tv_group_name)).getText().toString());
+    }
+
+    @Test
+    public void allGroupsOfThePlanPausedInOneBatch() {
+        Intent intent = new Intent().putExtra("group_cons_plan_id", 20001L).putExtra("group_cons_status", -1);
+        Activity batch = Robolectric.buildActivity(GroupBatchActivity.class, intent).setup().get();
+        waitUntil("the plan's groups", () -> rows(batch) == 2);
+
+        batch.findViewById(R.id.btn_select_all).performClick();
+        ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(batch).getNextStartedActivityForResult();
+        assertEquals(50, started.requestCode);
+
+        Activity status = Robolectric.buildActivity(GroStatusEditActivity.class, started.intent).setup().get();
+        assertEquals(batch.getString(R.string.batch_edit_selected_group, 2),
+                ((TextView) status.findViewById(R.id.selected_count_text)).getText().toString());
+        status.findViewById(R.id.plan_pause_button).performClick();
+        status.findViewById(R.id.batch_ok_button).performClick();
+        waitUntil("the status screen done", status::isFinishing);
+        assertEquals(51, shadowOf(status).getResultCode());
+
+        for (GetGroupDetailRes.GroupItem g : serverGroups(30001L, 30002L)) {
+            assertEquals(1, (int) g.isPause);
+        }
+        assertEquals(0, (int) serverGroups(30003L).get(0).isPause);
+
+        shadowOf(batch).receiveResult(started.intent, 51, null);
+        assertTrue(batch.isFinishing());
+        assertEquals(51, shadowOf(batch).getResultCode());
+    }
+}

@@ -1,0 +1,72 @@
+package com.evrovan.bizdev.jordan.page.advmanage.plan.batch;
+
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.planNamed;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.rows;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.status.BatchStatusActivity;
+import com.evrovan.bizdev.standin.StandInServer;
+import com.suke.widget.SwitchButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchStatusTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        StandInServer.reset();
+    }
+
+    @Test
+    public void twoPlansSelectedInBatchEditArePausedTogether() {
+        Fragment page = AdvScreens.planPageOfAdvTab();
+        rows(page.getView(), R.id.recycler_list, 1);
+        page.getView().findViewById(R.id.linear_filter_c).performClick();
+        AdvBatchEditActivity batch = AdvScreens.next(page.requireActivity(), AdvBatchEditActivity.class);
+        RecyclerView list = rows(batch.getWindow().getDecorView(), R.id.recycler_list, 10);
+
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() && picked.size() < 2; i++) {
+            if (((SwitchButton) list.getChildAt(i).findViewById(R.id.plan_status_button)).isChecked()) {
+                list.getChildAt(i).performClick();
+                picked.add(((TextView) list.getChildAt(i).findViewById(R.id.plan_name)).getText().toString());
+            }
+        }
+        ((ViewGroup) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
+        BatchStatusActivity status = AdvScreens.next(batch, BatchStatusActivity.class);
+        assertEquals(status.getString(R.string.batch_edit_selected, 2),
+                ((TextView) status.findViewById(R.id.selected_count_text)).getText().toString());
+
+        status.findViewById(R.id.plan_pause_button).performClick();
+        status.findViewById(R.id.top_navi_ok).performClick();
+        waitUntil(status::isFinishing, 5000);
+        assertEquals(1001, shadowOf(status).getResultCode());
+        for (String name : picked) {
+            assertEquals(1, planNamed(name).get("isPause").getAsInt());
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.evrovan.bizdev.jordan.page.advmanage.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.ui.widget.datachart.DataChartView;
+import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Drives the ad-management screens in tests: waits for the stand-in server, finds rows and views. */
+public final class ScreenDriver {
+
+    private ScreenDriver() {
+    }
+
+    /** Signs in the seed's customer demo_user, as the login screen leaves it. */
+    public static void signIn() {
+        UserInfoJordan user = new UserInfoJordan();
+        user.userName = "demo_user";
+        user.password = "demo123";
+        user.userKey = "k7f3a9";
+        user.userType = 2000;
+        UserManagerUtils.loginUserJordan(user);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; network replies land on it. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets pending work of the main looper run, with the clock moved on by the given time. */
+    public static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Every view of the given class under root, depth first. */
+    public static <T> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(root, type, out);
+        return out;
+    }
+
+    private static <T> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The bound row view at an adapter position (lays the list out first). */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            fail("no row at " + position);
+        }
+        return holder.itemView;
+    }
+
+    /** Calls the chart page's bridge as datachart.html does once it has loaded. */
+    public static void chartLoaded(Activity activity) {
+        List<DataChartView> charts = find(activity.getWindow().getDecorView(), DataChartView.class);
+        if (charts.isEmpty()) {
+            fail("no chart on " + activity);
+        }
+        try {
+            Object bridge = shadowOf((WebView) charts.get(0)).getJavascriptInterface("pageObserver");
+            Method m = bridge.getClass().getMethod("loadFinish");
+            m.setAccessible(true);
+            m.invoke(bridge);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
