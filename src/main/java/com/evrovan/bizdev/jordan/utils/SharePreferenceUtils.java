@@ -20,10 +20,8 @@ public class SharePreferenceUtils {
     private static String deviceId;
 
     public static void init(Context context) {
-        if (sharedPref == null) {
-            appContext = context.getApplicationContext();
-            sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
-        }
+        appContext = context.getApplicationContext();
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
     public static void setValue(String key, String value) {

@@ -23,9 +23,7 @@ public class PushSP {
     private static SharedPreferences sharedPref;
 
     public static void newInstance(Context context) {
-        if (sharedPref == null) {
-            sharedPref = context.getApplicationContext().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
-        }
+        sharedPref = context.getApplicationContext().getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setValue(String key, String value) {

@@ -5,9 +5,7 @@ import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,15 +45,9 @@ public class AdvDenyWordActivityTest {
         list = rows(page.getWindow().getDecorView(), R.id.recycler_list, 3);
     }
 
-    /**
-     * The word lists and the task results are process-wide: let a last task (300 ms) post its result and deliver
-     * it, then clear the lists as the page does when destroyed, which these tests do not reach.
-     */
     @After
-    public void leaveThePage() throws InterruptedException {
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
-        DenyWordDataSource.getInstance().clearData();
+    public void close() {
+        AdvScreens.close();
     }
 
     private View typeInAddDialog(String word) {

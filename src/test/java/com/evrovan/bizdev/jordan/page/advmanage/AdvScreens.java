@@ -28,6 +28,8 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,12 +38,44 @@ import org.robolectric.android.controller.ActivityController;
 /** Test helper for the ad-management screens: start them, lay out lists, read the stand-in server back. */
 public final class AdvScreens {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private AdvScreens() {
+    }
+
+    private static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends a test as leaving the app would: answers still on their way are delivered, then every screen the test
+     * opened is destroyed (their receivers and observers go; the next test starts clean).
+     */
+    public static void close() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the screen itself
+            }
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** demo_user logged in, main screen up and switched to the ad-management tab; returns the plan page. */
     public static Fragment planPageOfAdvTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup().get();
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class, LoggedIn.customer())).setup().get();
         YingXiaoNavbar navbar = main.findViewById(R.id.main_navbar);
         navbar.findIconByName(main.getString(R.string.main_tab_adv)).performClick();
         Fragment[] page = new Fragment[1];
@@ -54,7 +88,7 @@ public final class AdvScreens {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return track(Robolectric.buildActivity(cls, intent)).setup().get();
     }
 
     /** The next screen the given one opened, started. */
@@ -71,13 +105,13 @@ public final class AdvScreens {
 
     /** demo_user logged in (home shown, account info loaded) and the plan's detail opened as the list opens it (row kept under a stamp), data shown. */
     public static ActivityController<AdvPlanDetailActivity> openDetail(long planId, String planName) {
-        Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup();
+        track(Robolectric.buildActivity(MainActivity.class, LoggedIn.customer())).setup();
         waitUntil(() -> AccountInfoData.getInstace().getData() != null, 5000);
         GetAllCpcPlanResV2.CpcPlanItem row = new GetAllCpcPlanResV2.CpcPlanItem();
         row.cpcPlanId = planId;
         PlanEditData.getInstance().putDetailData("stamp-" + planId, row);
         Intent intent = new Intent().putExtra("plan_edit_mode", 10).putExtra("plan_data_stamp", "stamp-" + planId);
-        ActivityController<AdvPlanDetailActivity> controller = Robolectric.buildActivity(AdvPlanDetailActivity.class, intent).setup();
+        ActivityController<AdvPlanDetailActivity> controller = track(Robolectric.buildActivity(AdvPlanDetailActivity.class, intent)).setup();
         AdvPlanDetailActivity detail = controller.get();
         chartPageLoaded(detail.findViewById(R.id.data_board));
         TextView name = detail.findViewById(R.id.plan_name);

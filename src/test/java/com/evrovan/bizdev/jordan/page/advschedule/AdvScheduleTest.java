@@ -18,6 +18,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.plan.single.plandetail.AdvPlanDe
 import com.evrovan.bizdev.jordan.ui.widget.schedule.ScheduleBoard;
 import com.evrovan.bizdev.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class AdvScheduleTest {
     @Before
     public void reset() {
         StandInServer.reset();
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test

@@ -178,7 +178,8 @@ public class HomeFragmentTest {
             }
         }
 
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.account_name).equals("甲商贸有限公司"));
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.account_name).equals("甲商贸有限公司")
+                && com.evrovan.bizdev.jordan.utils.UserManagerUtils.getCurrentUserJordan() != null);
         assertEquals("shop_a", com.evrovan.bizdev.jordan.utils.UserManagerUtils.getCurrentUserJordan().userName);
         assertEquals("3200.0", text(main.getWindow().getDecorView(), R.id.account_balance));
     }

@@ -10,6 +10,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.single.plandetail.AdvPlanDetailActivity;
 import com.evrovan.bizdev.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,11 @@ public class PlanRegionActivityTest {
     @Before
     public void reset() {
         StandInServer.reset();
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test

@@ -305,7 +305,7 @@ public class GroupBatchActivity extends BaseActivity implements BaseDataView {
                     toolbarTitle.setText(R.string.title_adv_group);
                 } else {
                     String title = StringUtils.safeFormat(getString(R.string.title_adv_group_format),
-                            selectCount, getString(R.string.title_adv_group));
+                            selectCount, getString(R.string.title_adv_keyword));
                     toolbarTitle.setText(title);
                 }
             }

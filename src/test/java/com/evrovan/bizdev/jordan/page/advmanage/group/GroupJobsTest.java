@@ -107,6 +107,18 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void batchTitleCountsSelectedGroups() {
+        Intent intent = new Intent().putExtra("group_cons_plan_id", 20001L);
+        Activity batch = Robolectric.buildActivity(GroupBatchActivity.class, intent).setup().get();
+        waitUntil("the plan's groups", () -> rows(batch) == 2);
+
+        row(list(batch), 1).performClick();
+
+        assertEquals(batch.getString(R.string.title_adv_group_format, 1),
+                ((TextView) batch.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
     public void allGroupsOfThePlanPausedInOneBatch() {
         Intent intent = new Intent().putExtra("group_cons_plan_id", 20001L).putExtra("group_cons_status", -1);
         Activity batch = Robolectric.buildActivity(GroupBatchActivity.class, intent).setup().get();

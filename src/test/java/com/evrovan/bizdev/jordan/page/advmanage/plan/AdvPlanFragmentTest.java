@@ -17,6 +17,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
 import com.evrovan.bizdev.standin.StandInServer;
 import com.suke.widget.SwitchButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class AdvPlanFragmentTest {
     @Before
     public void reset() {
         StandInServer.reset();
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test

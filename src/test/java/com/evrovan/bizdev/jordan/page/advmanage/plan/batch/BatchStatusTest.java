@@ -22,6 +22,7 @@ import com.suke.widget.SwitchButton;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class BatchStatusTest {
     @Before
     public void reset() {
         StandInServer.reset();
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
 import com.evrovan.bizdev.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class AdvSearchActivityTest {
     @Before
     public void reset() {
         StandInServer.reset();
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test

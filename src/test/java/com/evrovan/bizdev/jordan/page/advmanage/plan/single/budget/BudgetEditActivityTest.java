@@ -15,6 +15,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
 import com.evrovan.bizdev.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class BudgetEditActivityTest {
         PlanEditData.getInstance().putDetailData("budget-test", item);
         Intent intent = new Intent().putExtra("plan_data_stamp", "budget-test").putExtra("remain_count", remainCount);
         return AdvScreens.start(BudgetEditActivity.class, intent);
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test

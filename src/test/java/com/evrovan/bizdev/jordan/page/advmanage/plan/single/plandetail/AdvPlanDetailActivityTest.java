@@ -15,6 +15,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.plan.single.budget.BudgetEditAct
 import com.evrovan.bizdev.jordan.page.advmanage.plan.single.ratio.RatioEditActivity;
 import com.evrovan.bizdev.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class AdvPlanDetailActivityTest {
         StandInServer.reset();
         controller = AdvScreens.openDetail(PLAN, "推广计划02");
         detail = controller.get();
+    }
+
+    @After
+    public void close() {
+        AdvScreens.close();
     }
 
     @Test
