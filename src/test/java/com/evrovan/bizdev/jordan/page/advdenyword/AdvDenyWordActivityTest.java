@@ -39,7 +39,7 @@ public class AdvDenyWordActivityTest {
     @Before
     public void openThePlanNegativeWords() {
         StandInServer.reset();
-        AdvPlanDetailActivity detail = AdvScreens.openDetail(20001, "推广计划01").get();
+        AdvPlanDetailActivity detail = AdvScreens.openDetail(20001, "推广计划01", true).get();
         detail.findViewById(R.id.plan_deny_word_linear).performClick();
         page = AdvScreens.next(detail, AdvDenyWordActivity.class);
         list = rows(page.getWindow().getDecorView(), R.id.recycler_list, 3);

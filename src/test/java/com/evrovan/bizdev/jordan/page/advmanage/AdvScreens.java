@@ -103,10 +103,19 @@ public final class AdvScreens {
         return next[0];
     }
 
-    /** demo_user logged in (home shown, account info loaded) and the plan's detail opened as the list opens it (row kept under a stamp), data shown. */
+    /** demo_user logged in and the plan's detail opened as the list opens it (row kept under a stamp), data shown. */
     public static ActivityController<AdvPlanDetailActivity> openDetail(long planId, String planName) {
-        track(Robolectric.buildActivity(MainActivity.class, LoggedIn.customer())).setup();
-        waitUntil(() -> AccountInfoData.getInstace().getData() != null, 5000);
+        return openDetail(planId, planName, false);
+    }
+
+    /** withHome: the main screen is opened first (home loads the account info some screens read). */
+    public static ActivityController<AdvPlanDetailActivity> openDetail(long planId, String planName, boolean withHome) {
+        if (withHome) {
+            track(Robolectric.buildActivity(MainActivity.class, LoggedIn.customer())).setup();
+            waitUntil(() -> AccountInfoData.getInstace().getData() != null, 5000);
+        } else {
+            LoggedIn.customer();
+        }
         GetAllCpcPlanResV2.CpcPlanItem row = new GetAllCpcPlanResV2.CpcPlanItem();
         row.cpcPlanId = planId;
         PlanEditData.getInstance().putDetailData("stamp-" + planId, row);

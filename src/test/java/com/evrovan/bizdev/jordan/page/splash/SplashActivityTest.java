@@ -61,7 +61,7 @@ public class SplashActivityTest {
         DialogFragment consent = dialog(splash, "pricacy_dialog");
         assertNotNull(consent);
         TextView text = consent.getDialog().findViewById(R.id.privacy_text);
-        assertTrue(text.getText().toString().contains("《搜狗营销隐私协议》"));
+        assertTrue(text.getText().toString().contains("《儿童隐私保护指引》"));
 
         consent.getDialog().findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
