@@ -159,6 +159,8 @@ public class HomeFragmentTest {
         HomeScreens.loginDemoUser();
         MainActivity main = openHome();
         assertEquals("示例科技有限公司", text(main.getWindow().getDecorView(), R.id.account_name));
+        // The switch's CHANGE_ACCOUNT refresh is dropped while the first load runs.
+        waitUntilLoaded(main);
 
         main.findViewById(R.id.account_name).performClick();
         Fragment home = findHome(main);

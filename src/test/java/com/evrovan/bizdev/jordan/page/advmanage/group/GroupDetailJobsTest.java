@@ -77,6 +77,8 @@ public class GroupDetailJobsTest {
         ((SwitchButton) detail.findViewById(R.id.btn_status)).toggle(false);
         waitUntil("the group paused and shown", () -> text(detail, R.id.tv_status).equals(detail.getString(R.string.pause_1)));
         assertEquals(1, (int) serverGroups(30001L).get(0).isPause);
+        // Back is ignored while the detail still loads (its switch is disabled then).
+        waitUntil("the detail settled", () -> detail.findViewById(R.id.btn_status).isEnabled());
 
         detail.onBackPressed();
         assertEquals(51, shadowOf(detail).getResultCode());
