@@ -747,40 +747,29 @@ public final class StandInServer {
         return r;
     }
 
-    private static JsonObject planOf(JsonObject acc, long id) {
-        for (JsonObject p : plansOf(acc)) {
-            if (id(p) == id) {
-                return p;
+    private static JsonObject byId(List<JsonObject> items, long id, String missing) {
+        for (JsonObject item : items) {
+            if (id(item) == id) {
+                return item;
             }
         }
-        throw new Fail(2, "推广计划不存在");
+        throw new Fail(2, missing);
+    }
+
+    private static JsonObject planOf(JsonObject acc, long id) {
+        return byId(plansOf(acc), id, "推广计划不存在");
     }
 
     private static JsonObject groupOf(JsonObject acc, long id) {
-        for (JsonObject g : groupsOf(acc)) {
-            if (id(g) == id) {
-                return g;
-            }
-        }
-        throw new Fail(2, "推广组不存在");
+        return byId(groupsOf(acc), id, "推广组不存在");
     }
 
     private static JsonObject keywordOf(JsonObject acc, long id) {
-        for (JsonObject k : keywordsOf(acc)) {
-            if (id(k) == id) {
-                return k;
-            }
-        }
-        throw new Fail(2, "关键词不存在");
+        return byId(keywordsOf(acc), id, "关键词不存在");
     }
 
     private static JsonObject ideaOf(JsonObject acc, long id) {
-        for (JsonObject i : ideasOf(acc)) {
-            if (id(i) == id) {
-                return i;
-            }
-        }
-        throw new Fail(2, "创意不存在");
+        return byId(ideasOf(acc), id, "创意不存在");
     }
 
     private static JsonObject groupOfKeyword(JsonObject kw) {

@@ -16,6 +16,7 @@ import com.evrovan.bizdev.jordan.page.login.RxSwipeCaptcha;
 import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -110,6 +111,23 @@ public final class LoggedIn {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Like waitUntil, and the main looper's clock goes on with real time, so delayed posts run too.
+     */
+    public static void waitWithClock(String what, BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -176,21 +176,7 @@ public final class AdvScreens {
 
     /** Runs the main looper (its clock too, for delayed posts) until cond holds; answers come from worker threads. */
     public static void waitUntil(BooleanSupplier cond, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        LoggedIn.waitWithClock("the condition", cond, timeoutMs);
     }
 
     /** A plan as the stand-in server now holds it. */

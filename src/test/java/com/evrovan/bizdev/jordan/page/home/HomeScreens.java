@@ -1,12 +1,12 @@
 package com.evrovan.bizdev.jordan.page.home;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
 
@@ -36,21 +36,7 @@ public final class HomeScreens {
 
     /** Runs the main looper, its clock going with real time, until the condition holds (network calls answer on worker threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in time");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        LoggedIn.waitWithClock("the condition", condition, 10000);
     }
 
     /** Lets delayed main-thread work (postDelayed) run. */

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.ui.widget.datachart.DataChartView;
 import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
@@ -39,19 +40,7 @@ public final class ScreenDriver {
 
     /** Runs the main looper (and its clock) until the condition holds; network replies land on it. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
+        LoggedIn.waitWithClock(what, condition, 15000);
     }
 
     /** Lets pending work of the main looper run, with the clock moved on by the given time. */
