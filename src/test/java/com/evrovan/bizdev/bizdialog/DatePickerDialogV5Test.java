@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The custom-range date dialog: the last selectable day is today plus the delta day. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +34,13 @@ public class DatePickerDialogV5Test {
         return pick(y, m, d, 0);
     }
 
-    /** dragItems > 0 drags the day wheel up by that many rows before OK. */
+    private DatePickerDialogV5 dialog;
+
+    /** dragItems > 0 drags the day wheel up by that many rows before OK; < 0 leaves the dialog open. */
     private List<String> pick(String y, String m, String d, int dragItems) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> picked = new ArrayList<>();
-        DatePickerDialogV5 dialog = new DatePickerDialogV5(activity);
+        dialog = new DatePickerDialogV5(activity);
         dialog.setTitle(R.string.start_time);
         dialog.setDialogMode(1);
         dialog.setInitDate(y, m, d);
@@ -60,6 +65,7 @@ public class DatePickerDialogV5Test {
             dayWheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y1, 0));
             dayWheel.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y1, 0));
         }
+        if (dragItems < 0) return null;
         dialog.findViewById(R.id.date_picker_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -83,5 +89,24 @@ public class DatePickerDialogV5Test {
     public void anEarlierDayIsKeptAsGivenAndTheWheelMovesIt() {
         assertEquals(Arrays.asList("2019", "03", "7"), pick("2019", "03", "07"));
         assertEquals(Arrays.asList("2019", "03", "9"), pick("2019", "03", "07", 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWheelsDrawTheirDates() {
+        pick("2019", "03", "07", -1);
+        ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.date_picker_container)).getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            View wheel = picker.getChildAt(i);
+            Bitmap bmp = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+            wheel.draw(new Canvas(bmp));
+            int textPixels = 0;
+            for (int x = 0; x < bmp.getWidth(); x++) {
+                for (int y = 0; y < bmp.getHeight(); y++) {
+                    if ((bmp.getPixel(x, y) & 0xFFFFFF) == 0x222222) textPixels++;
+                }
+            }
+            assertTrue("wheel " + i + " draws no text", textPixels > 20);
+        }
     }
 }

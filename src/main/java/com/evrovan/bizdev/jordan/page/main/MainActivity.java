@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity {
             detail.putExtra(MsgDetailParam.PARAM_MSG_TITLE, msg.msgTitle);
             detail.putExtra(MsgDetailParam.PARAM_MSG_CONTENT, msg.msgContent);
             detail.putExtra(MsgDetailParam.PARAM_MSG_DATE, msg.msgDate);
+            detail.putExtra(MsgDetailParam.PARAM_MSG_TYPE, "0");
         }
         startActivity(detail);
     }

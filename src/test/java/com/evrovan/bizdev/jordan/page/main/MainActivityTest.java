@@ -96,6 +96,7 @@ public class MainActivityTest {
         assertEquals(HitMsgDetailActivityKt.class.getName(), detail.getComponent().getClassName());
         assertEquals(60002L, detail.getLongExtra("msg_id", -1));
         assertEquals("Budget", detail.getStringExtra("msg_title"));
+        assertEquals("0", detail.getStringExtra("msg_type"));
     }
 
     @Test

@@ -47,18 +47,19 @@ public class AddWordTask implements Runnable {
             List<DenyWordItem> addingExactWords = new ArrayList<>();
             // The duplicate check runs against deep copies, not the data source's own lists.
             DenyWordDataSource.getInstance().deepCopy(negativeWords, exactNegativeWords, addingNegativeWords, addingExactWords);
-            findDuplicateWord(negativeWords, exactNegativeWords, addingNegativeWords, addingExactWords);
 
             // Normalizes with JianFan.f2j, then collapses every whitespace run to one space, e.g.
             // "a \t b" -> "a b".
             String target2 = JianFan.f2j(target.word).replaceAll("\\s+", " ");
 
+            // The normalized word is written into the item itself before the duplicate check, so
+            // the check, the data source and the live data all see the same word.
+            target.word = target2;
+            findDuplicateWord(negativeWords, exactNegativeWords, addingNegativeWords, addingExactWords);
+
             long end = System.currentTimeMillis();
             Log.d("AddWordTask", "Add deny word verify task running time: " + (end - start) + " ms");
 
-            // The normalized word is written into the item itself, so the data source and the live
-            // data hold the same object.
-            target.word = target2;
             //add to datasource
             DenyWordDataSource.getInstance().addWord(target);
             AddWordLiveData.getInstance().updateData(target);

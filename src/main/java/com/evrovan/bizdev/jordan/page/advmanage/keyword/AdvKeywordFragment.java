@@ -824,8 +824,8 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
     }
 
     /**
-     * Only the first returned item is used. It is copied into a list item carrying just cpcId,
-     * isPause and status.
+     * Only the first returned item is used. Its shared fields, bid and match included, are copied
+     * into a list item.
      */
     private void updateDetailInList(GetKeywordDetailRes res) {
         if (res == null || res.cpcList == null) return;
@@ -833,9 +833,7 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
 
         GetKeywordDetailRes.KeywordItem detail = res.cpcList.get(0);
         GetKeywordListRes.KeywordItem listItem = new GetKeywordListRes.KeywordItem();
-        listItem.cpcId = detail.cpcId;
-        listItem.isPause = detail.isPause;
-        listItem.status = detail.status;
+        listItem.copyFromDetailItem(detail);
 
         keywordListAdapter.updateItem(listItem);
     }

@@ -49,4 +49,11 @@ public class AddWordTaskTest {
         assertEquals(AddWordTask.ERROR_DUPLICATE_GLOBAL, AddWordLiveData.getInstance().getErrorCode());
         assertNull(DenyWordDataSource.getInstance().find(word("aB", DenyWordItem.TYPE_NEGATIVEWORD_NEW)));
     }
+
+    @Test
+    public void traditionalFormOfAListedWordIsRefusedAsDuplicate() {
+        DenyWordDataSource.getInstance().setData(Collections.singletonList("免费"), null);
+        new AddWordTask(word("免費", DenyWordItem.TYPE_NEGATIVEWORD_NEW)).run();
+        assertEquals(AddWordTask.ERROR_DUPLICATE_NEGATIVE_WORD, AddWordLiveData.getInstance().getErrorCode());
+    }
 }

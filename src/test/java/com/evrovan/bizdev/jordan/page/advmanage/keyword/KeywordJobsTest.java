@@ -89,6 +89,9 @@ public class KeywordJobsTest {
         waitUntil("the keyword paused on the server", () -> serverKeyword(40001).isPause == 1);
         waitUntil("the row showing the server's state", () -> !((SwitchButton) row(list(a), position)
                 .findViewById(R.id.btn_status)).isChecked());
+        View paused = row(list(a), position);
+        assertEquals(serverKeyword(40001).cpcPrice, ((TextView) paused.findViewById(R.id.tv_item_price)).getText().toString());
+        assertEquals(serverKeyword(40001).cpcMatch, ((TextView) paused.findViewById(R.id.tv_match)).getText().toString());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class BatchStatusTest {
                 picked.add(((TextView) list.getChildAt(i).findViewById(R.id.plan_name)).getText().toString());
             }
         }
+        assertEquals("Plans selected: 2", ((TextView) batch.findViewById(R.id.toolbar_title)).getText().toString());
         ((ViewGroup) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
         BatchStatusActivity status = AdvScreens.next(batch, BatchStatusActivity.class);
         assertEquals(status.getString(R.string.batch_edit_selected, 2),
