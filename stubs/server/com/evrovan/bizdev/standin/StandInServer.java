@@ -10,7 +10,8 @@
  * Failure codes in the Jordan envelope: 1 not logged in (bad token), 6 wrong user name or password,
  * 8 no right to the account, 12 adjust count used up, 30 captcha stale, 2 bad parameter.
  * Captcha: getOffset returns raw = Base64(AES/ECB/PKCS5(json{timestamp,offset}, key "YOUR_OFFSET_KEY_"));
- * checkOffset reads target = Base64(json{timestamp,offset}) and answers flag 1 when the offset matches.
+ * checkOffset reads target = Base64(json{timestamp,offset}) and answers flag 1 when the offset matches; a raw stays
+ * checkable after a miss (flag 0) until it passes or expires.
  */
 package com.evrovan.bizdev.standin;
 
@@ -436,8 +437,9 @@ public final class StandInServer {
 
     private static JsonElement checkOffset(JsonObject b) {
         String raw = str(b, "raw");
-        long[] d = issued.remove(raw);
+        long[] d = issued.get(raw);
         if (d == null || System.currentTimeMillis() - d[0] > CAPTCHA_TTL_MS) {
+            issued.remove(raw);
             throw new Fail(30, "验证已过期，请重试");
         }
         int flag = 0;
@@ -445,6 +447,7 @@ public final class StandInServer {
             JsonObject target = JsonParser.parseString(new String(Base64.getDecoder().decode(str(b, "target")), StandardCharsets.UTF_8)).getAsJsonObject();
             if (lng(target, "offset") == d[1] && lng(target, "timestamp") - d[0] <= CAPTCHA_TTL_MS) {
                 flag = 1;
+                issued.remove(raw);
                 passed.put(raw, str(b, "target"));
             }
         } catch (RuntimeException e) {
@@ -497,7 +500,7 @@ public final class StandInServer {
             }
         }
         JsonArray vos = new JsonArray();
-        for (JsonObject a : page(hit, b)) {
+        for (JsonObject a : page(hit, b, 1)) {
             JsonObject vo = new JsonObject();
             vo.addProperty("accountId", id(a));
             vo.addProperty("username", str(a, "accountName"));
@@ -702,10 +705,16 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ plans
 
-    static final Map<Integer, String> PLAN_STATUS = map(0, "预算不足", 1, "正常", 2, "维护中", 3, "暂停", 4, "审核中");
+    /** Plan status codes as AdvFilterDialog sends them, with the labels of PlanCons. */
+    static final Map<Integer, String> PLAN_STATUS = map(0, "正常", 1, "暂停", 2, "账户预算撞线", 3, "计划预算撞线", 4, "不在投放时间");
     static final Map<Integer, String> GROUP_STATUS = map(0, "正常", 1, "暂停", 2, "审核中");
     static final Map<Integer, String> KEYWORD_STATUS = map(7, "正常", 3, "暂停", 4, "审核中", 5, "审核未通过", 8, "搜索量过低", 9, "不宜推广", 10, "待激活");
-    static final Map<Integer, String> MATCH = map(0, "精确匹配", 1, "广泛匹配", 2, "短语-精确包含", 4, "短语-同义包含", 5, "短语-核心包含");
+    /** Match codes as KeyMatchActivity sends them (labels keyword_match_N). */
+    static final Map<Integer, String> MATCH = map(0, "精确匹配", 1, "广泛匹配", 2, "短语匹配", 4, "短语-精确包含", 5, "短语-同义包含");
+    /** The `order` each list's sort dialog sends for cost, clicks, average price (each high to low, then low to high). */
+    static final int[] PLAN_ORDERS = {1, 2, 3, 4, 5, 6};
+    static final int[] KEYWORD_ORDERS = {5, 4, 3, 2, 9, 8};
+    static final int[] IDEA_ORDERS = {5, 4, 3, 2, 1, 0};
 
     private static List<JsonObject> plansOf(JsonObject acc) {
         return where("plans", p -> lng(p, "accountid") == id(acc));
@@ -780,17 +789,14 @@ public final class StandInServer {
         return where("plans", p -> id(p) == lng(g, "planId")).get(0);
     }
 
-    /** {click, cost} summed over keywords */
-    private static double[] stats(List<JsonObject> kws) {
-        double[] s = new double[2];
+    /** click, cost and acp summed over keywords */
+    private static void putStats(JsonObject o, List<JsonObject> kws) {
+        double click = 0;
+        double cost = 0;
         for (JsonObject k : kws) {
-            s[0] += dbl(k, "click");
-            s[1] += dbl(k, "cost");
+            click += dbl(k, "click");
+            cost += dbl(k, "cost");
         }
-        return s;
-    }
-
-    private static void putStats(JsonObject o, double click, double cost) {
         o.addProperty("click", String.valueOf((long) click));
         o.addProperty("cost", String.format(Locale.ROOT, "%.2f", cost));
         o.addProperty("acp", String.format(Locale.ROOT, "%.2f", click == 0 ? 0 : cost / click));
@@ -815,8 +821,7 @@ public final class StandInServer {
         o.addProperty("showRegion", showRegion(str(p, "region"), str(p, "city")));
         o.addProperty("schedule", str(p, "schedule"));
         List<JsonObject> kws = planKeywords(p);
-        double[] s = stats(kws);
-        putStats(o, s[0], s[1]);
+        putStats(o, kws);
         List<JsonObject> groups = groupsOfPlan(id(p));
         long ideas = 0;
         for (JsonObject g : groups) {
@@ -827,7 +832,7 @@ public final class StandInServer {
         o.addProperty("cpcIdeaNumber", ideas);
         o.addProperty("negativeWordNum", p.getAsJsonArray("negativeWords").size());
         o.addProperty("exactNegativeNum", p.getAsJsonArray("exactNegativeWords").size());
-        o.addProperty("mobilePriceRate", String.format(Locale.ROOT, "%.1f", dbl(p, "mobilePriceRate")));
+        o.addProperty("mobilePriceRate", String.format(Locale.ROOT, "%.2f", dbl(p, "mobilePriceRate")));
         double budget = dbl(p, "budget");
         o.addProperty("budget", budget < 0 ? "不限额" : String.format(Locale.ROOT, "%.2f", budget));
         o.addProperty("isUseAccountRegion", lng(p, "isUseAccountRegion"));
@@ -853,10 +858,10 @@ public final class StandInServer {
         for (JsonObject p : filterPlans(acc, b)) {
             items.add(planItem(p));
         }
-        sortByStats(items, (int) lng(b, "order"), "cpcPlanId");
+        sort(items, PLAN_ORDERS, (int) lng(b, "order"), "cpcPlanId");
         JsonObject res = new JsonObject();
         res.addProperty("total", items.size());
-        res.add("cpcPlanTypes", toArray(page(items, b)));
+        res.add("cpcPlanTypes", toArray(page(items, b, 1)));
         return res;
     }
 
@@ -872,7 +877,8 @@ public final class StandInServer {
 
     private static JsonElement updatePlan(JsonObject acc, JsonObject b) {
         List<JsonObject> targets = new ArrayList<>();
-        if (b.has("cpcPlanIds") && !b.get("cpcPlanIds").isJsonNull()) {
+        // null or empty (a select-all region update sends it empty): every plan the filter (status, name) holds
+        if (!ids(b, "cpcPlanIds").isEmpty()) {
             for (long id : ids(b, "cpcPlanIds")) {
                 targets.add(planOf(acc, id));
             }
@@ -888,7 +894,7 @@ public final class StandInServer {
             if (has(b, "isPause")) {
                 boolean pause = lng(b, "isPause") == 1;
                 p.addProperty("isPause", pause ? 1 : 0);
-                p.addProperty("state", pause ? 3 : 1);
+                p.addProperty("state", pause ? 1 : 0);
             }
             if (has(b, "budget")) {
                 p.addProperty("budget", dbl(b, "budget"));
@@ -904,7 +910,7 @@ public final class StandInServer {
                     p.addProperty("city", str(acc, "city"));
                 }
             }
-            if (has(b, "region")) {
+            if (has(b, "region") && lng(b, "isUseAccountRegion") != 1) {
                 setRegion(p, str(b, "region"), str(b, "city"));
             }
             if (has(b, "schedule")) {
@@ -931,8 +937,7 @@ public final class StandInServer {
         o.addProperty("status", GROUP_STATUS.get((int) lng(g, "state")));
         o.addProperty("isPause", lng(g, "isPause"));
         List<JsonObject> kws = keywordsOfGroup(id(g));
-        double[] s = stats(kws);
-        putStats(o, s[0], s[1]);
+        putStats(o, kws);
         if (detail) {
             o.addProperty("negativeWordNum", g.getAsJsonArray("negativeWords").size());
             o.addProperty("exactNegativeNum", g.getAsJsonArray("exactNegativeWords").size());
@@ -961,10 +966,10 @@ public final class StandInServer {
         for (JsonObject g : filterGroups(acc, b)) {
             items.add(groupItem(g, false));
         }
-        sortByStats(items, (int) lng(b, "order"), "groupId");
+        sort(items, PLAN_ORDERS, (int) lng(b, "order"), "groupId");
         JsonObject res = new JsonObject();
         res.addProperty("total", items.size());
-        res.add("groupList", toArray(page(items, b)));
+        res.add("groupList", toArray(page(items, b, 1)));
         return res;
     }
 
@@ -1010,7 +1015,7 @@ public final class StandInServer {
         o.addProperty("cpcPrice", String.format(Locale.ROOT, "%.2f", dbl(k, "cpcPrice")));
         o.addProperty("status", KEYWORD_STATUS.get((int) lng(k, "state")));
         o.addProperty("isPause", lng(k, "isPause"));
-        putStats(o, dbl(k, "click"), dbl(k, "cost"));
+        putStats(o, Collections.singletonList(k));
         o.addProperty("cpcMatch", MATCH.get((int) lng(k, "cpcMatchType")));
         if (detail) {
             JsonObject g = groupOfKeyword(k);
@@ -1051,14 +1056,11 @@ public final class StandInServer {
             for (JsonObject k : filterKeywords(acc, b)) {
                 items.add(keywordItem(k, false));
             }
-            int order = (int) lng(b, "order");
-            // 2/3 cost, 4/5 clicks, 8/9 price (ascending/descending); 21 and others keep id order
-            String key = order == 2 || order == 3 ? "cost" : order == 4 || order == 5 ? "click" : order == 8 || order == 9 ? "cpcPrice" : null;
-            sort(items, key, order == 3 || order == 5 || order == 9, "cpcId");
+            sort(items, KEYWORD_ORDERS, (int) lng(b, "order"), "cpcId");
         }
         JsonObject res = new JsonObject();
         res.addProperty("total", items.size());
-        res.add("cpcList", toArray(detail ? items : page(items, b)));
+        res.add("cpcList", toArray(detail ? items : page(items, b, 1)));
         return res;
     }
 
@@ -1158,25 +1160,22 @@ public final class StandInServer {
     }
 
     private static JsonElement ideaList(JsonObject acc, JsonObject b) {
-        List<JsonObject> items = new ArrayList<>();
+        List<JsonObject> cards = new ArrayList<>();
         for (JsonObject i : filterIdeas(acc, b)) {
-            JsonObject[] it = ideaItem(i, false);
+            cards.add(ideaItem(i, false)[0]);
+        }
+        sort(cards, IDEA_ORDERS, (int) lng(b, "order"), "cpcIdeaId");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject card : page(cards, b, 1)) {
+            JsonObject[] it = ideaItem(ideaOf(acc, lng(card, "cpcIdeaId")), false);
             JsonObject d = new JsonObject();
             d.add("cpcIdea", it[0]);
             d.add("cpcIdeaShadow", it[1] == null ? JsonNull.INSTANCE : it[1]);
             items.add(d);
         }
-        int order = (int) lng(b, "order");
-        String key = order == 1 || order == 2 ? "cost" : order == 3 || order == 4 ? "click" : order == 5 || order == 6 ? "acp" : null;
-        List<JsonObject> flat = new ArrayList<>(items);
-        flat.sort(Comparator.comparingLong(d -> d.getAsJsonObject("cpcIdea").get("cpcIdeaId").getAsLong()));
-        if (key != null) {
-            Comparator<JsonObject> c = Comparator.comparingDouble(d -> d.getAsJsonObject("cpcIdea").get(key).getAsDouble());
-            flat.sort(order % 2 == 0 ? c.reversed() : c);
-        }
         JsonObject res = new JsonObject();
-        res.addProperty("total", flat.size());
-        res.add("cpcIdeaList", toArray(page(flat, b)));
+        res.addProperty("total", cards.size());
+        res.add("cpcIdeaList", toArray(items));
         return res;
     }
 
@@ -1284,7 +1283,7 @@ public final class StandInServer {
         items.sort(Comparator.comparing((JsonObject o) -> str(o, "date")).reversed());
         JsonObject res = new JsonObject();
         res.addProperty("total", items.size());
-        res.add("messageList", toArray(page(items, b)));
+        res.add("messageList", toArray(page(items, b, 0)));
         return res;
     }
 
@@ -1475,25 +1474,25 @@ public final class StandInServer {
         return r;
     }
 
-    /** 1-based page of pageSize (page 0 is taken as the first page). */
-    private static <T> List<T> page(List<T> all, JsonObject b) {
+    /** One page of pageSize; pages count from first (messages 0, other lists 1; a page below first is the first). */
+    private static <T> List<T> page(List<T> all, JsonObject b, int first) {
         int size = has(b, "pageSize") && lng(b, "pageSize") > 0 ? (int) lng(b, "pageSize") : 10;
-        int page = Math.max(1, (int) lng(b, "page"));
-        int from = Math.min(all.size(), (page - 1) * size);
+        int page = Math.max(0, (int) lng(b, "page") - first);
+        int from = Math.min(all.size(), page * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** Plans/groups: 1/2 cost, 3/4 clicks, 5/6 average price (ascending/descending); others keep id order. */
-    private static void sortByStats(List<JsonObject> items, int order, String idKey) {
-        String key = order == 1 || order == 2 ? "cost" : order == 3 || order == 4 ? "click" : order == 5 || order == 6 ? "acp" : null;
-        sort(items, key, order % 2 == 0, idKey);
-    }
-
-    private static void sort(List<JsonObject> items, String key, boolean desc, String idKey) {
+    /** Id order, then by cost, click or acp when order is one of codes (see PLAN_ORDERS); other codes keep id order. */
+    private static void sort(List<JsonObject> items, int[] codes, int order, String idKey) {
         items.sort(Comparator.comparingLong(o -> o.get(idKey).getAsLong()));
-        if (key != null) {
+        int i = 0;
+        while (i < codes.length && codes[i] != order) {
+            i++;
+        }
+        if (i < codes.length) {
+            String key = new String[]{"cost", "click", "acp"}[i / 2];
             Comparator<JsonObject> c = Comparator.comparingDouble(o -> o.get(key).getAsDouble());
-            items.sort(desc ? c.reversed() : c);
+            items.sort(i % 2 == 0 ? c.reversed() : c);
         }
     }
 

@@ -145,7 +145,7 @@ public class CoroutineNetworkTest {
         assertTrue(call(() -> api.updateCpcPlan(customer(pause))).success instanceof JordanResponse);
 
         GetAllCpcPlanParamV2 paused = new GetAllCpcPlanParamV2();
-        paused.status = 3;
+        paused.status = 1;
         paused.page = 1;
         paused.pageSize = 10;
         GetAllCpcPlanResV2 res = ((JordanResponse<GetAllCpcPlanResV2>) call(() -> api.cpcPlanList(customer(paused))).success).data;

@@ -92,14 +92,19 @@ public class ApiManagersTest {
     }
 
     @Test
-    public void readingAMessageTakesItOffTheUnreadList() throws Exception {
+    public void messagesPageFromZeroAndReadingOneTakesItOffTheUnreadList() throws Exception {
         JordanMsgApiManager msgs = CommonApiManager.getProvider(JordanMsgApiManager.class);
         GetMsgListParam unread = new GetMsgListParam();
         unread.status = GetMsgListParam.STATUS_UNREAD;
         unread.type = GetMsgListParam.TYPE_ALL;
         unread.page = 1;
-        unread.pageSize = 20;
+        unread.pageSize = 5;
+        GetMsgListRes second = msgs.getMessageList(customer(unread)).data;
+        unread.page = 0;
         GetMsgListRes before = msgs.getMessageList(customer(unread)).data;
+        assertEquals(5, before.messageList.size());
+        assertEquals(5, second.messageList.size());
+        assertFalse(second.messageList.stream().anyMatch(m -> before.messageList.stream().anyMatch(f -> f.id.equals(m.id))));
         GetMsgListRes.MsgItem first = before.messageList.get(0);
         MsgReadParam read = new MsgReadParam();
         read.id = first.id;

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.LoggedIn;
@@ -172,6 +174,34 @@ public final class AdvScreens {
             }
         }
         return null;
+    }
+
+    /** Opens a dialog from the filter bar as the user does (tapping until it shows), then taps the given items in it. */
+    public static void choose(View bar, FragmentManager dialogs, String tag, int... items) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitUntil(() -> {
+            bar.performClick();
+            dialog[0] = (DialogFragment) dialogs.findFragmentByTag(tag);
+            return dialog[0] != null && dialog[0].getView() != null;
+        }, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the opening animation
+        for (int item : items) {
+            dialog[0].getView().findViewById(item).performClick();
+        }
+    }
+
+    /** Whether the list shows at least count rows whose cost column runs from high to low. */
+    public static boolean costliestFirst(RecyclerView list, int costId, int count) {
+        layout(list);
+        double last = Double.MAX_VALUE;
+        for (int i = 0; i < count && list.getChildCount() >= count; i++) {
+            double cost = Double.parseDouble(((TextView) list.getChildAt(i).findViewById(costId)).getText().toString());
+            if (cost > last) {
+                return false;
+            }
+            last = cost;
+        }
+        return list.getChildCount() >= count;
     }
 
     /** Runs the main looper (its clock too, for delayed posts) until cond holds; answers come from worker threads. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -61,13 +62,15 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homeShowsTheAccountFiguresAndDrawsTheChart() {
+    public void homeShowsTheAccountFiguresAndLevelAndDrawsTheChart() {
         HomeScreens.loginDemoUser();
         MainActivity main = openHome();
         View root = main.getWindow().getDecorView();
 
         assertEquals("12580.5", text(root, R.id.account_balance));
         assertEquals("示例科技有限公司", text(root, R.id.account_name));
+        ImageView level = root.findViewById(R.id.account_level);
+        assertEquals(R.drawable.icon_v3, shadowOf(level.getDrawable()).getCreatedFromResId());
         waitFor(() -> text(root, R.id.account_budget).equals(main.getString(R.string.account_budget_format, 500)));
         waitFor(() -> text(root, R.id.home_region_content).equals("全部地域"));
         waitFor(() -> String.valueOf(shadowOf(chart(main)).getLastLoadedUrl()).startsWith("javascript:setData("));

@@ -16,7 +16,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.page.advdenyword.AdvDenyWordActivity;
+import com.evrovan.bizdev.jordan.page.home.AccountInfoData;
+import com.evrovan.bizdev.jordan.page.main.MainActivity;
 import com.evrovan.bizdev.standin.StandInServer;
 import com.suke.widget.SwitchButton;
 
@@ -29,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** A group's detail from its plan's list: bid, pause, and the changed group handed back to the list. */
+/** A group's detail from its plan's list: negative words, bid, pause, and the changed group handed back to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailJobsTest {
 
@@ -49,34 +53,42 @@ public class GroupDetailJobsTest {
     }
 
     @Test
-    public void bidAndPauseSetOnTheDetailReachTheList() {
+    public void negativeWordsOpenAndBidAndPauseSetOnTheDetailReachTheList() {
+        // home loads the account info (demo_user is level 3) that the negative-word entry checks
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup();
+        waitUntil("the account info", () -> AccountInfoData.getInstace().getData() != null);
         Activity groups = planGroups();
         row(list(groups), 0).performClick();
         ShadowActivity.IntentForResult toDetail = shadowOf(groups).getNextStartedActivityForResult();
 
         Activity detail = Robolectric.buildActivity(GroupDetailActivity.class, toDetail.intent).setup().get();
         chartLoaded(detail);
-        waitUntil("the group's details", () -> "1.50".equals(text(detail, R.id.tv_price)));
-        assertEquals("推广计划01-组1", text(detail, R.id.tv_name));
+        // the list opens on cost high to low, so its first row is the costlier group
+        waitUntil("the group's details", () -> "2.00".equals(text(detail, R.id.tv_price)));
+        assertEquals("推广计划01-组2", text(detail, R.id.tv_name));
         assertEquals("推广计划01", text(detail, R.id.tv_belong));
+
+        detail.findViewById(R.id.linear_group_deny_word).performClick();
+        assertEquals(AdvDenyWordActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         detail.findViewById(R.id.linear_price).performClick();
         ShadowActivity.IntentForResult toPrice = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(50, toPrice.requestCode);
         Activity price = Robolectric.buildActivity(GroPriceEditActivity.class, toPrice.intent).setup().get();
-        assertEquals("1.50", ((EditText) price.findViewById(R.id.et_price)).getText().toString());
+        assertEquals("2.00", ((EditText) price.findViewById(R.id.et_price)).getText().toString());
         ((EditText) price.findViewById(R.id.et_price)).setText("2.35");
         price.findViewById(R.id.ok_btn).performClick();
         waitUntil("the bid saved", price::isFinishing);
         assertEquals(51, shadowOf(price).getResultCode());
-        assertEquals("2.35", serverGroups(30001L).get(0).groupPrice);
+        assertEquals("2.35", serverGroups(30002L).get(0).groupPrice);
 
         shadowOf(detail).receiveResult(toPrice.intent, 51, null);
         waitUntil("the detail reloaded", () -> "2.35".equals(text(detail, R.id.tv_price)));
 
         ((SwitchButton) detail.findViewById(R.id.btn_status)).toggle(false);
         waitUntil("the group paused and shown", () -> text(detail, R.id.tv_status).equals(detail.getString(R.string.pause_1)));
-        assertEquals(1, (int) serverGroups(30001L).get(0).isPause);
+        assertEquals(1, (int) serverGroups(30002L).get(0).isPause);
         // Back is ignored while the detail still loads (its switch is disabled then).
         waitUntil("the detail settled", () -> detail.findViewById(R.id.btn_status).isEnabled());
 

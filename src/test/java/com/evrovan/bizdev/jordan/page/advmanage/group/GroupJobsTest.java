@@ -1,5 +1,7 @@
 package com.evrovan.bizdev.jordan.page.advmanage.group;
 
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
@@ -36,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Ad groups of a plan: the list, pause from a row, search by name, batch pause; each change read back from the server. */
+/** Ad groups of a plan: the list sorted, pause from a row, search by name, batch pause; each change read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
@@ -81,16 +84,19 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void planGroupPausedFromItsRow() {
+    public void costHighToLowListsTheCostlierGroupFirstAndItIsPausedFromItsRow() {
         Activity a = planGroups();
-        assertEquals("推广计划01-组1", ((TextView) row(list(a), 0).findViewById(R.id.tv_group_name)).getText().toString());
+        choose(a.findViewById(R.id.linear_filter_a), ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager(), "sort_dialog", R.id.option_2);
+        waitUntil("the list sorted", () -> rows(a) == 3 && costliestFirst(list(a), R.id.tv_cost, 2));
+        assertEquals("推广计划01-组2", ((TextView) row(list(a), 0).findViewById(R.id.tv_group_name)).getText().toString());
 
         ((SwitchButton) row(list(a), 0).findViewById(R.id.btn_switch)).toggle(false);
 
-        waitUntil("the group paused on the server", () -> serverGroups(30001L).get(0).isPause == 1);
+        waitUntil("the group paused on the server", () -> serverGroups(30002L).get(0).isPause == 1);
         waitUntil("the row showing the server's state", () -> "暂停".equals(
                 ((TextView) row(list(a), 0).findViewById(R.id.tv_group_status)).getText().toString()));
-        assertEquals(0, (int) serverGroups(30002L).get(0).isPause);
+        assertEquals(0, (int) serverGroups(30001L).get(0).isPause);
     }
 
     @Test

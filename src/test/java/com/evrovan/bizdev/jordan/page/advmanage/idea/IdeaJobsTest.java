@@ -1,5 +1,7 @@
 package com.evrovan.bizdev.jordan.page.advmanage.idea;
 
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
@@ -30,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Creatives of a group: the list, pause from a row, batch pause; each change read back from the server. */
+/** Creatives of a plan and a group: the list sorted, pause from a row, batch pause; each change read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaJobsTest {
 
@@ -67,17 +70,19 @@ public class IdeaJobsTest {
     }
 
     @Test
-    public void groupCreativePausedFromItsRow() {
-        Intent intent = new Intent().putExtra("creative_cons_page_type", 91)
-                .putExtra("creative_cons_group_id", 30001L).putExtra("creative_cons_group_name", "推广计划01-组1");
+    public void planCreativesSortedCostliestFirstAndTheFirstPausedFromItsRow() {
+        Intent intent = new Intent().putExtra("creative_cons_page_type", 90)
+                .putExtra("creative_cons_plan_id", 20001L).putExtra("creative_cons_plan_name", "推广计划01");
         Activity a = Robolectric.buildActivity(IdeaListActivity.class, intent).setup().get();
-        waitUntil("the group's two creatives and the footer", () -> rows(a) == 3);
-        assertEquals(a.getString(R.string.idea_under_gorup), ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        waitUntil("the plan's four creatives and the footer", () -> rows(a) == 5);
+        assertEquals(a.getString(R.string.idea_under_plan), ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        choose(a.findViewById(R.id.linear_filter_a), ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager(), "sort_dialog", R.id.option_2);
+        waitUntil("the costliest creatives first", () -> rows(a) == 5 && costliestFirst(list(a), R.id.idea_cost, 4));
 
-        SwitchButton toggle = row(list(a), 0).findViewById(R.id.creative_status_button);
-        toggle.toggle(false);
+        ((SwitchButton) row(list(a), 0).findViewById(R.id.creative_status_button)).toggle(false);
 
-        waitUntil("a creative paused on the server", () -> serverIdea(50001).ispause + serverIdea(50002).ispause == 1);
+        waitUntil("the costliest creative paused on the server", () -> serverIdea(50003).ispause == 1);
         waitUntil("the row showing the server's state", () -> !((SwitchButton) row(list(a), 0)
                 .findViewById(R.id.creative_status_button)).isChecked());
     }

@@ -73,16 +73,18 @@ public class KeywordDetailJobsTest {
         waitUntil("the keyword's details", () -> "鲜花速递1".equals(text(detail.getWindow().getDecorView(), R.id.tv_name)));
         assertEquals("0.50", text(detail.getWindow().getDecorView(), R.id.tv_price));
 
-        // match type: opened on the keyword's own type (0, the first item), saved as broad (1)
+        // match type: opened on the keyword's own type (0, the first item), saved as "Phrase" (match_item_4, code 2),
+        // then shown by that match's name
         detail.findViewById(R.id.linear_keyword_match).performClick();
         ShadowActivity.IntentForResult toMatch = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(50, toMatch.requestCode);
         Activity match = Robolectric.buildActivity(KeyMatchActivity.class, toMatch.intent).setup().get();
-        match.findViewById(R.id.match_item_5).performClick();
+        match.findViewById(R.id.match_item_4).performClick();
         match.findViewById(R.id.ok_btn).performClick();
         waitUntil("the match type saved", match::isFinishing);
-        assertEquals(1, (int) serverKeyword(40001).cpcMatchType);
+        assertEquals(2, (int) serverKeyword(40001).cpcMatchType);
         shadowOf(detail).receiveResult(toMatch.intent, 51, null);
+        waitUntil("the picked match shown", () -> "短语匹配".equals(text(detail.getWindow().getDecorView(), R.id.keyword_match)));
 
         // bid: the group's bid instead of the keyword's own
         detail.findViewById(R.id.linear_keyword_price).performClick();

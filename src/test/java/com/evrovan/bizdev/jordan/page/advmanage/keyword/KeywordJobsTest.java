@@ -1,5 +1,7 @@
 package com.evrovan.bizdev.jordan.page.advmanage.keyword;
 
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.settle;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
@@ -34,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Keywords of a group: the list (after the keyword count), pause from a row, batch start; read back from the server. */
+/** Keywords of a group or plan: the list (after the keyword count), sort, filter, pause from a row, batch start; read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordJobsTest {
 
@@ -141,5 +143,29 @@ public class KeywordJobsTest {
 
         assertEquals(0, (int) serverKeyword(40003).isPause);
         assertEquals(1, (int) serverKeyword(40005).isPause);
+    }
+
+    @Test
+    public void costHighToLowListsThePlansCostliestKeywordsFirstAndPausedOnlyPausedOnes() {
+        Intent intent = new Intent().putExtra("keyword_cons_page_type", 90)
+                .putExtra("keyword_cons_plan_id", 20001L).putExtra("keyword_cons_plan_name", "推广计划01");
+        androidx.fragment.app.FragmentActivity a = Robolectric.buildActivity(KeywordListActivity2.class, intent).setup().get();
+        waitUntil("the plan's six keywords and the footer", () -> rows(a) == 7);
+        androidx.fragment.app.FragmentManager dialogs = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        choose(a.findViewById(R.id.linear_filter_a), dialogs, "sort_dialog", R.id.option_2);
+        waitUntil("the costliest keywords first", () -> rows(a) == 7 && costliestFirst(list(a), R.id.tv_cost, 6));
+
+        choose(a.findViewById(R.id.linear_filter_b), dialogs, "filter_dialog");
+        View filter = dialogs.findFragmentByTag("filter_dialog").getView();
+        for (int id : new int[]{R.id.filter_2, R.id.filter_3, R.id.filter_4, R.id.filter_5, R.id.filter_6, R.id.filter_7, R.id.filter_8}) {
+            if ("Paused".equals(((TextView) filter.findViewById(id)).getText().toString())) {
+                filter.findViewById(id).performClick();
+            }
+        }
+        filter.findViewById(R.id.ok_btn).performClick();
+        waitUntil("the two paused keywords and the footer", () -> rows(a) == 3);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("暂停", ((TextView) row(list(a), i).findViewById(R.id.tv_item_status)).getText().toString());
+        }
     }
 }

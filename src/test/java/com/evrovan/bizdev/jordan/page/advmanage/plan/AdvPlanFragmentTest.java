@@ -1,6 +1,8 @@
 package com.evrovan.bizdev.jordan.page.advmanage.plan;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.planNamed;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -63,5 +65,21 @@ public class AdvPlanFragmentTest {
                     && "暂停".contentEquals(((TextView) list.getChildAt(running).findViewById(R.id.plan_status)).getText());
         }, 5000);
         assertFalse(((SwitchButton) list.getChildAt(running).findViewById(R.id.plan_status_button)).isChecked());
+    }
+
+    @Test
+    public void costHighToLowListsTheCostliestFirstAndPausedOnlyPausedPlans() {
+        Fragment page = AdvScreens.planPageOfAdvTab();
+        RecyclerView list = rows(page.getView(), R.id.recycler_list, 10);
+        choose(page.getView().findViewById(R.id.linear_filter_a), page.getChildFragmentManager(), "sort_dialog", R.id.option_2);
+        waitUntil(() -> costliestFirst(list, R.id.plan_cost, 10), 5000);
+
+        choose(page.getView().findViewById(R.id.linear_filter_b), page.getChildFragmentManager(), "filter_dialog",
+                R.id.filter_3, R.id.ok_btn);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2, 5000);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("暂停", ((TextView) rows(page.getView(), R.id.recycler_list, 2).getChildAt(i)
+                    .findViewById(R.id.plan_status)).getText().toString());
+        }
     }
 }

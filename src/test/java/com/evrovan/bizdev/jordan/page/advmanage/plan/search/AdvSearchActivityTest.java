@@ -1,8 +1,10 @@
 package com.evrovan.bizdev.jordan.page.advmanage.plan.search;
 
+import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -42,7 +44,7 @@ public class AdvSearchActivityTest {
     }
 
     @Test
-    public void searchFromThePlanPageListsThePlansWhoseNameHoldsTheWord() {
+    public void searchFromThePlanPageListsThePlansWhoseNameHoldsTheWordCostliestFirst() {
         Fragment page = AdvScreens.planPageOfAdvTab();
         rows(page.getView(), R.id.recycler_list, 1);
         page.getView().findViewById(R.id.linear_filter_d).performClick();
@@ -60,5 +62,7 @@ public class AdvSearchActivityTest {
         assertEquals(search.getString(R.string.search_result_format, 9), count.getText().toString());
         RecyclerView list = rows(search.getWindow().getDecorView(), R.id.recycler_list, 9);
         assertEquals(9, list.getAdapter().getItemCount());
+        // the search opens on order 1, which its sort dialog highlights as "Cost: high to low"
+        assertTrue(costliestFirst(list, R.id.plan_cost, 9));
     }
 }

@@ -70,13 +70,17 @@ public class AdvPlanDetailActivityTest {
     }
 
     @Test
-    public void mobileRatioEditedFromTheDetailIsSaved() {
+    public void mobileRatioEditedFromTheDetailIsSavedAndShownAsEntered() {
         detail.findViewById(R.id.plan_ratio_linear).performClick();
         RatioEditActivity ratio = AdvScreens.next(detail, RatioEditActivity.class);
         EditText edit = ratio.findViewById(R.id.ratio_edit);
-        edit.setText("2.5");
+        edit.setText("2.35");
         ratio.findViewById(R.id.ok_button).performClick();
         waitUntil(ratio::isFinishing, 5000);
-        assertEquals(2.5, plan(PLAN).get("mobilePriceRate").getAsDouble(), 0.001);
+        assertEquals(2.35, plan(PLAN).get("mobilePriceRate").getAsDouble(), 0.001);
+
+        controller.pause().resume();
+        TextView shown = detail.findViewById(R.id.plan_ratio);
+        waitUntil(() -> "2.35".contentEquals(shown.getText()), 5000);
     }
 }
