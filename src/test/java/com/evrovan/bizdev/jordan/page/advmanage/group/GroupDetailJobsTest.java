@@ -85,6 +85,8 @@ public class GroupDetailJobsTest {
 
         shadowOf(detail).receiveResult(toPrice.intent, 51, null);
         waitUntil("the detail reloaded", () -> "2.35".equals(text(detail, R.id.tv_price)));
+        // The switch ignores taps while any of the detail's requests loads.
+        waitUntil("the detail settled", () -> detail.findViewById(R.id.btn_status).isEnabled());
 
         ((SwitchButton) detail.findViewById(R.id.btn_status)).toggle(false);
         waitUntil("the group paused and shown", () -> text(detail, R.id.tv_status).equals(detail.getString(R.string.pause_1)));

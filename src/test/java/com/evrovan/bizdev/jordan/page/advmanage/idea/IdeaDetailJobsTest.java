@@ -86,6 +86,7 @@ public class IdeaDetailJobsTest {
         assertEquals(serverIdea(50008).visiturl, text(row(rows, 3), R.id.item_content));
         assertEquals(content.getString(R.string.creative_mobile_show_url), text(row(rows, 6), R.id.item_name));
 
+        waitUntil("the detail settled", () -> detail.findViewById(R.id.btn_status).isEnabled());
         ((SwitchButton) detail.findViewById(R.id.btn_status)).toggle(false);
         waitUntil("the creative paused and shown", () -> text(detail.getWindow().getDecorView(), R.id.creative_pause_text)
                 .equals(detail.getString(R.string.pause_1)));
