@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
@@ -1160,21 +1161,20 @@ public final class StandInServer {
     }
 
     private static JsonElement ideaList(JsonObject acc, JsonObject b) {
-        List<JsonObject> cards = new ArrayList<>();
+        List<JsonObject[]> ideas = new ArrayList<>();
         for (JsonObject i : filterIdeas(acc, b)) {
-            cards.add(ideaItem(i, false)[0]);
+            ideas.add(ideaItem(i, false));
         }
-        sort(cards, IDEA_ORDERS, (int) lng(b, "order"), "cpcIdeaId");
+        sort(ideas, it -> it[0], IDEA_ORDERS, (int) lng(b, "order"), "cpcIdeaId");
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject card : page(cards, b, 1)) {
-            JsonObject[] it = ideaItem(ideaOf(acc, lng(card, "cpcIdeaId")), false);
+        for (JsonObject[] it : page(ideas, b, 1)) {
             JsonObject d = new JsonObject();
             d.add("cpcIdea", it[0]);
             d.add("cpcIdeaShadow", it[1] == null ? JsonNull.INSTANCE : it[1]);
             items.add(d);
         }
         JsonObject res = new JsonObject();
-        res.addProperty("total", cards.size());
+        res.addProperty("total", ideas.size());
         res.add("cpcIdeaList", toArray(items));
         return res;
     }
@@ -1484,14 +1484,19 @@ public final class StandInServer {
 
     /** Id order, then by cost, click or acp when order is one of codes (see PLAN_ORDERS); other codes keep id order. */
     private static void sort(List<JsonObject> items, int[] codes, int order, String idKey) {
-        items.sort(Comparator.comparingLong(o -> o.get(idKey).getAsLong()));
+        sort(items, o -> o, codes, order, idKey);
+    }
+
+    /** The same, for items whose sorted fields stand in fields(item). */
+    private static <T> void sort(List<T> items, Function<T, JsonObject> fields, int[] codes, int order, String idKey) {
+        items.sort(Comparator.comparingLong(o -> fields.apply(o).get(idKey).getAsLong()));
         int i = 0;
         while (i < codes.length && codes[i] != order) {
             i++;
         }
         if (i < codes.length) {
             String key = new String[]{"cost", "click", "acp"}[i / 2];
-            Comparator<JsonObject> c = Comparator.comparingDouble(o -> o.get(key).getAsDouble());
+            Comparator<T> c = Comparator.comparingDouble(o -> fields.apply(o).get(key).getAsDouble());
             items.sort(i % 2 == 0 ? c.reversed() : c);
         }
     }

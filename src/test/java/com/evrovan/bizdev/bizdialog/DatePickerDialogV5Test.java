@@ -34,13 +34,10 @@ public class DatePickerDialogV5Test {
         return pick(y, m, d, 0);
     }
 
-    private DatePickerDialogV5 dialog;
-
-    /** dragItems > 0 drags the day wheel up by that many rows before OK; < 0 leaves the dialog open. */
-    private List<String> pick(String y, String m, String d, int dragItems) {
+    /** Shows the custom-range dialog on the given date; OK adds the picked date to picked. */
+    private DatePickerDialogV5 show(String y, String m, String d, List<String> picked) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> picked = new ArrayList<>();
-        dialog = new DatePickerDialogV5(activity);
+        DatePickerDialogV5 dialog = new DatePickerDialogV5(activity);
         dialog.setTitle(R.string.start_time);
         dialog.setDialogMode(1);
         dialog.setInitDate(y, m, d);
@@ -54,6 +51,13 @@ public class DatePickerDialogV5Test {
         dialog.show();
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** dragItems > 0 drags the day wheel up by that many rows before OK. */
+    private List<String> pick(String y, String m, String d, int dragItems) {
+        final List<String> picked = new ArrayList<>();
+        DatePickerDialogV5 dialog = show(y, m, d, picked);
         if (dragItems > 0) {
             ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.date_picker_container)).getChildAt(0);
             View dayWheel = picker.getChildAt(2);
@@ -65,7 +69,6 @@ public class DatePickerDialogV5Test {
             dayWheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y1, 0));
             dayWheel.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y1, 0));
         }
-        if (dragItems < 0) return null;
         dialog.findViewById(R.id.date_picker_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -94,7 +97,7 @@ public class DatePickerDialogV5Test {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWheelsDrawTheirDates() {
-        pick("2019", "03", "07", -1);
+        DatePickerDialogV5 dialog = show("2019", "03", "07", new ArrayList<>());
         ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.date_picker_container)).getChildAt(0);
         for (int i = 0; i < 3; i++) {
             View wheel = picker.getChildAt(i);

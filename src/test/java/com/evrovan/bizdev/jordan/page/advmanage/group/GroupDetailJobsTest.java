@@ -1,9 +1,9 @@
 package com.evrovan.bizdev.jordan.page.advmanage.group;
 
-import static com.evrovan.bizdev.jordan.page.advmanage.group.GroupJobsTest.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.group.GroupJobsTest.planGroups;
 import static com.evrovan.bizdev.jordan.page.advmanage.group.GroupJobsTest.serverGroups;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.chartLoaded;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;

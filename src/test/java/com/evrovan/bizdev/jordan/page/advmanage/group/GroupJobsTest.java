@@ -2,7 +2,9 @@ package com.evrovan.bizdev.jordan.page.advmanage.group;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.api.CommonApiManager;
@@ -64,15 +65,6 @@ public class GroupJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static RecyclerView list(Activity a) {
-        return a.findViewById(R.id.recycler_list);
-    }
-
-    static int rows(Activity a) {
-        RecyclerView list = list(a);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Plan 20001's groups as the plan detail opens them. */

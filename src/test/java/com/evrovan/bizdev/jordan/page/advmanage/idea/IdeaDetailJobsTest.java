@@ -1,9 +1,9 @@
 package com.evrovan.bizdev.jordan.page.advmanage.idea;
 
-import static com.evrovan.bizdev.jordan.page.advmanage.idea.IdeaJobsTest.list;
-import static com.evrovan.bizdev.jordan.page.advmanage.idea.IdeaJobsTest.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.idea.IdeaJobsTest.serverIdea;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,11 @@
 package com.evrovan.bizdev.jordan.page.advmanage.keyword;
 
-import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.name;
-import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.serverKeyword;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.chartLoaded;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -2,7 +2,9 @@ package com.evrovan.bizdev.jordan.page.advmanage.keyword;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.settle;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
@@ -14,8 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.api.CommonApiManager;
@@ -61,15 +61,6 @@ public class KeywordJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static RecyclerView list(Activity a) {
-        return a.findViewById(R.id.recycler_list);
-    }
-
-    static int rows(Activity a) {
-        RecyclerView list = list(a);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     static String name(Activity a, int position) {

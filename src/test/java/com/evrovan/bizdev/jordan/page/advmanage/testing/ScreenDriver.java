@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.LoggedIn;
+import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.ui.widget.datachart.DataChartView;
 import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
@@ -36,6 +37,17 @@ public final class ScreenDriver {
         user.userKey = "k7f3a9";
         user.userType = 2000;
         UserManagerUtils.loginUserJordan(user);
+    }
+
+    /** The screen's list (recycler_list). */
+    public static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recycler_list);
+    }
+
+    /** Items the screen's list holds, footer included; 0 before it has an adapter. */
+    public static int rows(Activity a) {
+        RecyclerView list = list(a);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies land on it. */
