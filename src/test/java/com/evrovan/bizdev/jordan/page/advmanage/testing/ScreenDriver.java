@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.R;
-import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.page.home.HomeScreens;
 import com.evrovan.bizdev.jordan.ui.widget.datachart.DataChartView;
-import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -31,12 +30,7 @@ public final class ScreenDriver {
 
     /** Signs in the seed's customer demo_user, as the login screen leaves it. */
     public static void signIn() {
-        UserInfoJordan user = new UserInfoJordan();
-        user.userName = "demo_user";
-        user.password = "demo123";
-        user.userKey = "k7f3a9";
-        user.userType = 2000;
-        UserManagerUtils.loginUserJordan(user);
+        HomeScreens.loginDemoUser();
     }
 
     /** The screen's list (recycler_list). */
