@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
+import com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.single.plandetail.AdvPlanDetailActivity;
 import com.evrovan.bizdev.standin.StandInServer;
@@ -65,6 +66,7 @@ public class PlanRegionActivityTest {
     public void allPlansSelectedInBatchEditGetAllRegionsAndTheToastCountsThem() {
         Fragment page = AdvScreens.planPageOfAdvTab();
         rows(page.getView(), R.id.recycler_list, 1);
+        ScreenDriver.listSettled(page.getView());
         page.getView().findViewById(R.id.linear_filter_c).performClick();
         AdvBatchEditActivity batch = AdvScreens.next(page.requireActivity(), AdvBatchEditActivity.class);
         rows(batch.getWindow().getDecorView(), R.id.recycler_list, 10);

@@ -3,6 +3,7 @@ package com.evrovan.bizdev.jordan.page.advmanage.group;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
@@ -83,6 +84,7 @@ public class GroupJobsTest {
         waitUntil("the list sorted", () -> rows(a) == 3 && costliestFirst(list(a), R.id.tv_cost, 2));
         assertEquals("推广计划01-组2", ((TextView) row(list(a), 0).findViewById(R.id.tv_group_name)).getText().toString());
 
+        listSettled(a.getWindow().getDecorView());
         ((SwitchButton) row(list(a), 0).findViewById(R.id.btn_switch)).toggle(false);
 
         waitUntil("the group paused on the server", () -> serverGroups(30002L).get(0).isPause == 1);
@@ -123,6 +125,7 @@ public class GroupJobsTest {
         waitUntil("the plan's groups", () -> rows(batch) == 2);
 
         batch.findViewById(R.id.btn_select_all).performClick();
+        listSettled(batch.getWindow().getDecorView());
         ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(batch).getNextStartedActivityForResult();
         assertEquals(50, started.requestCode);

@@ -4,6 +4,7 @@ import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.n
 import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.serverKeyword;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.chartLoaded;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
@@ -112,6 +113,7 @@ public class KeywordDetailJobsTest {
         waitUntil("the group's keywords", () -> rows(batch) == 3);
         row(list(batch), position(batch, "鲜花速递1")).performClick();
         row(list(batch), position(batch, "同城送花2")).performClick();
+        listSettled(batch.getWindow().getDecorView());
         ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(1).performClick();
         ShadowActivity.IntentForResult toPrice = shadowOf(batch).getNextStartedActivityForResult();
 

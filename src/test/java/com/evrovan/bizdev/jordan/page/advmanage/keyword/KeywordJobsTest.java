@@ -3,6 +3,7 @@ package com.evrovan.bizdev.jordan.page.advmanage.keyword;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.settle;
@@ -77,6 +78,7 @@ public class KeywordJobsTest {
                 ((TextView) a.findViewById(R.id.tv_belong)).getText().toString());
 
         int position = name(a, 0).equals("鲜花速递1") ? 0 : name(a, 1).equals("鲜花速递1") ? 1 : 2;
+        listSettled(a.getWindow().getDecorView());
         ((SwitchButton) row(list(a), position).findViewById(R.id.btn_status)).toggle(false);
 
         waitUntil("the keyword paused on the server", () -> serverKeyword(40001).isPause == 1);
@@ -121,6 +123,7 @@ public class KeywordJobsTest {
                 row(list(batch), i).performClick();
             }
         }
+        listSettled(batch.getWindow().getDecorView());
         ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(batch).getNextStartedActivityForResult();
 

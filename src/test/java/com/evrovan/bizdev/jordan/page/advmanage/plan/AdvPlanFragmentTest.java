@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
+import com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver;
 import com.evrovan.bizdev.standin.StandInServer;
 import com.suke.widget.SwitchButton;
 
@@ -58,6 +59,7 @@ public class AdvPlanFragmentTest {
         String name = ((TextView) list.getChildAt(running).findViewById(R.id.plan_name)).getText().toString();
         assertEquals(0, planNamed(name).get("isPause").getAsInt());
 
+        ScreenDriver.listSettled(page.getView());
         ((SwitchButton) list.getChildAt(running).findViewById(R.id.plan_status_button)).toggle();
         waitUntil(() -> {
             AdvScreens.layout(list);

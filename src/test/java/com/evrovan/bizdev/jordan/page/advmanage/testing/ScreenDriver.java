@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.R;
@@ -42,6 +43,12 @@ public final class ScreenDriver {
     public static int rows(Activity a) {
         RecyclerView list = list(a);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Waits until the list under root is done loading (its spinner gone): until then its rows ignore taps. */
+    public static void listSettled(View root) {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_layout);
+        waitUntil("the list done loading", () -> !swipe.isRefreshing());
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies land on it. */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
+import com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.status.BatchStatusActivity;
 import com.evrovan.bizdev.standin.StandInServer;
@@ -51,6 +52,7 @@ public class BatchStatusTest {
     public void twoPlansSelectedInBatchEditArePausedTogether() {
         Fragment page = AdvScreens.planPageOfAdvTab();
         rows(page.getView(), R.id.recycler_list, 1);
+        ScreenDriver.listSettled(page.getView());
         page.getView().findViewById(R.id.linear_filter_c).performClick();
         AdvBatchEditActivity batch = AdvScreens.next(page.requireActivity(), AdvBatchEditActivity.class);
         RecyclerView list = rows(batch.getWindow().getDecorView(), R.id.recycler_list, 10);
