@@ -2,11 +2,12 @@ package com.evrovan.bizdev.jordan.page.advmanage.group;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.batchAction;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
-import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.switchRowOff;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,7 +28,6 @@ import com.evrovan.bizdev.jordan.model.jordan.GetGroupDetailParam;
 import com.evrovan.bizdev.jordan.model.jordan.GetGroupDetailRes;
 import com.evrovan.bizdev.jordan.utils.JordanParamUtil;
 import com.evrovan.bizdev.standin.StandInServer;
-import com.suke.widget.SwitchButton;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,8 +83,7 @@ public class GroupJobsTest {
         waitUntil("the list sorted", () -> rows(a) == 3 && costliestFirst(list(a), R.id.tv_cost, 2));
         assertEquals("推广计划01-组2", ((TextView) row(list(a), 0).findViewById(R.id.tv_group_name)).getText().toString());
 
-        listSettled(a.getWindow().getDecorView());
-        ((SwitchButton) row(list(a), 0).findViewById(R.id.btn_switch)).toggle(false);
+        switchRowOff(a, 0, R.id.btn_switch);
 
         waitUntil("the group paused on the server", () -> serverGroups(30002L).get(0).isPause == 1);
         waitUntil("the row showing the server's state", () -> "暂停".equals(
@@ -125,9 +123,7 @@ public class GroupJobsTest {
         waitUntil("the plan's groups", () -> rows(batch) == 2);
 
         batch.findViewById(R.id.btn_select_all).performClick();
-        listSettled(batch.getWindow().getDecorView());
-        ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(batch).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = batchAction(batch, 0);
         assertEquals(50, started.requestCode);
 
         Activity status = Robolectric.buildActivity(GroStatusEditActivity.class, started.intent).setup().get();

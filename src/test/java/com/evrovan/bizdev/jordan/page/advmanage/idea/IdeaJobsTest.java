@@ -2,18 +2,18 @@ package com.evrovan.bizdev.jordan.page.advmanage.idea;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.batchAction;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
-import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.switchRowOff;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -73,8 +73,7 @@ public class IdeaJobsTest {
                 .getChildFragmentManager(), "sort_dialog", R.id.option_2);
         waitUntil("the costliest creatives first", () -> rows(a) == 5 && costliestFirst(list(a), R.id.idea_cost, 4));
 
-        listSettled(a.getWindow().getDecorView());
-        ((SwitchButton) row(list(a), 0).findViewById(R.id.creative_status_button)).toggle(false);
+        switchRowOff(a, 0, R.id.creative_status_button);
 
         waitUntil("the costliest creative paused on the server", () -> serverIdea(50003).ispause == 1);
         waitUntil("the row showing the server's state", () -> !((SwitchButton) row(list(a), 0)
@@ -88,9 +87,7 @@ public class IdeaJobsTest {
         waitUntil("the group's creatives", () -> rows(batch) == 2);
 
         batch.findViewById(R.id.btn_select_all).performClick();
-        listSettled(batch.getWindow().getDecorView());
-        ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(batch).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = batchAction(batch, 0);
         assertEquals(50, started.requestCode);
 
         Activity status = Robolectric.buildActivity(IdeaStatusEditActivity.class, started.intent).setup().get();

@@ -2,9 +2,9 @@ package com.evrovan.bizdev.jordan.page.advmanage.keyword;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.name;
 import static com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordJobsTest.serverKeyword;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.batchAction;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.chartLoaded;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
-import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrovan.bizdev.jordan.R;
@@ -113,9 +112,7 @@ public class KeywordDetailJobsTest {
         waitUntil("the group's keywords", () -> rows(batch) == 3);
         row(list(batch), position(batch, "鲜花速递1")).performClick();
         row(list(batch), position(batch, "同城送花2")).performClick();
-        listSettled(batch.getWindow().getDecorView());
-        ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(1).performClick();
-        ShadowActivity.IntentForResult toPrice = shadowOf(batch).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toPrice = batchAction(batch, 1);
 
         Activity price = Robolectric.buildActivity(KeyPriceEditActivity.class, toPrice.intent).setup().get();
         assertEquals(View.GONE, price.findViewById(R.id.tv_use_group_price).getVisibility());

@@ -2,12 +2,13 @@ package com.evrovan.bizdev.jordan.page.advmanage.keyword;
 
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.choose;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.costliestFirst;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.batchAction;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
-import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.listSettled;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.rows;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.settle;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.switchRowOff;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrovan.bizdev.jordan.R;
@@ -78,8 +78,7 @@ public class KeywordJobsTest {
                 ((TextView) a.findViewById(R.id.tv_belong)).getText().toString());
 
         int position = name(a, 0).equals("鲜花速递1") ? 0 : name(a, 1).equals("鲜花速递1") ? 1 : 2;
-        listSettled(a.getWindow().getDecorView());
-        ((SwitchButton) row(list(a), position).findViewById(R.id.btn_status)).toggle(false);
+        switchRowOff(a, position, R.id.btn_status);
 
         waitUntil("the keyword paused on the server", () -> serverKeyword(40001).isPause == 1);
         waitUntil("the row showing the server's state", () -> !((SwitchButton) row(list(a), position)
@@ -123,9 +122,7 @@ public class KeywordJobsTest {
                 row(list(batch), i).performClick();
             }
         }
-        listSettled(batch.getWindow().getDecorView());
-        ((LinearLayout) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(batch).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = batchAction(batch, 0);
 
         Activity status = Robolectric.buildActivity(KeyStatusEditActivity.class, started.intent).setup().get();
         assertEquals(batch.getString(R.string.batch_edit_selected_keyword, 1),

@@ -16,6 +16,9 @@ import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.home.HomeScreens;
 import com.evrovan.bizdev.jordan.ui.widget.datachart.DataChartView;
+import com.suke.widget.SwitchButton;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -49,6 +52,19 @@ public final class ScreenDriver {
     public static void listSettled(View root) {
         SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_layout);
         waitUntil("the list done loading", () -> !swipe.isRefreshing());
+    }
+
+    /** Turns off the switch of the list row at position once the list is done loading. */
+    public static void switchRowOff(Activity a, int position, int switchId) {
+        listSettled(a.getWindow().getDecorView());
+        ((SwitchButton) row(list(a), position).findViewById(switchId)).toggle(false);
+    }
+
+    /** Taps the batch screen's bottom-bar entry at index once its list is done loading; the screen it opens for a result. */
+    public static ShadowActivity.IntentForResult batchAction(Activity batch, int index) {
+        listSettled(batch.getWindow().getDecorView());
+        ((ViewGroup) batch.findViewById(R.id.batch_bottom_bar)).getChildAt(index).performClick();
+        return shadowOf(batch).getNextStartedActivityForResult();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies land on it. */
