@@ -193,7 +193,7 @@ public class WheelDayPicker extends AbstractDatePicker {
         dayWheel.setViewAdapter(mDayAdapter);
         // Any exception from setCurrentItem falls back to the first item.
         try {
-            dayWheel.setCurrentItem(mCurrentDay > 1 ? mCurrentDay - 2 : 0);
+            dayWheel.setCurrentItem(findDay(mCurrentDay + ""));
         } catch (Exception e){
             dayWheel.setCurrentItem(0);
         }
