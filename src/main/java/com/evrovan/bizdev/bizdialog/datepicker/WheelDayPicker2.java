@@ -170,9 +170,9 @@ public class WheelDayPicker2 extends AbstractDatePicker {
         dayWheel.setVisibleItems(6);
         dayWheel.setViewAdapter(mDayAdapter);
         try {
-            // Day d sits at index d-1 in dayArray, so this picks the entry before it. For example,
-            // day 15 gives index 13, which is "14". A day of 0 or 1 gives index 0.
-            int dayIndex = (mCurrentDay > 1) ? (mCurrentDay - 2) : 0;
+            // Day d sits at index d-1 in dayArray, so this picks that entry. For example,
+            // day 15 gives index 14, which is "15". A day of 0 or 1 gives index 0.
+            int dayIndex = (mCurrentDay > 0) ? (mCurrentDay - 1) : 0;
             dayWheel.setCurrentItem(dayIndex);
         } catch (Exception e) {
             dayWheel.setCurrentItem(0);
