@@ -171,7 +171,14 @@ public class WheelMonthPicker extends AbstractDatePicker {
         monthWheel.setVisibleItems(6);
         monthWheel.setViewAdapter(mMonthAdapter);
         // In month mode the list starts at "01", so the 0-based month doubles as the wheel index.
-        monthWheel.setCurrentItem(mCurrentMonth);
+        int monthIndex = currentMode == MODE_SEASON ? mCurrentMonth / 3 : mCurrentMonth;
+        if (monthIndex > monthArray.size() - 1) {
+            monthIndex = monthArray.size() - 1;
+            mCurrentMonth = currentMode == MODE_SEASON ? monthIndex * 3 : monthIndex;
+            monthModeHelper.setSelectedDate(mCurrentYear, mCurrentMonth, 0);
+            seasonModeHelper.setSelectedDate(mCurrentYear, mCurrentMonth, 0);
+        }
+        monthWheel.setCurrentItem(monthIndex);
 
         yearWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
@@ -334,14 +341,10 @@ public class WheelMonthPicker extends AbstractDatePicker {
     }
 
     /**
-     * Index is the offset from 2016, so 2019 gives 3. Years up to 2016 give 0.
+     * Index of the current year in the year list, or the last entry when it is not listed.
      */
     private int findCurrentYearIndex() {
-        int index = mCurrentYear - 2016;
-        if (index > 0) {
-            return index;
-        }
-        return 0;
+        return findYear(String.valueOf(mCurrentYear));
     }
 
     /**
