@@ -88,6 +88,26 @@ public class DatePickerDialogV5Test {
                 picked);
     }
 
+    /** With no initial date the day wheel opens on the last available day (yesterday), not the day before. */
+    @Test
+    public void withoutAnInitialDateOkGivesTheLastAvailableDay() {
+        DatePickerDialogV5 dialog = new DatePickerDialogV5(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.setDialogMode(1);
+        dialog.setDeltaDay(-1);
+        final List<String> picked = new ArrayList<>();
+        dialog.setOnTimePickListener(picked::addAll);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.date_picker_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        assertEquals(Arrays.asList("" + yesterday.get(Calendar.YEAR),
+                String.format("%02d", yesterday.get(Calendar.MONTH) + 1), "" + yesterday.get(Calendar.DAY_OF_MONTH)),
+                picked);
+    }
+
     @Test
     public void anEarlierDayIsKeptAsGivenAndTheWheelMovesIt() {
         assertEquals(Arrays.asList("2019", "03", "7"), pick("2019", "03", "07"));

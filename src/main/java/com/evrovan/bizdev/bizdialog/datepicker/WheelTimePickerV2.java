@@ -162,9 +162,9 @@ public class WheelTimePickerV2 extends AbstractDatePicker {
         dayWheel.setVisibleItems(6);
         dayWheel.setViewAdapter(mDayAdapter);
         try {
-            // The index used is the day number minus 2, floored at 0. For example, day 15 gives
-            // index 13. Any exception from setCurrentItem falls back to the first item.
-            dayWheel.setCurrentItem(mCurrentDay>1?mCurrentDay-2:0);
+            // The index used is the day number minus 1, floored at 0. For example, day 15 gives
+            // index 14. Any exception from setCurrentItem falls back to the first item.
+            dayWheel.setCurrentItem(mCurrentDay>0?mCurrentDay-1:0);
         } catch (Exception e) {
             dayWheel.setCurrentItem(0);
         }
@@ -497,9 +497,9 @@ public class WheelTimePickerV2 extends AbstractDatePicker {
     }
 
     private int findCurrentYearIndex() {
-        // This gives the year's position counted from 2016, never below 0. For example, 2019 gives
-        // 3.
-        int def = mCurrentYear - 2016;
+        // This gives the year's position counted from minYear, never below 0. For example, 2019
+        // gives 3 when minYear is 2016.
+        int def = mCurrentYear - minYear;
         return def > 0 ? def : 0;
     }
 
