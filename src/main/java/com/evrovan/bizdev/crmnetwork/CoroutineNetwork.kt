@@ -6,6 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -56,9 +57,9 @@ internal fun <T : Any> requestApi(
             // callback at all.
             withContext(Dispatchers.IO) { request.invoke() }?.let(onSuccess)
         } catch (e: CancellationException) {
-            // Coroutine cancellation is this same exception type, so cancelling the Job reaches
-            // onError here.
+            // Cancelling the Job is rethrown here, so a cancelled request calls no callback.
             Log.e("crm_network", "CancellationException")
+            ensureActive()
             onError.invoke(e)
         } catch (e: IOException) {
             Log.e("crm_network", "IOException")
@@ -93,8 +94,9 @@ internal fun <T : Any> requestApiOnScope(
             withContext(Dispatchers.IO) { request.invoke() }?.let(onSuccess)
         } catch (e: CancellationException) {
             Log.e("crm_network", "CancellationException")
-            // In this variant every non-API failure, cancellation included, reaches onError as the
-            // same generic network error.
+            // In this variant cancellation of the scope is rethrown; every other non-API failure
+            // reaches onError as the same generic network error.
+            ensureActive()
             onError.invoke(netErrorException())
         } catch (e: IOException) {
             Log.e("crm_network", "IOException")

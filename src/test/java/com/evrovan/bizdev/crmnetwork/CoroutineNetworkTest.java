@@ -23,6 +23,12 @@ import com.evrovan.bizdev.standin.StandInServer;
 import java.util.Collections;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import okhttp3.ResponseBody;
 
 import org.junit.Before;
@@ -214,5 +220,33 @@ public class CoroutineNetworkTest {
         } finally {
             System.setProperty(RetrofitManager.SERVER_PROPERTY, server);
         }
+    }
+
+    /** Cancelling the Job (requestApiDSL) or the scope (requestApiOnScope) of a running request, as its owner's onDestroy does, calls no callback. */
+    @Test
+    public void cancelledRequestCallsNoCallback() throws Exception {
+        CpcPlanApiManagerV2 api = CommonApiManager.getProvider(CpcPlanApiManagerV2.class);
+        Outcome out = new Outcome();
+        Function1<RequestWrapperV2<Object>, Unit> init = w -> {
+            w.onRequest(c -> { try { return api.cpcPlanList(customer(new GetAllCpcPlanParamV2()));
+                } catch (Exception e) { throw CoroutineNetworkTest.<RuntimeException>rethrow(e); } });
+            w.onSuccess(it -> { out.success = it; return Unit.INSTANCE; });
+            w.onFail(it -> { out.fail = it; return Unit.INSTANCE; });
+            w.onError(it -> { out.error = it; return Unit.INSTANCE; });
+            return Unit.INSTANCE;
+        };
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(JobKt.Job(null)));
+        Job dsl = CoroutineNetworkKt.requestApiDSL(init);
+        Job onScope = CoroutineNetworkKt.requestApiOnScope(scope, init);
+        shadowOf(Looper.getMainLooper()).idle(); // both coroutines have started and wait on IO
+        dsl.cancel(null);
+        CoroutineScopeKt.cancel(scope, null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(dsl.isCompleted() && onScope.isCompleted()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(dsl.isCompleted() && onScope.isCompleted());
+        assertFalse("success=" + out.success + " fail=" + out.fail + " error=" + out.error, out.done());
     }
 }
