@@ -58,6 +58,8 @@ public class LogUploadWorker extends Worker {
                 // saveId is this batch's highest id.
                 if (obj != null && obj.getSuccess()) {
                     SPUtils.setValue(DataSDKConst.KEY_LAST_LOG_ID, saveId);
+                } else {
+                    return;
                 }
                 reportLogList.clear();
                 count = 0;
