@@ -71,7 +71,7 @@ public class SPUtils {
         if (sharedPref != null) {
             return sharedPref.getBoolean(key, true);
         }
-        return false;
+        return true;
     }
 
     /**
