@@ -134,6 +134,7 @@ public class VersionUpdateDownload {
 					conn.connect();
 
 					InputStream is = conn.getInputStream();
+					try {
 					int fileSize = conn.getContentLength();
 					fileSize = (fileSize == -1) ? 16 * 1024 * 1024: fileSize;
 
@@ -142,6 +143,7 @@ public class VersionUpdateDownload {
 					Log.d(TAG, "download file path: " + mFile.getAbsolutePath());
 					//创建输出流对象
 					FileOutputStream fos = new FileOutputStream(mFile);
+					try {
 					byte[] buffer = new byte[1024];
 					int len;
 					int total = 0;
@@ -159,8 +161,13 @@ public class VersionUpdateDownload {
 						}
 						fos.write(buffer, 0, len);
 					} while (!cancelUpdate);
+					} finally {
 					fos.close();
+					}
+					} finally {
 					is.close();
+					conn.disconnect();
+					}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -254,6 +261,7 @@ public class VersionUpdateDownload {
 					}
 				}
 			}catch(Exception e){
+				Log.e(TAG, "install apk failed", e);
 			}
 		} else if (Build.VERSION.SDK_INT >= 24) {
 			//Android 7.0-8.0适配
