@@ -63,7 +63,7 @@ public abstract class AbstractBaseDataPresenterImpl implements BaseLifecyclePres
         }
         if (dataView != null) {
             dataView.hideLoading();
-            dataView.showErrorResult(new ApiException(-1, error.getMessage()));
+            dataView.showErrorResult(new ApiException(-1, error != null ? error.getMessage() : null));
         }
     }
 
