@@ -68,7 +68,7 @@ public abstract class BaseDataPresenterImpl implements BaseLifecyclePresenter {
         }
         if (dataView != null) {
             dataView.hideLoading();
-            dataView.showErrorResult(new ApiException(-1, e.getMessage()));
+            dataView.showErrorResult(new ApiException(-1, e != null ? e.getMessage() : null));
         }
     }
 }
