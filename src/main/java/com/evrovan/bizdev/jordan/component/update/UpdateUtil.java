@@ -53,6 +53,7 @@ public class UpdateUtil {
 
     public void download(final String url, final File saveDir, final OnDownloadListener listener) {
         if (StringUtils.isEmpty(url)) {
+            listener.onDownloadFailed();
             return;
         }
         Request request = new Request.Builder().url(url).build();

@@ -4,12 +4,14 @@ import static com.evrovan.bizdev.jordan.page.home.HomeScreens.pass;
 import static com.evrovan.bizdev.jordan.page.home.HomeScreens.text;
 import static com.evrovan.bizdev.jordan.page.home.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -17,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.component.update.UpdateDialog;
 import com.evrovan.bizdev.jordan.component.update.UpdateService;
 import com.evrovan.bizdev.jordan.page.home.HomeScreens;
 import com.evrovan.bizdev.jordan.page.main.MainActivity;
@@ -83,5 +86,26 @@ public class AboutActivityTest {
         assertEquals(100, ((ProgressBar) dialog.getView().findViewById(R.id.progress_bar)).getProgress());
         assertTrue(StandInServer.requests().stream().anyMatch(r -> r.endsWith("/download/app.apk")));
         assertEquals(null, main.get().getSupportFragmentManager().findFragmentByTag("update_dialog"));
+    }
+
+    // An empty download address fails the download at once: the progress bar hides and the dialog can be closed.
+    @Test
+    public void updateWithAnEmptyDownloadUrlEndsTheDownloadingStateAndCanBeCancelled() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.frame_version_update).performClick();
+        pass(400);
+        Robolectric.buildService(UpdateService.class, shadowOf(about).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> about.getSupportFragmentManager().findFragmentByTag("update_dialog") != null);
+        UpdateDialog dialog = (UpdateDialog) about.getSupportFragmentManager().findFragmentByTag("update_dialog");
+        waitFor(() -> dialog.getView() != null);
+        assertTrue(text(dialog.getView(), R.id.tv_content).contains("修复已知问题"));
+        dialog.downloadUrl = ""; // as UpdateUtil.checkParamThenDownload sets it from a check answer without a url
+
+        dialog.getView().findViewById(R.id.btn_update).performClick();
+        pass(100);
+        assertEquals(View.INVISIBLE, dialog.getView().findViewById(R.id.progress_bar).getVisibility());
+        dialog.getView().findViewById(R.id.cancel_btn).performClick();
+        pass(100);
+        assertNull(about.getSupportFragmentManager().findFragmentByTag("update_dialog"));
     }
 }
