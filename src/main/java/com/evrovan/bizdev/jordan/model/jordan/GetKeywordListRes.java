@@ -50,10 +50,13 @@ public class GetKeywordListRes {
          */
         public String cpcMatch;
         /**
-         * Returns true only when both cpcIds are non-null and the same; other fields are ignored.
+         * Returns true for the same object, or when both cpcIds are non-null and the same; other fields are ignored.
          */
         @Override
         public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
             if (o == null) {
                 return false;
             }
