@@ -19,12 +19,15 @@ public class GetIdeaListRes {
 
         @Override
         public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
             if (obj == null) {
                 return false;
             }
             if (obj instanceof CpcIdeaDetail) {
                 CpcIdea one = ((CpcIdeaDetail) obj).cpcIdea;
-                // If either side has no cpcIdea, the result is false.
+                // If either side has no cpcIdea, the result is false unless it is the same object.
                 if (one != null) {
                     if (cpcIdea != null) {
                         return one.cpcIdeaId == cpcIdea.cpcIdeaId;
@@ -50,19 +53,23 @@ public class GetIdeaListRes {
                 return;
             }
 
-            // Replaces cpcIdea with a new object that holds only id, status and ispause. Text,
-            // URLs and cost figures from an earlier cpcIdea are dropped. A null source part keeps
+            // Copies id, status and ispause into cpcIdea, creating it if absent. Text, URLs and
+            // cost figures already held are kept. A null source part keeps
             // the current one.
             if (one.cpcIdea != null) {
-                cpcIdea = new CpcIdea();
+                if (cpcIdea == null) {
+                    cpcIdea = new CpcIdea();
+                }
                 cpcIdea.cpcIdeaId = one.cpcIdea.cpcIdeaId;
                 cpcIdea.status = one.cpcIdea.status;
                 cpcIdea.ispause = one.cpcIdea.ispause;
             }
 
             if (one.cpcIdeaShadow != null) {
-                // The new shadow gets only status and ispause, so its cpcIdeaId stays 0.
-                cpcIdeaShadow = new CpcIdeaShadow();
+                // Copies status and ispause into cpcIdeaShadow, creating it if absent.
+                if (cpcIdeaShadow == null) {
+                    cpcIdeaShadow = new CpcIdeaShadow();
+                }
                 cpcIdeaShadow.status = one.cpcIdeaShadow.status;
                 cpcIdeaShadow.ispause = one.cpcIdeaShadow.ispause;
             }
