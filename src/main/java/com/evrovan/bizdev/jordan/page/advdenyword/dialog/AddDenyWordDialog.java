@@ -234,7 +234,8 @@ public class AddDenyWordDialog extends AbstractBaseDialogFragment {
             // A change is accepted or dropped whole, never cut down. With 38 units used, "中" (2)
             // brings the total to exactly 40 and is kept. One more letter would make 41, so it is
             // replaced by "".
-            int destCount = dest.toString().length() + getChineseCount(dest.toString());
+            String kept = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+            int destCount = kept.length() + getChineseCount(kept);
             int sourceCount = source.toString().length() + getChineseCount(source.toString());
             return destCount + sourceCount > 40 ? "" : source;
         }
