@@ -457,7 +457,7 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
     private void initViewModels() {
         groupListViewModel = ViewModelProviders.of(this).get(GroupListVM.class);
         // List observers are bound to the view lifecycle and stop once the view is destroyed. The
-        // update and detail observers below are bound to the fragment itself.
+        // update and detail observers below are bound to it as well.
         groupListViewModel.observeResult(getViewLifecycleOwner(), new Observer<GetGroupListRes>() {
             @Override
             public void onChanged(GetGroupListRes ret) {
@@ -481,18 +481,24 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
         groupListViewModel.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
+                if (listBody.page > 1) {
+                    listBody.page--;
+                }
                 commonOnFail(e);
             }
         });
         groupListViewModel.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
+                if (listBody.page > 1) {
+                    listBody.page--;
+                }
                 commonOnError(e);
             }
         });
 
         groupUpdateViewModel = ViewModelProviders.of(this).get(GroupUpdateVM.class);
-        groupUpdateViewModel.observeResult(this, new Observer<UpdateGroupRes>() {
+        groupUpdateViewModel.observeResult(getViewLifecycleOwner(), new Observer<UpdateGroupRes>() {
             @Override
             public void onChanged(UpdateGroupRes updatePlanRes) {
                 // Without a remembered row there is nothing to re-fetch, so the loading state ends
@@ -502,10 +508,11 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
                 } else {
                     ToastUtil.showJordanToast(getContext(), R.string.edit_success);
                     getUpdatedDetail(lastUpdateItem);
+                    lastUpdateItem = null;
                 }
             }
         });
-        groupUpdateViewModel.observeLoading(this, new Observer<Boolean>() {
+        groupUpdateViewModel.observeLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
                 /* ignore */
@@ -513,13 +520,13 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
         });
 
         /* 错误请求异常 */
-        groupUpdateViewModel.observeApiException(this, new Observer<ApiException>() {
+        groupUpdateViewModel.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
-        groupUpdateViewModel.observeError(this, new Observer<Exception>() {
+        groupUpdateViewModel.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
@@ -528,13 +535,13 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
 
         /* 查询详情 */
         groupDetailViewModel = ViewModelProviders.of(this).get(GroupDetailVM.class);
-        groupDetailViewModel.observerResult(this, new Observer<GetGroupDetailRes>() {
+        groupDetailViewModel.observerResult(getViewLifecycleOwner(), new Observer<GetGroupDetailRes>() {
             @Override
             public void onChanged(GetGroupDetailRes getPlanDetailRes) {
                 updateDetailInList(getPlanDetailRes);
             }
         });
-        groupDetailViewModel.observerLoading(this, new Observer<Boolean>() {
+        groupDetailViewModel.observerLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
                 // The detail load ends the update flow. Its start is not shown because the loading
@@ -546,13 +553,13 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
         });
 
         /* 错误请求异常 */
-        groupDetailViewModel.observeApiException(this, new Observer<ApiException>() {
+        groupDetailViewModel.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
-        groupDetailViewModel.observeError(this, new Observer<Exception>() {
+        groupDetailViewModel.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
