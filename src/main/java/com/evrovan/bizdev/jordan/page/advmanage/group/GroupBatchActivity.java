@@ -192,6 +192,9 @@ public class GroupBatchActivity extends BaseActivity implements BaseDataView {
         groupListViewModel.observeApiException(this, new Observer<ApiException>() {
             @Override
             public void onChanged(@Nullable ApiException e) {
+                if (param.body.page > 1) {
+                    param.body.page--;
+                }
                 GroupBatchActivity.this.commonOnFail(e);
             }
         });
@@ -200,6 +203,9 @@ public class GroupBatchActivity extends BaseActivity implements BaseDataView {
         groupListViewModel.observeError(this, new Observer<Exception>() {
             @Override
             public void onChanged(@Nullable Exception e) {
+                if (param.body.page > 1) {
+                    param.body.page--;
+                }
                 GroupBatchActivity.this.commonOnError(e);
             }
         });
