@@ -172,6 +172,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
     }
 
     fun initViews() {
+        findViewById<SwitchButton>(R.id.btn_status).setEnableEffect(false)
         findViewById<LinearLayout>(R.id.linear_price).setOnClickListener {
             linearPriceClick()
         }
@@ -513,6 +514,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
         // An empty list leaves the previously shown item and views unchanged. Only the first group
         // is shown, since the request asks for this one id.
         if (ListUtils.isEmpty(result.groupList)) {
+            currentShowItem?.let { item -> findViewById<SwitchButton>(R.id.btn_status).setOnCheckedChangeListener { _, isChecked -> btnStatusCheckedChange(item, isChecked) } }
             return
         }
 

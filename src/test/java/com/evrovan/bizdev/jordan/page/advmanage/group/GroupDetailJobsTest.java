@@ -5,6 +5,7 @@ import static com.evrovan.bizdev.jordan.page.advmanage.group.GroupJobsTest.serve
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.chartLoaded;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.list;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.row;
+import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.settle;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.signIn;
 import static com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,21 @@ public class GroupDetailJobsTest {
         assertEquals(51, shadowOf(detail).getResultCode());
         shadowOf(groups).receiveResult(toDetail.intent, 51, shadowOf(detail).getResultIntent());
         waitUntil("the list row patched", () -> !((SwitchButton) row(list(groups), 0).findViewById(R.id.btn_switch)).isChecked());
+    }
+
+    @Test
+    public void showingARunningGroupsStateSendsNoUpdate() {
+        // filling in the switch from the loaded group must not ask the server to change the group
+        Intent intent = new Intent().putExtra("group_id", 30001L);
+        Activity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        chartLoaded(detail);
+        waitUntil("the group's details", () -> "推广计划01-组1".equals(text(detail, R.id.tv_name)));
+        assertEquals(detail.getString(R.string.normal_1), text(detail, R.id.tv_status));
+        settle(1000);
+        waitUntil("the detail settled", () -> detail.findViewById(R.id.btn_status).isEnabled());
+
+        assertFalse("update sent on load: " + StandInServer.requests(),
+                StandInServer.requests().contains("POST /api/v2/cpcgroup/updateCpcGroup"));
     }
 
     @Test
