@@ -21,9 +21,9 @@ public class GroupListActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_group);
-        // The tag is unique per activity instance. It is used to look for an existing fragment
+        // The tag stays the same across recreation. It is used to look for an existing fragment
         // before creating a new one.
-        fragmentTag = hashCode() + "list";
+        fragmentTag = GroupListActivity2.class.getName() + "list";
         initToolbar();
         initViews();
     }
@@ -60,10 +60,10 @@ public class GroupListActivity2 extends BaseActivity {
             Fragment listFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if (listFragment == null) {
                 listFragment = AdvGroupFragment.newInstance(planId, planName);
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.page_container, listFragment, fragmentTag)
+                        .commit();
             }
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.page_container, listFragment, fragmentTag)
-                    .commit();
 
         } catch (Exception e) {
             // Any failure while formatting or adding the fragment shows the raw format string, and

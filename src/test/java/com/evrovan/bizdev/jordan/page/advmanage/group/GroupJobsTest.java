@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.api.CommonApiManager;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Ad groups of a plan: the list sorted, pause from a row, search by name, batch pause; each change read back from the server. */
@@ -89,6 +91,21 @@ public class GroupJobsTest {
         waitUntil("the row showing the server's state", () -> "暂停".equals(
                 ((TextView) row(list(a), 0).findViewById(R.id.tv_group_status)).getText().toString()));
         assertEquals(0, (int) serverGroups(30001L).get(0).isPause);
+    }
+
+    /** Rotating the group list restores its list fragment instead of adding a second one on top. */
+    @Test
+    public void recreatedGroupListKeepsOneListFragment() {
+        Intent intent = new Intent().putExtra("group_cons_plan_id", 20001L).putExtra("group_cons_plan_name", "推广计划01");
+        ActivityController<GroupListActivity2> c = Robolectric.buildActivity(GroupListActivity2.class, intent).setup();
+        c.recreate();
+        waitUntil("the plan's two groups and the footer", () -> rows(c.get()) == 3);
+
+        int lists = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof AdvGroupFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test
