@@ -29,9 +29,9 @@ public class GroupSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adv_search);
-        // The tag is unique per activity instance. It is used to look for an existing fragment
-        // before creating a new one.
-        fragmentTag = hashCode() + "list";
+        // The tag stays the same when the activity is recreated. It is used to look for an existing
+        // fragment before creating a new one.
+        fragmentTag = getClass().getName() + "list";
         initToolbar();
         initViews();
     }
@@ -80,10 +80,10 @@ public class GroupSearchActivity extends BaseActivity {
             if (listFragment == null) {
                 // Search variant of the list fragment, for the same plan id and name.
                 listFragment = AdvGroupFragment.newSearchInstance(planId, planName);
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.page_container, listFragment, fragmentTag)
+                        .commit();
             }
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.page_container, listFragment, fragmentTag)
-                    .commit();
             // If the tagged fragment is not an AdvGroupFragment, the cast throws and the catch
             // below runs. childFragment then stays null and searches have no effect.
             childFragment = (AdvGroupFragment) listFragment;
