@@ -346,18 +346,20 @@ public class AdvIdeaFragment extends AbstractBaseFragment implements BaseDataVie
         ideaListVM.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
+                if(listParamBody.page > 1) listParamBody.page -= 1;
                 commonOnFail(e);
             }
         });
         ideaListVM.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
+                if(listParamBody.page > 1) listParamBody.page -= 1;
                 commonOnError(e);
             }
         });
 
         ideaUpdateVM = ViewModelProviders.of(this).get(IdeaUpdateVM.class);
-        ideaUpdateVM.observeResult(this, new Observer<UpdateIdeaRes>() {
+        ideaUpdateVM.observeResult(getViewLifecycleOwner(), new Observer<UpdateIdeaRes>() {
             @Override
             public void onChanged(UpdateIdeaRes res) {
                 // A null lastUpdateItem means an error cleared the pending item, so the row is not
@@ -369,22 +371,23 @@ public class AdvIdeaFragment extends AbstractBaseFragment implements BaseDataVie
                     // After a successful toggle the row is fetched again, so its status reflects
                     // the server rather than the switch position.
                     getUpdatedDetail(lastUpdateItem);
+                    lastUpdateItem = null;
                 }
             }
         });
-        ideaUpdateVM.observeLoading(this, new Observer<Boolean>() {
+        ideaUpdateVM.observeLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
 
             }
         });
-        ideaUpdateVM.observeApiException(this, new Observer<ApiException>() {
+        ideaUpdateVM.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
-        ideaUpdateVM.observeError(this, new Observer<Exception>() {
+        ideaUpdateVM.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
@@ -392,13 +395,13 @@ public class AdvIdeaFragment extends AbstractBaseFragment implements BaseDataVie
         });
 
         ideaDetailVM = ViewModelProviders.of(this).get(IdeaDetailVM.class);
-        ideaDetailVM.observerResult(this, new Observer<GetIdeaDetailRes>() {
+        ideaDetailVM.observerResult(getViewLifecycleOwner(), new Observer<GetIdeaDetailRes>() {
             @Override
             public void onChanged(GetIdeaDetailRes item) {
                 updateDetailInList(item);
             }
         });
-        ideaDetailVM.observerLoading(this, new Observer<Boolean>() {
+        ideaDetailVM.observerLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // The end of the detail request closes the update flow and dismisses the loading
@@ -406,13 +409,13 @@ public class AdvIdeaFragment extends AbstractBaseFragment implements BaseDataVie
                 if(!loading) hideLoading();
             }
         });
-        ideaDetailVM.observeApiException(this, new Observer<ApiException>() {
+        ideaDetailVM.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
-        ideaDetailVM.observeError(this, new Observer<Exception>() {
+        ideaDetailVM.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
