@@ -203,12 +203,18 @@ public class IdeaBatchActivity extends BaseActivity implements BaseDataView {
         ideaListVM.observeApiException(this, new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException apiException) {
+                if (listParam.page > 1) {
+                    listParam.page--;
+                }
                 commonOnFail(apiException);
             }
         });
         ideaListVM.observeError(this, new Observer<Exception>() {
             @Override
             public void onChanged(Exception exception) {
+                if (listParam.page > 1) {
+                    listParam.page--;
+                }
                 commonOnError(exception);
             }
         });
