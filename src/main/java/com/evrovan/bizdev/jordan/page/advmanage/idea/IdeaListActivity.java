@@ -20,11 +20,18 @@ public class IdeaListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_keyword);
-        // The tag is this instance's hash code followed by "list", so hash 12345 gives
-        // "12345list".
-        fragmentTag = hashCode() + "list";
+        // The tag is the first instance's hash code followed by "list", so hash 12345 gives
+        // "12345list". It is kept across recreation.
+        fragmentTag = savedInstanceState != null && savedInstanceState.getString("fragment_tag") != null
+                ? savedInstanceState.getString("fragment_tag") : hashCode() + "list";
         initToolbar();
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fragment_tag", fragmentTag);
     }
 
     @Override
@@ -69,9 +76,9 @@ public class IdeaListActivity extends BaseActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (fragment == null) {
                     fragment = AdvIdeaFragment.newInstance(planId, planTitle, null, null);
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.page_container, fragment, fragmentTag).commit();
                 }
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.page_container, fragment, fragmentTag).commit();
             } catch (Exception e) {
                 tvBelong.setText(R.string.belong_plan_format);
             }
@@ -83,9 +90,9 @@ public class IdeaListActivity extends BaseActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (fragment == null) {
                     fragment = AdvIdeaFragment.newInstance(null, null, groupId, groupTitle);
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.page_container, fragment, fragmentTag).commit();
                 }
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.page_container, fragment, fragmentTag).commit();
             } catch (Exception e) {
                 tvBelong.setText(R.string.belong_group_format);
             }
