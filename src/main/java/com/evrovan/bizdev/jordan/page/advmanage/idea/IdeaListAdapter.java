@@ -76,15 +76,29 @@ public class IdeaListAdapter extends AbstractAdapterWithExtra<GetIdeaListRes.Cpc
     @Override
     public void fillData(IdeaItemViewHolder holder, GetIdeaListRes.CpcIdeaDetail entity, int position) {
         // Shadow visibility is set before the cpcIdea check, so it is updated even when the rest
-        // of the row is skipped.
+        // of the row is cleared instead of bound.
         if (entity.cpcIdeaShadow == null) {
             holder.shadowCreativeLinear.setVisibility(View.GONE);
         } else {
             holder.shadowCreativeLinear.setVisibility(View.VISIBLE);
         }
 
-        if (entity.cpcIdea == null)
+        if (entity.cpcIdea == null) {
+            holder.creativeStatus.setText("");
+            holder.creativeTitle.setText("");
+            holder.creativeContent.setText("");
+            holder.creativeUrl.setText("");
+            holder.ideaCost.setText("");
+            holder.ideaHit.setText("");
+            holder.ideaAcp.setText("");
+            if (entity.cpcIdeaShadow != null) {
+                showShadowIdea(holder, entity.cpcIdeaShadow);
+            }
+            holder.btnStatus.setOnCheckedChangeListener(null);
+            holder.btnStatus.setChecked(false);
+            holder.itemView.setOnClickListener(null);
             return;
+        }
 
         bindCreativeStatus(entity.cpcIdea.status, holder.creativeStatus);
         bindCreativeTitle(entity.cpcIdea.title, holder.creativeTitle);
@@ -236,6 +250,7 @@ public class IdeaListAdapter extends AbstractAdapterWithExtra<GetIdeaListRes.Cpc
             creativeContent = (TextView) itemView.findViewById(R.id.creative_content);
             creativeUrl = (TextView) itemView.findViewById(R.id.creative_url);
             btnStatus = (SwitchButton) itemView.findViewById(R.id.creative_status_button);
+            btnStatus.setEnableEffect(false);
 
             shadowStatus = (TextView) itemView.findViewById(R.id.shadow_status);
             shadowTitle = (TextView) itemView.findViewById(R.id.shadow_title);
