@@ -509,7 +509,7 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
 
     private void initKeywordCountViewModel() {
         keywordCountViewModel = ViewModelProviders.of(this).get(KeywordCountVM.class);
-        keywordCountViewModel.observerResult(this, new Observer<GetKeywordCountRes>() {
+        keywordCountViewModel.observerResult(getViewLifecycleOwner(), new Observer<GetKeywordCountRes>() {
             @Override
             public void onChanged(GetKeywordCountRes res) {
                 // 是否要启动大数据模式（关键词超过一定数量）
@@ -520,7 +520,7 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
             }
         });
 
-        keywordCountViewModel.observerLoading(this, new Observer<Boolean>() {
+        keywordCountViewModel.observerLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -534,31 +534,30 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
             }
         });
 
-        keywordCountViewModel.observeApiException(this, new Observer<ApiException>() {
+        keywordCountViewModel.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException apiException) {
                 commonOnFail(apiException);
                 // 直接按原来的来
                 setBigDataMode(false);
-                doRefresh();
+                autoRefresh(false);
             }
         });
 
-        keywordCountViewModel.observeError(this, new Observer<Exception>() {
+        keywordCountViewModel.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
                 // 直接按原来的来
                 setBigDataMode(false);
-                doRefresh();
+                autoRefresh(false);
             }
         });
     }
 
     private void initKeywordListViewModel() {
         keywordListViewModel = ViewModelProviders.of(this).get(KeywordListVM.class);
-        // List observers follow the view lifecycle, while the other view models observe the
-        // fragment itself.
+        // List observers follow the view lifecycle, like those of the other view models.
         keywordListViewModel.observeResult(getViewLifecycleOwner(), new Observer<GetKeywordListRes>() {
             @Override
             public void onChanged(GetKeywordListRes res) {
@@ -594,7 +593,7 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
 
     private void initKeywordUpdateViewModel() {
         keywordUpdateViewModel = ViewModelProviders.of(this).get(KeywordUpdateVM.class);
-        keywordUpdateViewModel.observeResult(this, new Observer<UpdateKeywordRes>() {
+        keywordUpdateViewModel.observeResult(getViewLifecycleOwner(), new Observer<UpdateKeywordRes>() {
             @Override
             public void onChanged(UpdateKeywordRes updateKeywordRes) {
                 // 仅点击更新的时候，会触发该动作
@@ -609,21 +608,21 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
 
         // Update loading is ignored. The dialog shown after a switch toggle is closed when the
         // detail request finishes or the result arrives with no pending item.
-        keywordUpdateViewModel.observeLoading(this, new Observer<Boolean>() {
+        keywordUpdateViewModel.observeLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
 
             }
         });
 
-        keywordUpdateViewModel.observeApiException(this, new Observer<ApiException>() {
+        keywordUpdateViewModel.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
 
-        keywordUpdateViewModel.observeError(this, new Observer<Exception>() {
+        keywordUpdateViewModel.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
@@ -633,14 +632,14 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
 
     private void initkeywordDetailViewModel() {
         keywordDetailViewModel = ViewModelProviders.of(this).get(KeywordDetailVM.class);
-        keywordDetailViewModel.observerResult(this, new Observer<GetKeywordDetailRes>() {
+        keywordDetailViewModel.observerResult(getViewLifecycleOwner(), new Observer<GetKeywordDetailRes>() {
             @Override
             public void onChanged(GetKeywordDetailRes updateKeywordDetailRes) {
                 updateDetailInList(updateKeywordDetailRes);
             }
         });
 
-        keywordDetailViewModel.observerLoading(this, new Observer<Boolean>() {
+        keywordDetailViewModel.observerLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // End of the detail request closes the loading dialog opened for a single-item
@@ -649,14 +648,14 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
             }
         });
 
-        keywordDetailViewModel.observeApiException(this, new Observer<ApiException>() {
+        keywordDetailViewModel.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
 
-        keywordDetailViewModel.observeError(this, new Observer<Exception>() {
+        keywordDetailViewModel.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
@@ -718,8 +717,9 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
     }
 
     private void doLoadMore() {
-        // Page is advanced before the request and is not checked against uiLoading.
-        listBody.page++;
+        // Page is derived from the items loaded so far, before the request, and is not checked
+        // against uiLoading.
+        listBody.page = keywordListAdapter.getDataSize() / listBody.pageSize + 1;
         keywordListViewModel.getKeywordList(JordanParamUtil.buildParamFromPool(listBody));
     }
 
@@ -880,7 +880,7 @@ public class AdvKeywordFragment extends AbstractBaseFragment implements BaseData
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            doRefresh();
+            autoRefresh(false);
         }
     }
 
