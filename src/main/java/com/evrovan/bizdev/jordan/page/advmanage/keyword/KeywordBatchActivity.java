@@ -203,6 +203,9 @@ public class KeywordBatchActivity extends BaseActivity implements BaseDataView {
         keywordListViewModel.observeApiException(this, new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
+                if (param.body.page > 1) {
+                    param.body.page--;
+                }
                 commonOnFail(e);
             }
         });
@@ -210,6 +213,9 @@ public class KeywordBatchActivity extends BaseActivity implements BaseDataView {
         keywordListViewModel.observeError(this, new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
+                if (param.body.page > 1) {
+                    param.body.page--;
+                }
                 commonOnError(e);
             }
         });
