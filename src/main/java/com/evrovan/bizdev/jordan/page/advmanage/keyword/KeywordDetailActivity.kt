@@ -415,6 +415,7 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
     private fun showResult(result: GetKeywordDetailRes) {
         // An empty list leaves the previous item and views as they were.
         if (ListUtils.isEmpty(result.cpcList)) {
+            currentShowItem?.let { item -> btn_status.setOnCheckedChangeListener { _, isChecked -> btnStatusCheckedChange(item, isChecked) } }
             return
         }
         // Only the first item is shown, since the request asks for one id.
@@ -505,6 +506,7 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
      */
     override fun showErrorResult(exception: ApiException?) {
         currentShowItem?.let {
+            btn_status.setOnCheckedChangeListener(null)
             val res = GetKeywordDetailRes()
             res.cpcList = ArrayList()
             res.cpcList.add(it)
