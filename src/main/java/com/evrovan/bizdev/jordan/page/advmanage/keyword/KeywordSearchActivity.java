@@ -31,9 +31,8 @@ public class KeywordSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adv_search);
-        // The tag is tied to this activity instance. For example, hashCode 12345 gives
-        // "12345list".
-        fragmentTag = hashCode() + "list";
+        // The tag stays the same when the activity is recreated, so a restored fragment is found again.
+        fragmentTag = "keyword_search_list";
         initToolbar();
         initViews();
     }
@@ -79,8 +78,8 @@ public class KeywordSearchActivity extends BaseActivity {
             Fragment childFg = getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if (childFg == null) {
                 childFg = AdvKeywordFragment.newSearchInstance(null, null, null, null);
+                getSupportFragmentManager().beginTransaction().add(R.id.page_container, childFg, fragmentTag).commit();
             }
-            getSupportFragmentManager().beginTransaction().add(R.id.page_container, childFg, fragmentTag).commit();
             childFragment = (AdvKeywordFragment) childFg;
         } else if (!StringUtils.isEmpty(planName)) {
             try {
@@ -91,8 +90,8 @@ public class KeywordSearchActivity extends BaseActivity {
                 Fragment childFg = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (childFg == null) {
                     childFg = AdvKeywordFragment.newSearchInstance(planId, planName, null, null);
+                    getSupportFragmentManager().beginTransaction().add(R.id.page_container, childFg, fragmentTag).commit();
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id.page_container, childFg, fragmentTag).commit();
                 childFragment = (AdvKeywordFragment) childFg;
             } catch (Exception e) {
                 // On failure the raw format string is shown. No fragment is added, so
@@ -108,8 +107,8 @@ public class KeywordSearchActivity extends BaseActivity {
                 Fragment childFg = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (childFg == null) {
                     childFg = AdvKeywordFragment.newSearchInstance(null, null, groupId, groupName);
+                    getSupportFragmentManager().beginTransaction().add(R.id.page_container, childFg, fragmentTag).commit();
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id.page_container, childFg, fragmentTag).commit();
                 childFragment = (AdvKeywordFragment) childFg;
             } catch (Exception e) {
                 tvSearchName.setText(R.string.belong_group_format);
