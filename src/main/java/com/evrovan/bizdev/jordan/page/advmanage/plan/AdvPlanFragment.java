@@ -372,13 +372,13 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
 
     private void initViewModels() {
         planListVM = ViewModelProviders.of(this).get(PlanListVM.class);
-        planListVM.observeResult(this, new Observer<GetAllCpcPlanResV2>() {
+        planListVM.observeResult(getViewLifecycleOwner(), new Observer<GetAllCpcPlanResV2>() {
             @Override
             public void onChanged(GetAllCpcPlanResV2 response) {
                 showAllCpcPlan2(response);
             }
         });
-        planListVM.observeLoading(this, new Observer<Boolean>() {
+        planListVM.observeLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 if(loading) {
@@ -388,21 +388,27 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
                 }
             }
         });
-        planListVM.observeApiException(this, new Observer<ApiException>() {
+        planListVM.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
+                if(listBody.page > 1) {
+                    listBody.page--;
+                }
                 commonOnFail(e);
             }
         });
-        planListVM.observeError(this, new Observer<Exception>() {
+        planListVM.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
+                if(listBody.page > 1) {
+                    listBody.page--;
+                }
                 commonOnError(e);
             }
         });
 
         planUpdateVM = ViewModelProviders.of(this).get(PlanUpdateVM.class);
-        planUpdateVM.observeResult(this, new Observer<UpdateCpcPlanRes>() {
+        planUpdateVM.observeResult(getViewLifecycleOwner(), new Observer<UpdateCpcPlanRes>() {
             @Override
             public void onChanged(UpdateCpcPlanRes response) {
                 // A null statusUpdateItem means no status toggle is pending, so only the spinner
@@ -412,22 +418,23 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
                     hideLoading();
                 } else {
                     editSuccess();
+                    statusUpdateItem = null;
                 }
             }
         });
-        planUpdateVM.observeLoading(this, new Observer<Boolean>() {
+        planUpdateVM.observeLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
             //  nothing; hiding is left to the detail request started by editSuccess
             }
         });
-        planUpdateVM.observeApiException(this, new Observer<ApiException>() {
+        planUpdateVM.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
-        planUpdateVM.observeError(this, new Observer<Exception>() {
+        planUpdateVM.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
@@ -435,13 +442,13 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
         });
 
         planDetailVM = ViewModelProviders.of(this).get(PlanDetailVM.class);
-        planDetailVM.observerResult(this, new Observer<GetCpcPlanResV2>() {
+        planDetailVM.observerResult(getViewLifecycleOwner(), new Observer<GetCpcPlanResV2>() {
             @Override
             public void onChanged(GetCpcPlanResV2 response) {
                 showPlanDetail2(response);
             }
         });
-        planDetailVM.observerLoading(this, new Observer<Boolean>() {
+        planDetailVM.observerLoading(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 if(!loading) {
@@ -449,13 +456,13 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
                 }
             }
         });
-        planDetailVM.observeApiException(this, new Observer<ApiException>() {
+        planDetailVM.observeApiException(getViewLifecycleOwner(), new Observer<ApiException>() {
             @Override
             public void onChanged(ApiException e) {
                 commonOnFail(e);
             }
         });
-        planDetailVM.observeError(this, new Observer<Exception>() {
+        planDetailVM.observeError(getViewLifecycleOwner(), new Observer<Exception>() {
             @Override
             public void onChanged(Exception e) {
                 commonOnError(e);
