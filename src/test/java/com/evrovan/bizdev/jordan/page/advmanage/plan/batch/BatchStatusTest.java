@@ -6,12 +6,15 @@ import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrovan.bizdev.jordan.LoggedIn;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
 import com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver;
@@ -20,6 +23,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.status.BatchStatusAct
 import com.evrovan.bizdev.standin.StandInServer;
 import com.suke.widget.SwitchButton;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,14 @@ public class BatchStatusTest {
         for (String name : picked) {
             assertEquals(1, planNamed(name).get("isPause").getAsInt());
         }
+    }
+
+    /** Closing batch edit before its 800 ms delayed refresh runs must not crash the app. */
+    @Test
+    public void batchEditClosedAtOnceDoesNotCrashOnItsDelayedRefresh() {
+        LoggedIn.customer();
+        Intent intent = new Intent().putExtra("plan_search_value", "").putExtra("plan_status_value", -1);
+        Robolectric.buildActivity(AdvBatchEditActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 }

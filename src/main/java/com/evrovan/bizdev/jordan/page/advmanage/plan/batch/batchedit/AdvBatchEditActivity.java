@@ -301,6 +301,9 @@ public class AdvBatchEditActivity extends BaseActivity implements
         recyclerList.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (batchData == null) {
+                    return;
+                }
                 paramV2.body.page = 1;
                 presenter.cpcPlanList(paramV2);
                 // 需要清空之前保存的数据
@@ -324,7 +327,8 @@ public class AdvBatchEditActivity extends BaseActivity implements
             this.statusUpdateItem.isPause = 0L;
         }
         updateParam.body = body;
-        // The loading state is cleared in showPlanDetail2 once the reloaded plan arrives.
+        // The loading state is cleared in showPlanDetail2 once the reloaded plan arrives, or on an
+        // error.
         editAdapter.setLoading(true);
         updatePresenter.updateCpcPlan(updateParam);
     }
@@ -391,7 +395,13 @@ public class AdvBatchEditActivity extends BaseActivity implements
 
     @Override
     public void showErrorResult(ApiException e) {
-
+        // Reverts and drops the pending status change, as the server did not take it.
+        if (statusUpdateItem != null) {
+            statusUpdateItem.isPause = statusUpdateItem.isPause == 1L ? 0L : 1L;
+            statusUpdateItem = null;
+        }
+        editAdapter.setLoading(false);
+        editAdapter.notifyDataSetChanged();
     }
 
     private void toBatchStatus() {
@@ -470,6 +480,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
             detailParam.body = new GetCpcPlanParamV2();
             detailParam.body.cpcPlanIds = new Long[1];
             detailParam.body.cpcPlanIds[0] = statusUpdateItem.cpcPlanId;
+            statusUpdateItem = null;
             detailPresenter.getCpcPlan(detailParam);
         }
     }
