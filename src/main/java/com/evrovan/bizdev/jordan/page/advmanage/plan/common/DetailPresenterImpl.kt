@@ -24,6 +24,7 @@ class DetailPresenterImpl(ctx: Context?, view: CpcPlanContract.DetailView?) :
     override fun getCpcPlan(param: JordanParam<GetCpcPlanParamV2>?) {
         mView?.showLoading()
         // Only the latest request's job is kept for cancelling in onDestroy.
+        loadDataJob?.cancel()
         loadDataJob = requestApiDSL<JordanResponse<GetCpcPlanResV2>> {
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java).getCpcPlanByCpcPlanId(param)
