@@ -86,6 +86,7 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
     private boolean firstOpen = true;
     private boolean advSortDialogOpened = false;
     private boolean advFilterDialogOpened = false;
+    private boolean loadMorePending = false;
     private GetAllCpcPlanResV2.CpcPlanItem statusUpdateItem;
     private LinearLayout searchResultLinear;
     private TextView searchCountText;
@@ -367,14 +368,16 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
             statusUpdateItem.isPause = 0L;
         }
         updateParam.body = body;
-        // The adapter stays loading until showPlanDetail2 brings back the refetched plan.
+        // The adapter stays loading until showPlanDetail2 brings back the refetched plan or an
+        // error arrives.
         advManageAdapter.setLoading(true);
         updatePresenter.updateCpcPlan(updateParam);
     }
 
     private void doLoadMore() {
-        // The page only advances here. doRefresh resets it to 1.
+        // The page only advances here. doRefresh resets it to 1, and a failed load steps it back.
         paramV2.body.page = paramV2.body.page + 1;
+        loadMorePending = true;
         presenter.cpcPlanList(paramV2);
     }
 
@@ -385,6 +388,7 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
                 // The page is reset before the request, so an empty first page shows the empty
                 // message. The old rows are cleared only after the request is sent.
                 paramV2.body.page = 1;
+                loadMorePending = false;
                 presenter.cpcPlanList(paramV2);
                 searchResultLinear.setVisibility(View.GONE);
                 advManageAdapter.clearDataList();
@@ -417,8 +421,17 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
 
     @Override
     public void showErrorResult(ApiException e) {
-        // Drops the pending status change so no detail refetch follows. Errors show the same
-        // message as an empty result.
+        // Reverts and drops the pending status change so no detail refetch follows. Errors show
+        // the same message as an empty result.
+        if (loadMorePending) {
+            loadMorePending = false;
+            paramV2.body.page = paramV2.body.page - 1;
+        }
+        if (statusUpdateItem != null) {
+            statusUpdateItem.isPause = statusUpdateItem.isPause == 1L ? 0L : 1L;
+        }
+        advManageAdapter.setLoading(false);
+        advManageAdapter.notifyDataSetChanged();
         statusUpdateItem = null;
         showEmptyResult();
     }
@@ -436,6 +449,7 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
     @Override
     public void showAllCpcPlan2(GetAllCpcPlanResV2 resV2) {
         // 更新总数回调
+        loadMorePending = false;
         try {
             // If resV2 is null the format throws, and the catch hides the result count.
             final String resCountStr = String.format(getString(R.string.search_result_format),
@@ -457,8 +471,11 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
             } else {
                 ptrSwipeLayout.loadFinish(false, false);
             }
-        } else if (paramV2.body.page == 1) {
-            showEmptyResult();
+        } else {
+            ptrSwipeLayout.loadFinish(false, false);
+            if (paramV2.body.page == 1) {
+                showEmptyResult();
+            }
         }
     }
 
@@ -469,6 +486,7 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
             detailParam.body = new GetCpcPlanParamV2();
             detailParam.body.cpcPlanIds = new Long[1];
             detailParam.body.cpcPlanIds[0] = statusUpdateItem.cpcPlanId;
+            statusUpdateItem = null;
             detailPresenter.getCpcPlan(detailParam);
         }
     }
