@@ -69,6 +69,11 @@ public class BudgetEditActivity extends BaseActivity implements CpcPlanContract.
 
         // Must run before initViews(), which reads detailData.
         initParam();
+        if (null == detailData) {
+            ToastUtil.showToast(this, R.string.warn_wrong_param);
+            finish();
+            return;
+        }
         initToolbar();
         initViews();
 

@@ -4,6 +4,7 @@ import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.plan;
 import static com.evrovan.bizdev.jordan.page.advmanage.AdvScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
 import com.evrovan.bizdev.jordan.page.advmanage.AdvScreens;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
+import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
 import com.evrovan.bizdev.standin.StandInServer;
 
 import org.junit.After;
@@ -80,5 +82,14 @@ public class BudgetEditActivityTest {
         budget.findViewById(R.id.ok_button).performClick();
         assertEquals(budget.getString(R.string.budget_adjust_count_limited), ShadowToast.getTextOfLatestToast());
         assertEquals(200.0, plan(20002).get("budget").getAsDouble(), 0.001);
+    }
+
+    // No current user (logged out while the plan detail was open): the screen warns and closes instead of crashing.
+    @Test
+    public void loggedOutWarnsAndCloses() {
+        UserManagerUtils.logoutUserJordan();
+        BudgetEditActivity budget = open(5);
+        assertTrue(budget.isFinishing());
+        assertEquals(budget.getString(R.string.warn_wrong_param), ShadowToast.getTextOfLatestToast());
     }
 }
