@@ -113,7 +113,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
     /**
      * 是否正在加载数据
      */
-    private boolean loading = true;
+    private boolean loading = false;
 
     /**
      * 是否完成了编辑操作
@@ -672,7 +672,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
     @Override
     public boolean onSupportNavigateUp() {
-        // Back is ignored while loading is true. loading starts true and is cleared by
+        // Back is ignored while loading is true. loading is set by showLoading and is cleared by
         // showPlanDetail2 or hideLoading.
         if (loading) {
             return false;
@@ -684,7 +684,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
     @Override
     public void onBackPressed() {
-        // Same guard as up-navigation: back does nothing until the first load ends.
+        // Same guard as up-navigation: back does nothing while a load runs.
         if (loading) {
             return;
         }
@@ -735,7 +735,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
         }
 
         //移动出价比例
-        String ratioStr = item.mobilePriceRate + "";
+        String ratioStr = item.mobilePriceRate == null ? "" : item.mobilePriceRate;
         planRatio.setText(ratioStr);
 
         //区域
