@@ -69,7 +69,7 @@ public class RatioEditActivity extends BaseActivity implements CpcPlanContract.E
 
         ratioEdit = findViewById(R.id.ratio_edit);
         String ratio = getIntent().getStringExtra("ratio");
-        ratio = ratio + "";
+        ratio = ratio == null ? "" : ratio;
         ratioEdit.setText(ratio);
         ratioEdit.setSelection(ratio.length());
         // The watcher is attached after setText, so the initial value never passes through it.
