@@ -188,6 +188,8 @@ public class AdvScheduleConfActivity extends BaseActivity {
             BizLog.logD("scheduleConf", "UPDATE:       " + updateParam.schedule);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showJordanToast(this, R.string.warn_wrong_param);
+            return;
         }
 
         planUpdateVM.updatePlan(JordanParamUtil.buildParamFromPool(updateParam));
