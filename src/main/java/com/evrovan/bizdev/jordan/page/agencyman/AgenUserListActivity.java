@@ -222,6 +222,9 @@ public class AgenUserListActivity extends BaseActivity implements PageContract.A
         agenUserListVM.observeApiException(this, new Observer<ApiException>() {
             @Override
             public void onChanged(@Nullable ApiException exception) {
+                if (listParam.body.page > 1) {
+                    listParam.body.page = listParam.body.page - 1;
+                }
                 commonOnFail(exception);
             }
         });
@@ -229,6 +232,9 @@ public class AgenUserListActivity extends BaseActivity implements PageContract.A
         agenUserListVM.observeError(this, new Observer<Exception>() {
             @Override
             public void onChanged(@Nullable Exception exception) {
+                if (listParam.body.page > 1) {
+                    listParam.body.page = listParam.body.page - 1;
+                }
                 commonOnError(exception);
             }
         });
