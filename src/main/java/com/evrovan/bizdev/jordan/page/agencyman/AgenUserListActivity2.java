@@ -202,6 +202,9 @@ public class AgenUserListActivity2 extends BaseActivity implements PageContract.
         agenUserListVM.observeApiException(this, new Observer<ApiException>() {
             @Override
             public void onChanged(@Nullable ApiException exception) {
+                if (listParam.body.page > 1) {
+                    listParam.body.page = listParam.body.page - 1;
+                }
                 commonOnFail(exception);
             }
         });
@@ -209,6 +212,9 @@ public class AgenUserListActivity2 extends BaseActivity implements PageContract.
         agenUserListVM.observeError(this, new Observer<Exception>() {
             @Override
             public void onChanged(@Nullable Exception exception) {
+                if (listParam.body.page > 1) {
+                    listParam.body.page = listParam.body.page - 1;
+                }
                 commonOnError(exception);
             }
         });
