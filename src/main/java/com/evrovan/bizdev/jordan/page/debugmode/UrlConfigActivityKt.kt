@@ -53,8 +53,10 @@ class UrlConfigActivityKt : AppCompatActivity() {
             // A null result leaves the list as it was. Updates run on Main after the IO call
             // returns.
             result?.run {
-                adapter?.addDataList(this.urlList)
-                adapter?.notifyDataSetChanged()
+                val fresh = UrlListAdapter(this@UrlConfigActivityKt)
+                fresh.addDataList(this.urlList)
+                this@UrlConfigActivityKt.adapter = fresh
+                findViewById<RecyclerView>(R.id.url_list).adapter = fresh
             }
         }
     }
