@@ -137,7 +137,7 @@ public class HomeDataChart extends WebView {
      */
     public void resetMockData() {
         List<String> times = new ArrayList<>();
-        int d = (int) System.currentTimeMillis() % 10;
+        int d = (int) (System.currentTimeMillis() % 10);
         for (int i = 0; i < 7; i++) {
             times.add("2." + (d + i));
         }
