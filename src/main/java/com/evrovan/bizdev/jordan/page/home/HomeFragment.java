@@ -153,7 +153,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
         initViews(view);
 
         //设置账户预算与显示
-        AccountBudgetLiveData.getInstance().observe(this, new Observer<AccountBudgetLiveData.Info>() {
+        AccountBudgetLiveData.getInstance().observe(getViewLifecycleOwner(), new Observer<AccountBudgetLiveData.Info>() {
             @Override
             public void onChanged(AccountBudgetLiveData.Info info) {
                 Log.d("LiveDataTest", "home fragment onChanged");
