@@ -55,6 +55,7 @@ class HomePresenterImpl(ctx:Context?, view:HomeContract.View?) : HomeContract.Ab
           // no data.
           return@onSuccess
         }
+        mView?.hideLoading()
         mView?.showEmptyResult()
       }
 
