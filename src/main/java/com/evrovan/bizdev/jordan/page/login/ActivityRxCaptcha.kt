@@ -187,7 +187,10 @@ class ActivityRxCaptcha : BaseActivity() {
     }
 
     private fun doCheckOffset(valid: Boolean) {
-        if (null == offsetRes) return
+        if (null == offsetRes) {
+            captchaFail(valid)
+            return
+        }
         val worker = CheckOffsetParam()
         worker.raw = offsetRes?.raw
         val checkTarget = GetOffsetRes.Detail()
@@ -204,6 +207,7 @@ class ActivityRxCaptcha : BaseActivity() {
                 expandData(checkTarget, valid, detail, gson, worker)
             } else {
                 captchaFail(true)
+                return
             }
         }
         checkOffsetParam.body = worker
