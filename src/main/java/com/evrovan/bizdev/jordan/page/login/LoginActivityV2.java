@@ -125,7 +125,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         mReceiver = new ShowVersionDialogReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(VERSION_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     private void initDialog() {
