@@ -329,6 +329,7 @@ public class UserInfoFragmentJordan extends AbstractBaseFragment implements NavT
             //客户
             userInfoName.setText(userInfo.userCompany);
             userinfoEmail.setText(userInfo.userName);
+            userinfoEmail.setVisibility(View.VISIBLE);
             userinfoLabel.setVisibility(View.GONE);
             try {
                 String id = String.format(getString(R.string.account_id_format), userInfo.userId + "");
