@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
         if (this instanceof BaseDataView) {
             BaseDataView dataView = (BaseDataView) this;
             dataView.hideLoading();
-            dataView.showErrorResult(new ApiException(-1, e.getMessage()));
+            dataView.showErrorResult(new ApiException(-1, e != null ? e.getMessage() : null));
         }
     }
 
