@@ -103,10 +103,12 @@ public class CrmHistogramView extends View {
 
     public void setTextColor(int color) {
         this.mTextColor = color;
+        mTextPaint.setColor(this.mTextColor);
     }
 
     public void setSelfColor(int color) {
         this.mSelfColor = color;
+        mGramSelfPaint.setColor(this.mSelfColor);
     }
 
     private void getMaxPercent() {
