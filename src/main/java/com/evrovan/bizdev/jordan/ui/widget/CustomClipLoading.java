@@ -18,7 +18,8 @@ public class CustomClipLoading extends FrameLayout {
     private int mProgress = 0;
     private ClipDrawable mClipDrawable;
     private LoadingCompleteListener mListener;
-    private boolean running;
+    private volatile boolean running;
+    private volatile Thread mWorker;
 
     /**
      * Instantiates a new Custom clip loading.
@@ -69,6 +70,7 @@ public class CustomClipLoading extends FrameLayout {
         // Each start() spawns a new worker thread. Progress advances off the main thread and
         // reaches the drawable through the handler.
         Thread progressThread = new Thread(progressRunnable);
+        mWorker = progressThread;
         running = true;
         progressThread.start();
     }
@@ -110,10 +112,8 @@ public class CustomClipLoading extends FrameLayout {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            // Set running state
-            running = true;
-            // if running
-            while (running) {
+            // if running and still the current worker
+            while (running && mWorker == Thread.currentThread()) {
                 // sendEmptyMessage
                 handler.sendEmptyMessage(0x123);
                 // Completion fires once progress passes 10000. onComplete is called on the worker
