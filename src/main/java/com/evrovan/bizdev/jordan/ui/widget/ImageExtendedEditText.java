@@ -50,6 +50,7 @@ public class ImageExtendedEditText extends LinearLayout {
         mHint = a.getString(0);
 
         mPassword = a.getBoolean(2, false);
+        a.recycle();
 
         init(context);
     }
@@ -69,6 +70,7 @@ public class ImageExtendedEditText extends LinearLayout {
         mHint = a.getString(0);
 
         mPassword = a.getBoolean(2, false);
+        a.recycle();
 
         init(context);
     }
@@ -90,7 +92,7 @@ public class ImageExtendedEditText extends LinearLayout {
         if(mPassword){
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }else {
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
 
         mLeftImageView = view.findViewById(R.id.edittext_left_image);
