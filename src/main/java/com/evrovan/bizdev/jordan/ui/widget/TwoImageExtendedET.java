@@ -53,6 +53,7 @@ public class TwoImageExtendedET extends LinearLayout {
         mPassword = a.getBoolean(2, false);
 
         mHintColor = a.getColor(1, getResources().getColor(R.color.app_body_text_2_inverse));
+        a.recycle();
 
         // The fields must be set before init, because init applies them to the edit text.
         init(context);
@@ -67,6 +68,7 @@ public class TwoImageExtendedET extends LinearLayout {
         mPassword = a.getBoolean(2, false);
 
         mHintColor = a.getColor(1, getResources().getColor(R.color.app_body_text_2_inverse));
+        a.recycle();
 
         init(context);
     }
@@ -91,7 +93,7 @@ public class TwoImageExtendedET extends LinearLayout {
         if (mPassword) {
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
         mLeftImageView = (ImageView) rootView.findViewById(R.id.edittext_left_image);
         mRightImageView = (ImageView) rootView.findViewById(R.id.edittext_right_image);
