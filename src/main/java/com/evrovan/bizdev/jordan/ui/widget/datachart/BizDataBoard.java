@@ -275,12 +275,14 @@ public class BizDataBoard extends FrameLayout {
     }
 
     private void updateChartData(String type) {
-        // With no result or no graph data, nothing is redrawn. The previous chart and placeholder
-        // state remain.
-        if (mResult == null) {
+        // With no result or no chart view, nothing is redrawn. The previous chart and placeholder
+        // state remain. With no graph data, the chart is cleared and the placeholder shown.
+        if (mResult == null || dataChart == null) {
             return;
         }
         if (mResult.graphData == null) {
+            dataChart.setGraphData(null, GRAPH_TYPE_COST);
+            linearChartEmpty.setVisibility(VISIBLE);
             return;
         }
 
