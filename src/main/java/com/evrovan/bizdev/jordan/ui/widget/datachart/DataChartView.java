@@ -111,7 +111,7 @@ public class DataChartView extends WebView {
         // This builds seven time labels of the form "2.N" from the clock. The data is seven
         // two-digit chunks of nanoTime, lowest first: 123456789 gives
         // "89","67","45","23","1","0","0".
-        final int seed = (int) System.currentTimeMillis() % 10;
+        final int seed = (int) (System.currentTimeMillis() % 10);
         final List<String> fakeYList = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             fakeYList.add("2." + (seed + i));
