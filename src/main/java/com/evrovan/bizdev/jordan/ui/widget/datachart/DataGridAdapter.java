@@ -87,6 +87,8 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
 
     @Override
     public void onBindViewHolder(DataItemHolder holder, final int position) {
+        holder.gridMinorTitle.setVisibility(View.VISIBLE);
+        holder.gridMinorData.setVisibility(View.VISIBLE);
         // Positions follow INDEX_COST through INDEX_AVG_PRICE. Any other position binds no metric.
         if(position == 0){
             bindCostData(holder);
