@@ -65,8 +65,10 @@ public class YingXiaoNavbar extends FrameLayout {
         this.fragmentContainerId = fragmentContainerId;
         this.currentTab = 0;
 
-        // Appends to the existing list. weightSum equals the tab count, so each weight-1 icon gets
+        // Replaces the existing list. weightSum equals the tab count, so each weight-1 icon gets
         // an equal share.
+        this.mainTabList.clear();
+        this.tabMap.clear();
         this.mainTabList.addAll(mainTabList);
         this.navbarContainer.setWeightSum(this.mainTabList.size());
         this.navbarContainer.removeAllViews(); //移除现有的icon
