@@ -1,6 +1,7 @@
 package com.evrovan.bizdev.jordan.ui.widget.ptr;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public abstract class AbsAdapterWithExtra<ENTITY, HOLDER extends RecyclerView.Vi
                 fillData(myViewHolder, (ENTITY) object, dataIndex);
             }
         } catch (Exception e) {
-            //
+            Log.e("AbsAdapterWithExtra", "bind failed at position " + position, e);
         }
     }
 
