@@ -1,6 +1,7 @@
 package com.evrovan.bizdev.jordan.ui.widget.ptr;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -44,7 +45,7 @@ public abstract class AbsRecyclerAdapter<ENTITY, HOLDER extends RecyclerView.Vie
                 fillData(holder, entity);
             }
         } catch (Exception e) {
-
+            Log.e("AbsRecyclerAdapter", "fillData failed at position " + position, e);
         }
     }
 
