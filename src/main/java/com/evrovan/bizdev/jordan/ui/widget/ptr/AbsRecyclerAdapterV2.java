@@ -1,6 +1,7 @@
 package com.evrovan.bizdev.jordan.ui.widget.ptr;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,7 +53,8 @@ public abstract class AbsRecyclerAdapterV2<ENTITY, HOLDER extends RecyclerView.V
             // by the entity that onClick reads.
             holder.itemView.setTag(entity);
         } catch (Exception e) {
-
+            Log.e("AbsRecyclerAdapterV2", "fillData failed at position " + position, e);
+            holder.itemView.setTag(dataList.get(position));
         }
     }
 
@@ -72,7 +74,7 @@ public abstract class AbsRecyclerAdapterV2<ENTITY, HOLDER extends RecyclerView.V
                 ENTITY entity = (ENTITY) view.getTag();
                 onListItemClickListener.onItemClick(view, entity);
             } catch (Exception e) {
-
+                Log.e("AbsRecyclerAdapterV2", "item click handling failed", e);
             }
 
         }
