@@ -81,6 +81,7 @@ public class JordanRegionSelect extends FrameLayout {
         if (selectTab == tabId) {
             return;
         }
+        selectTab = tabId;
         // The tab is highlighted before the lookup, so it shows as selected even when
         // generateRegion returns early for a missing or empty group.
         highLightTab(tabId);
