@@ -56,4 +56,24 @@ public class RegionAccordionTest {
         assertEquals("2/3", count.getText().toString());
         assertEquals("[true, false]", told.toString());
     }
+
+    @Test
+    public void clickingTheTitleTellsTheListenerOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RegionEntity province = new RegionEntity(1, "Province");
+        RegionAccordion row = RegionAccordion.generate(activity, province);
+        final List<Boolean> told = new ArrayList<>();
+        row.setSelectListener(new RegionAccordion.AccordionSelectListener() {
+            @Override
+            public void onAccordionSelect(boolean select, RegionEntity regionEntity) {
+                told.add(select);
+            }
+        });
+        row.addChildren(Arrays.asList(new RegionEntity(11, "A"), new RegionEntity(12, "B"), new RegionEntity(13, "C")));
+
+        row.findViewById(R.id.linear_region_title).performClick();
+        assertTrue(province.select);
+        assertEquals("All", ((TextView) row.findViewById(R.id.region_count)).getText().toString());
+        assertEquals("[true]", told.toString());
+    }
 }

@@ -39,6 +39,7 @@ public class RegionAccordion extends LinearLayout {
     private final List<RegionEntity> children = new ArrayList<>();
     private AccordionSelectListener accordionSelectListener;
     private TagAdapter tagAdapter;
+    private boolean presettingTags = false;
 
     public interface AccordionSelectListener {
         void onAccordionSelect(boolean select, RegionEntity regionEntity);
@@ -223,7 +224,13 @@ public class RegionAccordion extends LinearLayout {
                 selectPos.add(i);
             }
         }
-        mFlowLayout.getAdapter().setSelectedList(selectPos);
+        // The flow layout calls onSelected for each preset tag, and those calls must not notify.
+        presettingTags = true;
+        try {
+            mFlowLayout.getAdapter().setSelectedList(selectPos);
+        } finally {
+            presettingTags = false;
+        }
     }
 
     class MyTagAdapter extends TagAdapter<RegionEntity> {
@@ -254,7 +261,9 @@ public class RegionAccordion extends LinearLayout {
                 if(childrenSelectNum == childrenSize){
                     titleSelect(true);
                     changeCountText();
-                    notifyListener(true);
+                    if (!presettingTags) {
+                        notifyListener(true);
+                    }
                 }else{
                     changeCountText();
                 }
