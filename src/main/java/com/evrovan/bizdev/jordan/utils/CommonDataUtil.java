@@ -173,6 +173,9 @@ public class CommonDataUtil {
     }
 
     public static String transferInterestDegree(Integer degree) {
+        if (degree == null) {
+            return "—";
+        }
         switch (degree) {
             case 1:
                 return "V类-已收款";
@@ -192,6 +195,9 @@ public class CommonDataUtil {
     }
 
     public static Integer getInterestNum(String degree) {
+        if (degree == null) {
+            return 0;
+        }
         switch (degree) {
             case "V类-已收款":
                 return 1;
