@@ -12,7 +12,7 @@ public class DataFormatUtils {
      * @return 返回格式化后数字字符串
      */
     public static String thousandSeparater(Number number) {
-        DecimalFormat df = new DecimalFormat(",###.##");
+        DecimalFormat df = new DecimalFormat(",##0.##");
         return df.format(number);
     }
 
