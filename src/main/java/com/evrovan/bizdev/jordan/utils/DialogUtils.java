@@ -155,7 +155,7 @@ public class DialogUtils {
             if (!TextUtils.isEmpty(msg)) {
                 message.setText(msg);
             }
-            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(view);
             toast.show();
             new Handler().postDelayed(new Runnable() {
@@ -202,10 +202,16 @@ public class DialogUtils {
         if (!TextUtils.isEmpty(msg)) {
             message.setText(msg);
         }
-        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         toast.show();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toast.cancel();
+            }
+        }, duration);
     }
 
 
@@ -249,23 +255,23 @@ public class DialogUtils {
         switch (direction) {
             case UP:
                 if (popupWindow.isShowing()) {
-                    popupWindow.update(location[0], location[1] - popupWindow.getHeight(), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    popupWindow.update(location[0], location[1] - popupHeight(popupWindow), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupWindow.getHeight());
+                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupHeight(popupWindow));
                 }
                 break;
             case DOWN:
                 if (popupWindow.isShowing()) {
-                    popupWindow.update(location[0], location[1] + popupWindow.getHeight(), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    popupWindow.update(location[0], location[1] + anchor.getHeight(), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + popupWindow.getHeight());
+                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight());
                 }
                 break;
             case LEFT:
                 if (popupWindow.isShowing()) {
-                    popupWindow.update(location[0] - popupWindow.getWidth(), location[1], LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    popupWindow.update(location[0] - popupWidth(popupWindow), location[1], LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - popupWindow.getWidth(), location[1]);
+                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - popupWidth(popupWindow), location[1]);
                 }
                 break;
             case RIGHT:
@@ -277,12 +283,32 @@ public class DialogUtils {
                 break;
             default:
                 if (popupWindow.isShowing()) {
-                    popupWindow.update(location[0], location[1] - popupWindow.getHeight(), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    popupWindow.update(location[0], location[1] - popupHeight(popupWindow), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 } else {
-                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupWindow.getHeight());
+                    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupHeight(popupWindow));
                 }
                 break;
         }
         return popupWindow;
+    }
+
+    private static int popupWidth(PopupWindow popupWindow) {
+        if (popupWindow.getWidth() >= 0) {
+            return popupWindow.getWidth();
+        }
+        View content = popupWindow.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return content.getMeasuredWidth();
+    }
+
+    private static int popupHeight(PopupWindow popupWindow) {
+        if (popupWindow.getHeight() >= 0) {
+            return popupWindow.getHeight();
+        }
+        View content = popupWindow.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return content.getMeasuredHeight();
     }
 }
