@@ -1,9 +1,6 @@
 package com.evrovan.bizdev.jordan.utils;
 
-import java.util.Timer;
-
 public class GestureLockUtils {
-    private static final Timer overTimeLockTimer = new Timer();
     private static long lockTime = 0;
 
     public static boolean checkNeedGestureLock() {
