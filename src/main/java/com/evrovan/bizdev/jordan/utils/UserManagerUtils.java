@@ -41,11 +41,13 @@ public class UserManagerUtils {
 			saveUser.password = AesUtil.base64Encode(saveUser.password);
             SharePreferenceUtils.setValue(KEY_CURRENT_USER_JORDAN, saveUser.toJsonStr());
 			SharePreferenceUtils.setValue("last_user_name", saveUser.userName);
-			SharePreferenceUtils.setValue("last_user_type", saveUser.userType.intValue());
+			if (saveUser.userType != null) {
+				SharePreferenceUtils.setValue("last_user_type", saveUser.userType.intValue());
+			}
 			ParamPool.refreshCommonParam();
             saveUserToHistory(saveUser);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -57,7 +59,9 @@ public class UserManagerUtils {
         UserManagerUtils.getInstance().setUser(null);
         AccountInfoData.getInstace().setData(null);
         SharePreferenceUtils.setValue("last_user_name", currentUser.userName);
-        SharePreferenceUtils.setValue("last_user_type", currentUser.userType.intValue());
+        if (currentUser.userType != null) {
+            SharePreferenceUtils.setValue("last_user_type", currentUser.userType.intValue());
+        }
 		SharePreferenceUtils.setValue(KEY_CURRENT_USER_JORDAN, "");
 	}
 
@@ -82,7 +86,7 @@ public class UserManagerUtils {
     }
 
     private static void saveUserToHistory(UserInfoJordan user) {
-        if (user == null || 2001 == user.userType.intValue()) {
+        if (user == null || (user.userType != null && 2001 == user.userType.intValue())) {
             return;
         }
         String historyJson = SharePreferenceUtils.getString(KEY_USER_HISTORY);
@@ -120,7 +124,7 @@ public class UserManagerUtils {
     }
 
     public static void deleteUserFromHistory(UserInfoJordan user) {
-        if (user == null || 2001 == user.userType.intValue()) {
+        if (user == null || (user.userType != null && 2001 == user.userType.intValue())) {
             return;
         }
         String historyJson = SharePreferenceUtils.getString(KEY_USER_HISTORY);
@@ -169,7 +173,7 @@ public class UserManagerUtils {
 		if (user == null) {
 			return false;
 		}
-        return 2000 == user.userType.intValue();
+        return user.userType != null && 2000 == user.userType.intValue();
 	}
 
 	private static class HOLDER {
