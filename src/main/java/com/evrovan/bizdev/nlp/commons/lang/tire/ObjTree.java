@@ -35,7 +35,7 @@ public class ObjTree<T> implements Serializable {
     }
     objTree.setObj(obj);
     if (objTree.status == 1) {
-      objTree.status = 2;
+      objTree.status = objTree.branches == null ? 3 : 2;
     } else if (objTree.status == 0) {
       objTree.status = 3;
     }
