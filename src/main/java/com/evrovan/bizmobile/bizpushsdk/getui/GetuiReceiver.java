@@ -21,6 +21,8 @@ import com.evrovan.bizmobile.bizpushsdk.util.Utils;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class GetuiReceiver extends BroadcastReceiver {
     private static final String TAG = "cbd";
     private BizPushMessageProvider provider = BizPushMessageProvider.getInstance();
@@ -80,8 +82,8 @@ public class GetuiReceiver extends BroadcastReceiver {
                 try {
                     Configurations configs = Configurations.getInstance();
                     String content = "appKey=" + configs.getAppKey() +
-                            "&sign=" + configs.getSign() +
-                            "&account=" + account +
+                            "&sign=" + URLEncoder.encode(configs.getSign(), "UTF-8") +
+                            "&account=" + URLEncoder.encode(account, "UTF-8") +
                             "&deviceType=" + PushConstant.ANDROID_DEVICE_TYPE +
                             "&deviceId=" + configs.getDeviceId() +
                             "&getuiClientId=" + cid +
