@@ -39,7 +39,7 @@ public class AckNotifyTask implements Runnable {
             String url = PushConstant.PREFIX_URL + "/sdk/notify/ack.do";
             Request request = new Request.Builder().url(url).post(formBody).build();
 
-            OKPushClient.getInstance().getClient().newCall(request).execute();
+            OKPushClient.getInstance().getClient().newCall(request).execute().close();
         } catch (Exception e) { }
     }
 }
