@@ -61,6 +61,7 @@ public class BindTask implements Runnable {
 
         if(response != null){
             response.isSuccessful();
+            response.close();
         }
     }
 }
