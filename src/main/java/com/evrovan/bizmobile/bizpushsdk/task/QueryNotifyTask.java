@@ -68,6 +68,8 @@ public class QueryNotifyTask implements Runnable{
                     handler.sendMessage(msg);
                 }
             } catch (Exception e) { }
+        } else if (response != null) {
+            response.close();
         }
     }
 }
