@@ -53,7 +53,7 @@ public class UnbindTask implements Runnable {
             String url = PushConstant.PREFIX_URL + "/sdk/notify/unbind.do";
             Request request = new Request.Builder().url(url).post(formBody).build();
 
-            OKPushClient.getInstance().getClient().newCall(request).execute();
+            OKPushClient.getInstance().getClient().newCall(request).execute().close();
 
         }catch (Exception e){ }
     }
