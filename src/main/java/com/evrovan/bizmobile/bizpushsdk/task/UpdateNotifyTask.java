@@ -60,5 +60,8 @@ public class UpdateNotifyTask implements Runnable{
                 handler.sendEmptyMessage(311);
             }
         }
+        if(response != null){
+            response.close();
+        }
     }
 }
