@@ -189,7 +189,7 @@ public class CoreControl {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         if ((mainProcess != null) && (mainProcess.getHandler() != null) && mainProcess.isLooping()) {
             mainProcess.getHandler().removeCallbacksAndMessages(null);
             mainProcess.getHandler().obtainMessage(MainProcess.MSG_QUIT).sendToTarget();
