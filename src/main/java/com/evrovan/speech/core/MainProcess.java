@@ -344,6 +344,7 @@ public class MainProcess implements Runnable {
         for (int i = 0; i < CustomizeSetting.getMaxAudioTime(); i++) {
             chunks[i] = new SpeechResponse();
         }
+        this.engine = engine;
         initComponents();
         startTime = String.valueOf(System.currentTimeMillis());
         bufferedBytes = 0;
