@@ -1099,6 +1099,11 @@ public class SogouAsrSemEngine implements AudioStateListener, OnlineAsrListener,
     public void startListening() {
         // The flag is set before the recorder and VAD threads start, so their first messages are
         // not dropped by dispatchMessage.
+        resultShown = false;
+        onlineResult = null;
+        onlineError = null;
+        voiceEnd = false;
+        rejectVoiceRawData = false;
         this.asrEngineWorking = true;
         if (audioRecordTask != null) {
             Thread audioRecordThread = new Thread(audioRecordTask);
