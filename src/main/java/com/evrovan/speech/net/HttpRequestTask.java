@@ -21,6 +21,7 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -221,18 +222,19 @@ public class HttpRequestTask implements Runnable {
 		
 		// begin business loop
 		while (true) {
+			HttpURLConnection httpURLConn = null;
 			try {
 				String htsProtocol = "https://";
 				String htsServer = "open.speech.evrovan.com";
-				// Rebuilt on every pass, so a retry picks up current location values. Only city is
-				// URL-encoded; lastIntent and the rest go in as they are.
-				String urlfile = String.format(htsProtocol + htsServer 
+				// Rebuilt on every pass, so a retry picks up current location values. City and
+				// lastIntent are URL-encoded; the numbers use a dot whatever the locale.
+				String urlfile = String.format(Locale.US, htsProtocol + htsServer 
 						+ "?sequence_no=%d&appid=%s&accessKey=%s&imei_no=%s"
 						+ "&clearHistory=%d&needSemanticsRes=%d&v=%d"
 						+ "&city=%s&lat=%f&lon=%f&packageName=%s&lastIntent=%s",
 						sequenceNo,appId,accessKey,imei,
 						clearHistory,needSemantics,7999,
-						URLEncoder.encode(city,"utf-8"),CustomizeSetting.getLatitude(), CustomizeSetting.getLongitude(), config.getPackageName(), lastIntent);
+						URLEncoder.encode(city,"utf-8"),CustomizeSetting.getLatitude(), CustomizeSetting.getLongitude(), config.getPackageName(), URLEncoder.encode(String.valueOf(lastIntent), "utf-8"));
 				// the access key is masked in the log
 				String logUrl = urlfile.replace("&accessKey=" + accessKey + "&", "&accessKey=***&");
 				if( sequenceNo<0 ) {
@@ -244,7 +246,7 @@ public class HttpRequestTask implements Runnable {
 				
 				URL uploadURL = new URL(urlfile);//初始化URL
 				// rt is the sum of both retry counters so far.
-				HttpURLConnection httpURLConn = openConnection(uploadURL, sequenceNo, retryCounter+ioErrRetryCounter);
+				httpURLConn = openConnection(uploadURL, sequenceNo, retryCounter+ioErrRetryCounter);
 				
 				DataOutputStream dos = new DataOutputStream(httpURLConn.getOutputStream());//数据的输出流
 					
@@ -304,11 +306,13 @@ public class HttpRequestTask implements Runnable {
 					// Slot is |sn| - 1, e.g. sn 3 or -3 uses index 2. Only a slot still at status
 					// -65 is parsed; sn 0 or a filled slot ends the task.
 					int index = Math.abs(sequenceNo)-1;
-					if (sequenceNo != 0 && result[index].getStatus() == -65 ) {
-						result[index].parse(response);
-					}
-					else {
-						return;
+					synchronized (HttpRequestTask.class) {
+						if (sequenceNo != 0 && result[index].getStatus() == -65 ) {
+							result[index].parse(response);
+						}
+						else {
+							return;
+						}
 					}
 					
 					if(result[index].getStatus() < 0) {
@@ -316,7 +320,7 @@ public class HttpRequestTask implements Runnable {
 						LogUtil.loge(String.format("sn:%d, status code:%d",sequenceNo,result[index].getStatus()));
 						return;
 					}else {
-						synchronized (this) {
+						synchronized (HttpRequestTask.class) {
 							// Results are delivered in order. Only the task whose slot equals
 							// speech mode - 1 delivers, then walks forward over later slots that
 							// were already parsed.
@@ -354,7 +358,7 @@ public class HttpRequestTask implements Runnable {
 									
 									index++;
 									config.setSpeechMode(index+1);
-								} while (index<CustomizeSetting.getMaxAudioTime() && result[index].getStatus()==-65);
+								} while (index<CustomizeSetting.getMaxAudioTime() && result[index].getStatus()!=-65);
 							}else {
 								return;
 							}
@@ -442,6 +446,10 @@ public class HttpRequestTask implements Runnable {
 				LogUtil.loge( String.format( "sn:%d, NumberFormatException:%s",
 						sequenceNo,e.getMessage() ) );
 				break;
+			} finally {
+				if (httpURLConn != null) {
+					httpURLConn.disconnect();
+				}
 			}
 		}
 	}
