@@ -241,8 +241,9 @@ public class NetworkInfoHelper {
             return 0;
         }
 
-        if (connectivityManager.getActiveNetworkInfo() != null) {
-            return connectivityManager.getActiveNetworkInfo().getType();
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeInfo != null) {
+            return activeInfo.getType();
         }
         else {
             return -1;
