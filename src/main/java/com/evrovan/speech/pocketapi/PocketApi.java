@@ -20,6 +20,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs one decoding session on its own looper thread. Audio is cut into chunks of bufferSize
@@ -28,10 +30,10 @@ import java.lang.ref.WeakReference;
 public class PocketApi implements Runnable{
 	
 	/**
-	 * Static, so it is shared by every instance and holds the handler of the most recently started
-	 * run().
+	 * Holds the handler of the most recently started run() of this instance.
 	 */
-	private static DecodeHandler handler = null;
+	private DecodeHandler handler = null;
+	private CountDownLatch handlerReady;
 	private String modelFileName = "model.bin";
 	private int resourceId = -1;
 	private short[] dataBuffer= null;
@@ -199,7 +201,7 @@ public class PocketApi implements Runnable{
 	 * dropped.
 	 */
 	private void dispatchMessage(Message msg) {
-		if(!running) {
+		if(!running && msg.what != 3) {
 			Log.w("PocketAPI", "Thread not running.");
 			return;
 		}
@@ -233,6 +235,8 @@ public class PocketApi implements Runnable{
 		case 3: // recording stopped
 			if(hasError) {
 				LogUtil.loge("PocketAPI # MSG_RECORD_STOPED, mHasPocketError ,return ");
+				running = false;
+				Looper.myLooper().quit();
 				break;				
 			}
 			
@@ -340,7 +344,8 @@ public class PocketApi implements Runnable{
 		     LogUtil.logw("offline pocket engine, Thread not running when pocket putData()");
 			return;
 		}
-		int ret = this.appendData(buffer, dataLen);
+		int ret = 0;
+		handler.obtainMessage(1, dataLen, 0, Arrays.copyOf(buffer, dataLen)).sendToTarget();
 		if(ret < 0) {
 			LogUtil.loge(String.format("recvData(wavData, wavLen:%d) returns %d < 0", dataLen, ret));
 		}
@@ -396,7 +401,7 @@ public class PocketApi implements Runnable{
 		}
 		AssetFileDescriptor modelFd = null; 
 		FileDescriptor fd = null;
-		FileInputStream inputStream;
+		FileInputStream inputStream = null;
 		long startOffset = 0;
 		try {
 			if (resourceId == -1) {
@@ -424,6 +429,13 @@ public class PocketApi implements Runnable{
 			LogUtil.loge("offline asr model not found:" + e);
 			hasError = true;
 			return -1;
+		} finally {
+			if (inputStream != null) {
+				try { inputStream.close(); } catch (IOException ignored) { }
+			}
+			if (modelFd != null) {
+				try { modelFd.close(); } catch (IOException ignored) { }
+			}
 		}
 				
 		if(names != null && names.length > 0) {
@@ -499,7 +511,7 @@ public class PocketApi implements Runnable{
 		} catch (IOException e) {
 			LogUtil.loge("Failed to open modelfile " + modelFileName);
 			e.printStackTrace();
-			return 0;
+			return -1;
 		} 	
 
 		setVadEnabled(false);
@@ -548,6 +560,10 @@ public class PocketApi implements Runnable{
 		
 		if(fetchResult() < 0) {
 			LogUtil.loge("PocketAPI # fail to get result");
+			if(!canceled) {
+				reportError(new  SpeechError(-203, "pocket decode failed"));
+			}
+			return;
 		}
 		
 		if(listener != null && !canceled) {
@@ -585,6 +601,7 @@ public class PocketApi implements Runnable{
 		running = true;
 		if( PocketJNIInterface.startDecode() < 0) {
 			LogUtil.loge("PocketAPI # failed to pocketStartDecode");
+			reportError(new  SpeechError(-203, "pocket decode failed"));
 			return -1;
 		}
 		return 0;
@@ -611,10 +628,14 @@ public class PocketApi implements Runnable{
 		// The new thread sets running itself in run(). It sends message 0 first, so each session
 		// starts with startDecode.
 		hasGottenResult = false;
+		handlerReady = new CountDownLatch(1);
 		try {
 			new Thread(this).start();
+			handlerReady.await();
 		} catch (IllegalThreadStateException e1) {
 			e1.printStackTrace();
+		} catch (InterruptedException e2) {
+			Thread.currentThread().interrupt();
 		}
 		wavLen = 0;
 		canceled = false;
@@ -651,6 +672,7 @@ public class PocketApi implements Runnable{
 		handler = new DecodeHandler(Looper.myLooper(), this);
 		Message codingMsg = handler.obtainMessage(0);
 		codingMsg.sendToTarget();
+		handlerReady.countDown();
 		Looper.loop();
 	}
 }
