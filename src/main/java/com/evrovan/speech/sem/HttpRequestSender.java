@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 public class HttpRequestSender implements RequestSender {
 
@@ -77,11 +78,11 @@ public class HttpRequestSender implements RequestSender {
         String formatStr = "appid=%s&accessKey=%s&imei_no=%s&clearHistory=%d&" +
                 "city=%s&lat=%f&lon=%f&packageName=%s&text=%s&startTime=%s&lastIntent=%s";
         String uriSuffix = String
-                .format(formatStr, appId, accessKey, imei, clearHistory,
-                        city, CustomizeSetting.getLatitude(),
+                .format(Locale.US, formatStr, appId, accessKey, imei, clearHistory,
+                        URLEncoder.encode(String.valueOf(city), "utf-8"), CustomizeSetting.getLatitude(),
                         CustomizeSetting.getLongitude(),
                         packageName, URLEncoder.encode(text, "utf-8"), startTime,
-                        lastIntent);
+                        URLEncoder.encode(String.valueOf(lastIntent), "utf-8"));
 
         return uriSuffix;
     }
