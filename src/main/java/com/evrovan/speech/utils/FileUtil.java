@@ -90,6 +90,7 @@ public class FileUtil {
     public static void unzip(String zipFileName, String targetDir) throws IOException {
         FileOperator.createDirectory(targetDir, true);
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileName));
+        try {
         ZipEntry ze;
         while ((ze = zis.getNextEntry()) != null) {
             String fileName = ze.getName();
@@ -102,6 +103,7 @@ public class FileUtil {
                 newFile.createNewFile();
 
                 FileOutputStream fos = new FileOutputStream(newFile);
+                try {
 
                 int bytesRead;
                 byte[] buffer = new byte[1024];
@@ -110,10 +112,14 @@ public class FileUtil {
                     fos.flush();
                 }
 
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 
     private static File entryFile(String targetDir, String entryName) throws IOException {
