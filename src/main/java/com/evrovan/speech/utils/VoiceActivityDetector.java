@@ -320,7 +320,7 @@ public class VoiceActivityDetector {
                 tmpCunt[0] /= lowBin - 1;
                 tmpCunt[1] /= midBin - lowBin;
                 tmpCunt[2] /= highBin - midBin;
-                tmpCunt[3] /= halfSize - 1 - midBin;
+                tmpCunt[3] /= halfSize - 1 - highBin;
                 int  flag = 0;
                 for (int i = 0; i < 4; i++) {
                     // 4、判定临界，按照不同频段的阈值确定SNR的统计计数判定门限
