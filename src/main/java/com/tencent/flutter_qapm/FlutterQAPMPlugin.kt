@@ -89,6 +89,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
         SlowFunctionMonitor.syncTimeStamp(timeStamp)
         Log.d(TAG, "syncTimeStamp-timestamp:$timeStamp")
       }
+      result.success(null)
     } else if (call.method == "startSlowFunctionMonitor") {
       if (call.arguments is Map<*, *>) {
         Log.d(TAG, "start slow function monitor")
@@ -97,9 +98,11 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
         val threshold = arguments["threshold"] as Double
         SlowFunctionMonitor.startMonitor(interval, threshold)
       }
+      result.success(null)
     } else if (call.method == "stopSlowFunctionMonitor") {
       Log.d(TAG, "stop slow function monitor")
       SlowFunctionMonitor.stopMonitor()
+      result.success(null)
     } else if (call.method == "getBuildId") {
       // A new random UUID on every call, so two calls never return the same value.
       result.success(UUID.randomUUID().toString())

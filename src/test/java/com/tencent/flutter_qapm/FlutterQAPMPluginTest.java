@@ -63,7 +63,7 @@ public class FlutterQAPMPluginTest {
         Map<String, Object> monitor = new HashMap<>();
         monitor.put("interval", 100.0);
         monitor.put("threshold", 1000.0);
-        assertEquals("no reply", call(dart, "startSlowFunctionMonitor", monitor));
+        assertEquals(Collections.singletonList(null), call(dart, "startSlowFunctionMonitor", monitor));
         Map<String, Object> sync = new HashMap<>();
         sync.put("timestamp", System.currentTimeMillis() - 2000);
         call(dart, "syncTimeStamp", sync);
