@@ -79,5 +79,8 @@ public class FlutterQAPMPluginTest {
         assertEquals("reportStack", report.method);
         assertEquals(Collections.emptyList(), ((Map<?, ?>) report.arguments).get("stack"));
         assertTrue((Integer) ((Map<?, ?>) report.arguments).get("count") >= 0);
+        // A second start after a stop runs the monitor again.
+        assertEquals(Collections.singletonList(null), call(dart, "startSlowFunctionMonitor", monitor));
+        call(dart, "stopSlowFunctionMonitor", null);
     }
 }

@@ -29,15 +29,17 @@ object SlowFunctionMonitor {
   private external fun setFlutterUIThread(tid: Long)
 
   private var timer:Timer?  = null
-  private var syncTimestamp = -1L;
+  @Volatile private var syncTimestamp = -1L;
+  @Volatile private var running = false
 
   private var callbackhandler: SendMessageToFlutterHandler? = null
 
   /**
-   * The Timer ticks every 100 ms, starting at once. A Thread can start only once, so a second
-   * startMonitor throws IllegalThreadStateException.
+   * The Timer ticks every 100 ms, starting at once. Each startMonitor runs this on a new Thread.
    */
   private val thread = Thread {
+    synchronized(this) {
+    if (!running || timer != null) return@synchronized
     timer = Timer()
 
     timer?.scheduleAtFixedRate(object : TimerTask() {
@@ -45,8 +47,15 @@ object SlowFunctionMonitor {
         val nowTimestamp = System.currentTimeMillis()
         Log.d("SlowFunctionMonitor", "nowTimestamp:" + nowTimestamp + "   syncTimestamp:" + syncTimestamp)
         // No sync from Flutter for over a second: report the slow stack.
-        if (syncTimestamp > 0 && nowTimestamp - syncTimestamp > 1000) {
-          syncTimestamp = -1L
+        val shouldReport = synchronized(this@SlowFunctionMonitor) {
+          if (syncTimestamp > 0 && nowTimestamp - syncTimestamp > 1000) {
+            syncTimestamp = -1L
+            true
+          } else {
+            false
+          }
+        }
+        if (shouldReport) {
           val description = slowStackDescription()
           callbackhandler?.send(description.toList())
         }
@@ -54,24 +63,32 @@ object SlowFunctionMonitor {
         sendSignal()
       }
     }, 0, 100)
+    }
   }
 
   fun startMonitor(interval: Double, threshold: Double) {
     Log.d("FlutterQAPMPlugin", "start monitor")
-    thread.start()
+    running = true
+    Thread(thread).start()
   }
 
   fun stopMonitor() {
     Log.d("FlutterQAPMPlugin", "stop monitor")
     // timer is still null if the thread has not run yet.
-    timer?.cancel()
+    synchronized(this) {
+      running = false
+      timer?.cancel()
+      timer = null
+    }
   }
 
   fun syncTimeStamp(timestamp:Long) {
     Log.d("FlutterQAPMPlugin", "sync timestamp")
     // Compared with System.currentTimeMillis, so this must be epoch milliseconds. A value of 0 or
     // less disables reporting.
-    syncTimestamp = timestamp
+    synchronized(this) {
+      syncTimestamp = timestamp
+    }
   }
 
   fun setSendMessageToFlutterHandler(handler: SendMessageToFlutterHandler) {
@@ -102,7 +119,7 @@ object SlowFunctionMonitor {
   private fun readFile(tid: String, name: String): Boolean {
     try {
       val reader = RandomAccessFile(name, "r")
-      val thatLine = reader.readLine()
+      val thatLine = reader.use { it.readLine() }
 
       // The Flutter UI thread is named like "1.ui".
       val matchRegex = Regex("\\d.ui")
