@@ -32,8 +32,7 @@ public class PrivacyEventReport {
         }
         STRATEGY.onEventRecord(eventItem, isBackgroundEvent);
         // The first recorded event starts the periodic report loop; later events only record.
-        if (!IS_STARED_REPORT.get()) {
-            IS_STARED_REPORT.set(true);
+        if (IS_STARED_REPORT.compareAndSet(false, true)) {
             PrivacyEventUtils.dbThreadExecute(PrivacyEventReport::reportPrivacyEvent, (long) sPrivacyEventReportPeriod);
         }
     }
