@@ -60,11 +60,10 @@ public class DBMemoryCacheStrategy implements IPrivacyEventReportStrategy {
 
         }
         // The first recorded event starts the periodic copy of the memory cache into the DB, using
-        // the accountID read at that moment.
-        if (!IS_STARTED_COPY.get()) {
-            IS_STARTED_COPY.set(true);
+        // the accountID read at each run.
+        if (IS_STARTED_COPY.compareAndSet(false, true)) {
             PrivacyEventUtils.dbThreadExecute(() -> {
-                copyCacheToCurrentAccountDB(accountID);
+                copyCacheToCurrentAccountDB(getCurrentAccountID());
             }, (long) sCopyMemoryCacheToDBPeriod);
         }
     }
@@ -89,6 +88,7 @@ public class DBMemoryCacheStrategy implements IPrivacyEventReportStrategy {
                     info.item.infoDesc = SecurityUtil.getSensitiveData(info.item.infoName, info.item.infoDesc);
                     currentAccountDBHelper.insertOrUpdateInfo(info);
                 }
+                publicDBHelper.deleteAll();
             }, 0L);
         }
         PLog.d(TAG, "[handleAfterLogin] have copied public DB to current accountID DB");
@@ -149,7 +149,12 @@ public class DBMemoryCacheStrategy implements IPrivacyEventReportStrategy {
                 iterator.remove();
             }
         }
-        PrivacyEventUtils.dbThreadExecute(() -> copyCacheToCurrentAccountDB(accountID), (long) sCopyMemoryCacheToDBPeriod);
+        PrivacyEventUtils.dbThreadExecute(() -> copyCacheToCurrentAccountDB(getCurrentAccountID()), (long) sCopyMemoryCacheToDBPeriod);
+    }
+
+    private static String getCurrentAccountID() {
+        IPrivacyEventComponent component = PrivacyEvent.getPrivacyEventComponent();
+        return component == null ? null : component.getAccountID();
     }
 
     /**
