@@ -123,14 +123,15 @@ public class ATTAReporter {
 			int resultCode = connection.getResponseCode();
 			String resultMessage = connection.getResponseMessage();
 			PLog.d(TAG, "code = " + resultCode + ", resp=" + resultMessage);
-
-			connection.disconnect();
 		} catch (Exception e) {
 			PLog.e(TAG, "doPost error", e);
 		} finally {
 			// Both streams are closed whether the request succeeded or failed.
 			closeQuietly(output);
 			closeQuietly(response);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
