@@ -1,5 +1,8 @@
 package com.tencent.qmethod.protection.core.collector.bean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Describes the app and SDK for one report. The SDK name and version are fixed when the object is
  * built.
@@ -36,12 +39,20 @@ public class CollectorReportItem {
      */
     public String toUrlParams() {
         StringBuilder sb = new StringBuilder();
-        sb.append("platform=").append(platform)
-            .append("&").append("app_id=").append(appId)
-            .append("&").append("app_version=").append(appVersion)
-            .append("&").append("app_name=").append(appName)
+        sb.append("platform=").append(encode(platform))
+            .append("&").append("app_id=").append(encode(appId))
+            .append("&").append("app_version=").append(encode(appVersion))
+            .append("&").append("app_name=").append(encode(appName))
             .append("&").append("sdk_name=").append(sdkName)
             .append("&").append("sdk_version=").append(sdkVersionName);
         return sb.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }
