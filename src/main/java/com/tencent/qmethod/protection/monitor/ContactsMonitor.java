@@ -32,18 +32,19 @@ public class ContactsMonitor {
         // "com.android.contacts" anywhere, including in its query part, takes this path.
         if (strUri.contains(CONTACTS)) {
             boolean isInvoke = false;
+            Cursor cursor = null;
             // Foreground state is read once, so the gate and the report see the same value.
             boolean isAppForeground = Utils.isAppOnForeground();
             HashMap<String, String> extra = getReportParam(uri, projection, isAppForeground);
             if (Utils.isEnableInvokeSystemApi("privacy_p_contacts", "query(U[SS[SS)", isAppForeground)) {
                 isInvoke = true;
-                mCursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
+                cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
             }
             // The report comes after the gated call so that isInvoke records whether the query
             // actually ran.
             PrivacyAPICallManager.handlePrivacyAPICall("privacy_p_contacts", "query(U[SS[SS)",
                 isInvoke, extra);
-            return mCursor;
+            return cursor;
         }
 
         // Image and video queries are only reported, never blocked.
@@ -62,13 +63,14 @@ public class ContactsMonitor {
             boolean isAppForeground = Utils.isAppOnForeground();
             HashMap<String, String> extra = getReportParam(uri, projection, isAppForeground);
             // Same flow as the first overload, with its own signature key.
+            Cursor cursor = null;
             if (Utils.isEnableInvokeSystemApi("privacy_p_contacts", "query(U[SS[SSC)", isAppForeground)) {
                 isInvoke = true;
-                mCursorWithCancel = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+                cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
             }
             PrivacyAPICallManager.handlePrivacyAPICall("privacy_p_contacts", "query(U[SS[SSC)",
                 isInvoke, extra);
-            return mCursorWithCancel;
+            return cursor;
         }
 
         if (isQueryMediaFiles(strUri)) {
@@ -85,13 +87,14 @@ public class ContactsMonitor {
             boolean isAppForeground = Utils.isAppOnForeground();
             HashMap<String, String> extra = getReportParam(uri, projection, isAppForeground);
             // Same flow as the first overload, with its own signature key.
+            Cursor cursor = null;
             if (Utils.isEnableInvokeSystemApi("privacy_p_contacts", "query(U[SBC)", isAppForeground)) {
                 isInvoke = true;
-                mCursorWithBundle = contentResolver.query(uri, projection, queryArgs, cancellationSignal);
+                cursor = contentResolver.query(uri, projection, queryArgs, cancellationSignal);
             }
             PrivacyAPICallManager.handlePrivacyAPICall("privacy_p_contacts", "query(U[SBC)",
                 isInvoke, extra);
-            return mCursorWithBundle;
+            return cursor;
         }
 
         if (isQueryMediaFiles(strUri)) {
