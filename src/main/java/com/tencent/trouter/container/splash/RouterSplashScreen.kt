@@ -79,8 +79,11 @@ class RouterSplashScreen : SplashScreen {
                 ?.setDuration(crossfadeDurationInMillis)
                 ?.setListener(
                     object : Animator.AnimatorListener {
+                        private var done = false
                         override fun onAnimationStart(animation: Animator) {}
                         override fun onAnimationEnd(animation: Animator) {
+                            if (done) return
+                            done = true
                             onTransitionComplete.run()
                             if (onlyUseOnce) {
                                 release()
@@ -90,6 +93,8 @@ class RouterSplashScreen : SplashScreen {
                         // A cancelled fade still completes the transition. Without this, the
                         // handoff to Flutter would never finish.
                         override fun onAnimationCancel(animation: Animator) {
+                            if (done) return
+                            done = true
                             onTransitionComplete.run()
                             if (onlyUseOnce) {
                                 release()
