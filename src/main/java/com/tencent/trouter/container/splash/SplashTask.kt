@@ -174,6 +174,7 @@ class SplashTask(
                     val targetParent = container.getChildAt(0)
 
                     if (targetParent !is ViewGroup) {
+                        isRunning = false
                         return
                     }
 
@@ -240,18 +241,18 @@ class SplashTask(
                                 )
 
                                 val runnable = Runnable {
-                                    if (activityLifecycle.currentState == Lifecycle.State.RESUMED) {
+                                    if (activityLifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                                         (currentActivity as FragmentActivity?)
                                             ?.supportFragmentManager
                                             ?.beginTransaction()
                                             ?.let { transaction ->
                                                 transaction.remove(splashFragment!!)
-                                                transaction.commit()
-                                                // commit() only schedules the transaction, so the
+                                                transaction.commitAllowingStateLoss()
+                                                // The commit only schedules the transaction, so the
                                                 // temporary layout is removed on a later main-thread
                                                 // pass, after the fragment removal has run.
                                                 handler.post {
-                                                    if (activityLifecycle.currentState == Lifecycle.State.RESUMED) {
+                                                    if (activityLifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                                                         (targetParent as ViewGroup).removeView(frameLayout)
                                                     }
                                                 }
