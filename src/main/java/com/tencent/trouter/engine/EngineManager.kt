@@ -40,6 +40,7 @@ object EngineManager {
     var disableSingleEngine = false
 
     // Splash Engine 处理
+    private const val FLUTTER_SPLASH_ENGINE_ID = "TRouter_splash_engine"
     private var splashEngineItem: EngineItem? = null
 
     // platform view Engine 处理
@@ -111,7 +112,7 @@ object EngineManager {
     fun getSplashEngine(): EngineItem {
         if (splashEngineItem == null) {
             splashEngineItem = createNewEngine()
-            FlutterEngineCache.getInstance().put(PLATFORM_VIEW_FLUTTER_ENGINE_ID, splashEngineItem!!.engine)
+            FlutterEngineCache.getInstance().put(FLUTTER_SPLASH_ENGINE_ID, splashEngineItem!!.engine)
         }
         return splashEngineItem!!
     }
