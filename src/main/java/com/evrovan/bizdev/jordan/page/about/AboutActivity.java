@@ -43,10 +43,10 @@ public class AboutActivity  extends BaseActivity {
         initDialog();
         // The update check started here answers by broadcast; this screen shows the dialog.
         IntentFilter filter = new IntentFilter("sogou.jordan.action.VERSIONUPDATE");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(versionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(versionReceiver, filter);
+            registerReceiver(versionReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

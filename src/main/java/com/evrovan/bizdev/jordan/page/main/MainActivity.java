@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(versionReceiver, new IntentFilter(VERSION_ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(versionReceiver, new IntentFilter(VERSION_ACTION));
+            registerReceiver(versionReceiver, new IntentFilter(VERSION_ACTION), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         UpdateUtil.runUpdateService(this, false);
 
