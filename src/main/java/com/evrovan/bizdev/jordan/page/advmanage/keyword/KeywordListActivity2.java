@@ -20,8 +20,8 @@ public class KeywordListActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_keyword);
-        // The fragment tag is this instance's hash code plus "list".
-        fragmentTag = hashCode() + "list";
+        // The fragment tag is the class name plus "list", so it stays the same across recreation.
+        fragmentTag = KeywordListActivity2.class.getName() + "list";
         initToolbar();
         initViews();
     }
@@ -63,9 +63,8 @@ public class KeywordListActivity2 extends BaseActivity {
                 if (fragment == null) {
                     // Plan mode passes the plan id and name and leaves the group arguments null.
                     fragment = AdvKeywordFragment.newInstance(planId, planName,null, null);
+                    getSupportFragmentManager().beginTransaction().add(R.id.page_container, fragment,fragmentTag).commit();
                 }
-
-                getSupportFragmentManager().beginTransaction().add(R.id.page_container, fragment,fragmentTag).commit();
 
             } catch (Exception e) {
                 // Any exception in this block leaves the unformatted string resource as the label.
@@ -82,8 +81,8 @@ public class KeywordListActivity2 extends BaseActivity {
                 if (fragment == null) {
                     // Group mode passes null for the plan arguments.
                     fragment = AdvKeywordFragment.newInstance(null, null, groupId, groupName);
+                    getSupportFragmentManager().beginTransaction().add(R.id.page_container, fragment,fragmentTag).commit();
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id.page_container, fragment,fragmentTag).commit();
 
             } catch (Exception e) {
                 content.setText(R.string.belong_group_format);
