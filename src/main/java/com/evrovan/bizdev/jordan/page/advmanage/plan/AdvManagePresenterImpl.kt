@@ -31,6 +31,7 @@ class AdvManagePresenterImpl(
     var uiScope = CoroutineScope(Dispatchers.Main)
 
     override fun cpcPlanList(param: JordanParam<GetAllCpcPlanParamV2>) {
+        loadDataJob2?.cancel()
         loadDataJob2 = uiScope.requestApiOnScope<JordanResponse<GetAllCpcPlanResV2>>{
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java).cpcPlanList(param)
