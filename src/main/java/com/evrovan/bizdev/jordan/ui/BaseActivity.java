@@ -227,7 +227,7 @@ public class BaseActivity extends AppCompatActivity implements
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan(); // 获取此时的用户信息
         if (user != null) {
             // userType is unboxed here, so it must be non-null or this throws.
-            if (2000 == user.userType.intValue()) {
+            if (user.userType != null && 2000 == user.userType.intValue()) {
                 BizPushManager.getInstance().unbindDevice(user.userName);
             }
         }
@@ -269,7 +269,7 @@ public class BaseActivity extends AppCompatActivity implements
         //关闭推送通道
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan(); // 获取此时的用户信息
         if (user != null) {
-            if (2000 == user.userType.intValue()) {
+            if (user.userType != null && 2000 == user.userType.intValue()) {
                 BizPushManager.getInstance().unbindDevice(user.userName);
             }
         }

@@ -202,7 +202,7 @@ public class AboutActivity  extends BaseActivity {
         String username = "";
         // Type 2000 sends userName as the account and leaves username empty; every other type
         // sends userNameExtra as the account and userName as username.
-        if (2000 == userInfo.userType) {
+        if (userInfo.userType != null && 2000 == userInfo.userType) {
             account = userInfo.userName;
         } else {
             account = userInfo.userNameExtra;

@@ -137,7 +137,7 @@ public class AgenUserListActivity extends BaseActivity implements PageContract.A
 
         // The user info header is filled in only for user type 2001, the same type that
         // jumpToLogin passes to the login page.
-        if (currentUser != null && 2001 == currentUser.userType) {
+        if (currentUser != null && currentUser.userType != null && 2001 == currentUser.userType) {
             TextView daiguanName = findViewById(R.id.userinfo_name);
             TextView daiguanTypeTV = findViewById(R.id.userinfo_label);
             TextView daiguanEmail = findViewById(R.id.userinfo_email);

@@ -453,7 +453,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
     private void setUserInfo() {
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan();
         // Users of type 2001 open the agent user list page; all others open the user list dialog.
-        if (user != null && user.userType.intValue() == 2001) {
+        if (user != null && user.userType != null && user.userType.intValue() == 2001) {
             accountNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

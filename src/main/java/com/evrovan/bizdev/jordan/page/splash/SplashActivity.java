@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
     private void jumpToMain(UserInfoJordan user) {
         // For userType 2001, an empty userNameExtra goes to the agent user list; otherwise it goes
         // to MainActivity. Jump extras are not forwarded on this branch.
-        if (2001 == user.userType) {
+        if (user.userType != null && 2001 == user.userType) {
             if (StringUtils.isEmpty(user.userNameExtra)) {
                 Intent intent = new Intent();
                 intent.setClass(SplashActivity.this, AgenUserListActivity.class);

@@ -182,7 +182,7 @@ public class UserInfoFragmentJordan extends AbstractBaseFragment implements NavT
                 }
                 // userType 2001 opens the agent user list; every other type opens the account
                 // list.
-                if (2001 == userInfo.userType) {
+                if (userInfo.userType != null && 2001 == userInfo.userType) {
                     BizRouter.from(getActivity())
                             .to("/agent/userlist2")
                             .start();
@@ -318,7 +318,7 @@ public class UserInfoFragmentJordan extends AbstractBaseFragment implements NavT
         }
         // For 2001 the user name goes in the id field and the email row is hidden. Other types get
         // a formatted userId.
-        if (2001 == userInfo.userType) {
+        if (userInfo.userType != null && 2001 == userInfo.userType) {
             //代理商
             userInfoName.setText(userInfo.userCompany);
             userinfoEmail.setVisibility(View.GONE);
