@@ -8,6 +8,7 @@ import com.evrovan.bizmobile.bizpushsdk.PushConstant;
 import com.evrovan.bizmobile.bizpushsdk.configuration.Configurations;
 import com.evrovan.bizmobile.bizpushsdk.util.LogUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.NetUtils;
+import java.net.URLEncoder;
 
 public abstract class AbstractBizPushReceiver extends BroadcastReceiver {
 
@@ -52,7 +53,7 @@ public abstract class AbstractBizPushReceiver extends BroadcastReceiver {
 
                 try {
                     Configurations configurations = Configurations.getInstance();
-                    String body = "appKey=" + configurations.getAppKey() + "&sign=" + configurations.getSign()
+                    String body = "appKey=" + configurations.getAppKey() + "&sign=" + URLEncoder.encode(configurations.getSign(), "UTF-8")
                             + "&deviceId=" + configurations.getDeviceId() + "&uuid=" + message.getUuid()
                             + "&thirdParty=" + message.getThirdParty();
                     NetUtils.post(PushConstant.PREFIX_URL + PushConstant.ACK_NOTIFY_URL, body);

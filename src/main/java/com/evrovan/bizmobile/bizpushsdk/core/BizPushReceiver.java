@@ -8,6 +8,7 @@ import com.evrovan.bizmobile.bizpushsdk.PushConstant;
 import com.evrovan.bizmobile.bizpushsdk.configuration.Configurations;
 import com.evrovan.bizmobile.bizpushsdk.util.LogUtils;
 import com.evrovan.bizmobile.bizpushsdk.util.NetUtils;
+import java.net.URLEncoder;
 
 public abstract class BizPushReceiver extends BroadcastReceiver {
     /**
@@ -60,7 +61,7 @@ public abstract class BizPushReceiver extends BroadcastReceiver {
                 try {
                     Configurations configs = Configurations.getInstance();
                     String content = "appKey=" + configs.getAppKey() +
-                            "&sign=" + configs.getSign() +
+                            "&sign=" + URLEncoder.encode(configs.getSign(), "UTF-8") +
                             "&deviceId=" + configs.getDeviceId() +
                             "&uuid=" + message.getUuid() +
                             "&thirdParty=" + message.getThirdParty();
