@@ -85,10 +85,16 @@ public class PtrSwipeRefreshLayoutTest {
         list.scrollBy(0, 500);                   // the end again while the page is loading
         assertEquals("[more]", calls.toString());
 
+        ptr.setRefreshing(false);                // the page failed: the screen only hides loading
+        assertEquals(View.GONE, loadMore.getVisibility());
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 500);                   // so the same page is asked for again
+        assertEquals("[more, more]", calls.toString());
+
         ptr.loadFinish(false, false);            // the last page came back
         assertEquals(View.GONE, loadMore.getVisibility());
         list.scrollBy(0, -200);
         list.scrollBy(0, 500);
-        assertEquals("[more]", calls.toString());
+        assertEquals("[more, more]", calls.toString());
     }
 }

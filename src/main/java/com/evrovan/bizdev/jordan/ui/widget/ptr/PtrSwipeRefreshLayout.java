@@ -11,7 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull to refresh plus load more: pulling calls onRefresh; scrolling the RecyclerView inside to
  * its end while there is more, and nothing is loading, shows the load-more view and calls
- * onLoadMore. loadFinish ends either and says whether there is more.
+ * onLoadMore. loadFinish ends either and says whether there is more; ending the refresh ends
+ * a load-more as well.
  */
 public class PtrSwipeRefreshLayout extends SwipeRefreshLayout {
 
@@ -64,6 +65,21 @@ public class PtrSwipeRefreshLayout extends SwipeRefreshLayout {
         setRefreshing(refreshing);
         if (loadMoreView != null) {
             loadMoreView.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Ending the refresh ends a pending load-more too: a page that fails only hides the loading
+     * state, and the next scroll to the end asks for it again.
+     */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (!refreshing && loadingMore) {
+            loadingMore = false;
+            if (loadMoreView != null) {
+                loadMoreView.setVisibility(GONE);
+            }
         }
     }
 
