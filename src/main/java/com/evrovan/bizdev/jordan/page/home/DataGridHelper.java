@@ -144,7 +144,7 @@ public class DataGridHelper {
         hitText.setText(clickValueText);
 
         // 显示环比
-        if (param.dateType != 1 && param.dateType != -30 && param.dateType != 0) {
+        if (param.dateType != GetDataInfoParam.DATETYPE_TODAY && param.dateType != GetDataInfoParam.DATETYPE_THIS_MONTH && param.dateType != GetDataInfoParam.DATETYPE_CUSTOM) {
             // The raw value is printed as it is, with "%" appended; no rounding is done here.
             String costHuanBiText = dataInfoRes.costToday2Before + "%";
             costHuanBi.setText(costHuanBiText);

@@ -241,7 +241,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
         // These defaults match the first device option ("all") and the "today" time option
         // (dateType 1).
         dataInfoParam.deviceType = "all";
-        dataInfoParam.dateType = 1;
+        dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY;
     }
 
     // 初始化推送消息
@@ -652,27 +652,27 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
             // onActivityResult.
             switch (buttonId) {
                 case R.id.option_1:
-                    dataInfoParam.dateType = 7;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_LAST_7_DAYS;
                     bizDataBoard.setButtonBetaTextId(R.string.last_7_days);
                     refresh();
                     break;
                 case R.id.option_2:
-                    dataInfoParam.dateType = 1;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY;
                     bizDataBoard.setButtonBetaTextId(R.string.today);
                     refresh();
                     break;
                 case R.id.option_3:
-                    dataInfoParam.dateType = 2;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_YESTERDAY;
                     bizDataBoard.setButtonBetaTextId(R.string.yesterday);
                     refresh();
                     break;
                 case R.id.option_4:
-                    dataInfoParam.dateType = -7;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_WEEK;
                     bizDataBoard.setButtonBetaTextId(R.string.this_week);
                     refresh();
                     break;
                 case R.id.option_5:
-                    dataInfoParam.dateType = -30;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_MONTH;
                     bizDataBoard.setButtonBetaTextId(R.string.this_month);
                     refresh();
                     break;
@@ -705,7 +705,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
         // leaves the current filter unchanged.
         if (requestCode == REQUEST_CUSTOM_TIME && resultCode == RESULT_CUSTOM_TIME_OK) {
             // 更新界面
-            dataInfoParam.dateType = 0;
+            dataInfoParam.dateType = GetDataInfoParam.DATETYPE_CUSTOM;
             String startTime = data.getStringExtra(PARAM_START_TIME);
             String endTime = data.getStringExtra(PARAM_END_TIME);
 

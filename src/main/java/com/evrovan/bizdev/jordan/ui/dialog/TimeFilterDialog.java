@@ -74,22 +74,22 @@ public class TimeFilterDialog extends AbstractBaseDialogFragment implements View
         if (currentParam != null) {
             // maps the current date type to its option row
             switch (currentParam.dateType) {
-                case 7:
+                case GetDataInfoParam.DATETYPE_LAST_7_DAYS:
                     highLightItem(R.id.option_1);
                     break;
-                case 1:
+                case GetDataInfoParam.DATETYPE_TODAY:
                     highLightItem(R.id.option_2);
                     break;
-                case 2:
+                case GetDataInfoParam.DATETYPE_YESTERDAY:
                     highLightItem(R.id.option_3);
                     break;
-                case -7:
+                case GetDataInfoParam.DATETYPE_THIS_WEEK:
                     highLightItem(R.id.option_4);
                     break;
-                case -30:
+                case GetDataInfoParam.DATETYPE_THIS_MONTH:
                     highLightItem(R.id.option_5);
                     break;
-                case 0:
+                case GetDataInfoParam.DATETYPE_CUSTOM:
                     highLightItem(R.id.option_6);
                     break;
             }

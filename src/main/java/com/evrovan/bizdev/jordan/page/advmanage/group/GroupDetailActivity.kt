@@ -162,9 +162,9 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
         allowSubPageJump = intent.getBooleanExtra("group_allow_subpage", true)
 
         // 初始化图表控件的参数
-        dataInfoParam.dateType = 1
+        dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY
         dataInfoParam.deviceType = "all" // mb pc all
-        dataInfoParam.level = 3
+        dataInfoParam.level = GetDataInfoParam.LEVEL_GROUP
         // If "group_id" is missing, groupId stays -1, and refreshChart then never sends a request.
         dataInfoParam.id = groupId
         dataInfoParam.startDate = ""
@@ -441,27 +441,27 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
         override fun onTimeClicked(optionId: Int) {
             when (optionId) {
                 R.id.option_1 -> {
-                    dataInfoParam.dateType = 7
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_LAST_7_DAYS
                     bizDataBoard?.setButtonBetaTextId(R.string.last_7_days)
                     refreshChart()
                 }
                 R.id.option_2 -> {
-                    dataInfoParam.dateType = 1
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY
                     bizDataBoard?.setButtonBetaTextId(R.string.today)
                     refreshChart()
                 }
                 R.id.option_3 -> {
-                    dataInfoParam.dateType = 2
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_YESTERDAY
                     bizDataBoard?.setButtonBetaTextId(R.string.yesterday)
                     refreshChart()
                 }
                 R.id.option_4 -> {
-                    dataInfoParam.dateType = -7
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_WEEK
                     bizDataBoard?.setButtonBetaTextId(R.string.this_week)
                     refreshChart()
                 }
                 R.id.option_5 -> {
-                    dataInfoParam.dateType = -30
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_MONTH
                     bizDataBoard?.setButtonBetaTextId(R.string.this_month)
                     refreshChart()
                 }
@@ -635,7 +635,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
         // Request 70 is the custom time page, and 71 means a range was confirmed. dateType 0 marks
         // a custom range that uses startDate and endDate.
         if (requestCode == 70 && resultCode == 71) {
-            dataInfoParam.dateType = 0
+            dataInfoParam.dateType = GetDataInfoParam.DATETYPE_CUSTOM
 
             val start = data.getStringExtra("start_time")
             val end = data.getStringExtra("end_time")

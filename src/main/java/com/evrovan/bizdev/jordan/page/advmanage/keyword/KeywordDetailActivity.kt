@@ -249,10 +249,10 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
 
         // dateType 1 with empty dates is the state the time dialog pairs with the "today" label.
         dataInfoParam.apply {
-            dateType = 1
+            dateType = GetDataInfoParam.DATETYPE_TODAY
             // "all", "mb" and "pc" are the device values the device dialog writes.
             deviceType = "all"
-            level = 4
+            level = GetDataInfoParam.LEVEL_KEYWORD
             id = keywordId
             startDate = ""
             endDate = ""
@@ -333,30 +333,30 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
             when (type) {
                 R.id.option_1 -> {
 
-                    dataInfoParam.dateType = 7
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_LAST_7_DAYS
                     bizDataBoard?.setButtonBetaTextId(R.string.last_7_days)
                     refreshChart()
                 }
 
                 R.id.option_2 -> {
-                    dataInfoParam.dateType = 1
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY
                     bizDataBoard?.setButtonBetaTextId(R.string.today)
                     refreshChart()
                 }
 
                 R.id.option_3 -> {
-                    dataInfoParam.dateType = 2
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_YESTERDAY
                     bizDataBoard?.setButtonBetaTextId(R.string.yesterday)
                     refreshChart()
 
                 }
                 R.id.option_4 -> {
-                    dataInfoParam.dateType = -7
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_WEEK
                     bizDataBoard?.setButtonBetaTextId(R.string.this_week)
                     refreshChart()
                 }
                 R.id.option_5 -> {
-                    dataInfoParam.dateType = -30
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_MONTH
                     bizDataBoard?.setButtonBetaTextId(R.string.this_month)
                     refreshChart()
                 }
@@ -530,7 +530,7 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
             // Custom range from the time picker: dateType 0 makes the chart use startDate and
             // endDate instead of a preset.
             requestCode == 70 && resultCode == 71 -> {
-                dataInfoParam.dateType = 0
+                dataInfoParam.dateType = GetDataInfoParam.DATETYPE_CUSTOM
                 val startTime = data.getStringExtra("start_time")
                 val endTime = data.getStringExtra("end_time")
                 // A missing extra makes the !! throw; the label then falls back to the raw values,

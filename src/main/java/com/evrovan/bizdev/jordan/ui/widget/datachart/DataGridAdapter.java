@@ -143,9 +143,9 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
         }else{
             // For dateType 1, -30 or 0 there is no comparison value. A placeholder is shown and
             // the arrow hidden, but the arrow image and arrowType are still set below.
-            if(mParam.dateType == 1
-                    || mParam.dateType == -30
-                    || mParam.dateType == 0){
+            if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_THIS_MONTH
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_CUSTOM){
                 holder.gridMinorData.setText(R.string.data_empty);
                 holder.gridArrow.setVisibility(View.INVISIBLE);
             }else {
@@ -186,9 +186,9 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
         if(detailMode){
             holder.hideSubContent();
         }else{
-            if(mParam.dateType == 1
-                    || mParam.dateType == -30
-                    || mParam.dateType == 0){
+            if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_THIS_MONTH
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_CUSTOM){
                 holder.gridMinorData.setText(R.string.data_empty);
                 holder.gridArrow.setVisibility(View.INVISIBLE);
             }else {
@@ -223,16 +223,16 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
         holder.gridData.setText(pvStr);
 
         // When dateType is 1, this replaces the number set just above with the placeholder.
-        if(mParam.dateType == 1){
+        if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY){
             holder.gridData.setText(R.string.data_empty);
         }
 
         if(detailMode){
             holder.hideSubContent();
         }else{
-            if(mParam.dateType == 1
-                    || mParam.dateType == -30
-                    || mParam.dateType == 0){
+            if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_THIS_MONTH
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_CUSTOM){
                 holder.gridMinorData.setText(R.string.data_empty);
                 holder.gridArrow.setVisibility(View.INVISIBLE);
             }else {
@@ -268,16 +268,16 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
         holder.gridData.setText(getCtrStr());
 
         // Same dateType 1 override as for PV: the formatted CTR is replaced by the placeholder.
-        if(mParam.dateType == 1){
+        if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY){
             holder.gridData.setText(R.string.data_empty);
         }
 
         if(detailMode){
             holder.hideSubContent();
         }else{
-            if(mParam.dateType == 1
-                    || mParam.dateType == -30
-                    || mParam.dateType == 0){
+            if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_THIS_MONTH
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_CUSTOM){
                 holder.gridMinorData.setText(R.string.data_empty);
                 holder.gridArrow.setVisibility(View.INVISIBLE);
             }else {
@@ -330,9 +330,9 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
         if(detailMode){
             holder.hideSubContent();
         }else{
-            if(mParam.dateType == 1
-                    || mParam.dateType == -30
-                    || mParam.dateType == 0){
+            if(mParam.dateType == GetDataInfoParam.DATETYPE_TODAY
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_THIS_MONTH
+                    || mParam.dateType == GetDataInfoParam.DATETYPE_CUSTOM){
                 holder.gridMinorData.setText(R.string.data_empty);
                 holder.gridArrow.setVisibility(View.INVISIBLE);
             }else {

@@ -207,9 +207,9 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
         // Defaults match the "today" chart option (dateType 1) and the "all" device option. Empty
         // dates mean no custom range.
-        dataInfoParam.dateType = 1;
+        dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY;
         dataInfoParam.deviceType = "all";
-        dataInfoParam.level = 2;
+        dataInfoParam.level = GetDataInfoParam.LEVEL_PLAN;
         dataInfoParam.id = targetPlanId;
         dataInfoParam.startDate = "";
         dataInfoParam.endDate = "";
@@ -870,7 +870,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
             }
 
             // dateType 0 marks a custom range, read together with startDate and endDate.
-            dataInfoParam.dateType = 0;
+            dataInfoParam.dateType = GetDataInfoParam.DATETYPE_CUSTOM;
             String start = data.getStringExtra("start_time");
             String end = data.getStringExtra("end_time");
 
@@ -927,27 +927,27 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
             // request 70.
             switch (optionId) {
                 case R.id.option_1: {
-                    dataInfoParam.dateType = 7;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_LAST_7_DAYS;
                     bizDataBoard.setButtonBetaTextId(R.string.last_7_days);
                     refreshChart();
                 } break;
                 case R.id.option_2: {
-                    dataInfoParam.dateType = 1;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_TODAY;
                     bizDataBoard.setButtonBetaTextId(R.string.today);
                     refreshChart();
                 } break;
                 case R.id.option_3: {
-                    dataInfoParam.dateType = 2;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_YESTERDAY;
                     bizDataBoard.setButtonBetaTextId(R.string.yesterday);
                     refreshChart();
                 } break;
                 case R.id.option_4: {
-                    dataInfoParam.dateType = -7;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_WEEK;
                     bizDataBoard.setButtonBetaTextId(R.string.this_week);
                     refreshChart();
                 } break;
                 case R.id.option_5: {
-                    dataInfoParam.dateType = -30;
+                    dataInfoParam.dateType = GetDataInfoParam.DATETYPE_THIS_MONTH;
                     bizDataBoard.setButtonBetaTextId(R.string.this_month);
                     refreshChart();
                 } break;
