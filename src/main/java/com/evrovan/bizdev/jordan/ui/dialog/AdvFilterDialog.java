@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrovan.bizdev.bizdialog.AbstractBaseJordanDialog;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.utils.DialogUtilsV2;
 
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class AdvFilterDialog extends AbstractBaseJordanDialog implements View.On
      * Filter type codes in item order: -1, 0, 1, 3, 2, 4 map to filter_1 through filter_6. Note
      * that filter_4 is 3 and filter_5 is 2.
      */
-    private int filterType = -1;
+    private int filterType = PlanCons.STATUS_ALL;
 
     public void setFilterType(int filterType) {
         this.filterType = filterType;
@@ -122,17 +123,17 @@ public class AdvFilterDialog extends AbstractBaseJordanDialog implements View.On
      */
     private int getIdByType(int filterType) {
         switch (filterType) {
-            case -1:
+            case PlanCons.STATUS_ALL:
                 return R.id.filter_1;
-            case 0:
+            case PlanCons.STATUS_NORMAL:
                 return R.id.filter_2;
-            case 1:
+            case PlanCons.STATUS_PAUSE:
                 return R.id.filter_3;
-            case 3:
+            case PlanCons.STATUS_PLAN_BUDGET_HIT:
                 return R.id.filter_4;
-            case 2:
+            case PlanCons.STATUS_ACCOUNT_BUDGET_HIT:
                 return R.id.filter_5;
-            case 4:
+            case PlanCons.STATUS_NOT_IN_TIME:
                 return R.id.filter_6;
             default:
                 return R.id.filter_1;
@@ -150,25 +151,25 @@ public class AdvFilterDialog extends AbstractBaseJordanDialog implements View.On
     private void setFilterTypeById(int id) {
         switch (id) {
             case R.id.filter_1:
-                filterType = -1;
+                filterType = PlanCons.STATUS_ALL;
                 break;
             case R.id.filter_2:
-                filterType = 0;
+                filterType = PlanCons.STATUS_NORMAL;
                 break;
             case R.id.filter_3:
-                filterType = 1;
+                filterType = PlanCons.STATUS_PAUSE;
                 break;
             case R.id.filter_4:
-                filterType = 3;
+                filterType = PlanCons.STATUS_PLAN_BUDGET_HIT;
                 break;
             case R.id.filter_5:
-                filterType = 2;
+                filterType = PlanCons.STATUS_ACCOUNT_BUDGET_HIT;
                 break;
             case R.id.filter_6:
-                filterType = 4;
+                filterType = PlanCons.STATUS_NOT_IN_TIME;
                 break;
             default:
-                filterType = -1;
+                filterType = PlanCons.STATUS_ALL;
         }
     }
 
@@ -178,17 +179,17 @@ public class AdvFilterDialog extends AbstractBaseJordanDialog implements View.On
 
     private TextView getItemByType(int filterType) {
         switch (filterType) {
-            case -1:
+            case PlanCons.STATUS_ALL:
                 return filter1;
-            case 0:
+            case PlanCons.STATUS_NORMAL:
                 return filter2;
-            case 1:
+            case PlanCons.STATUS_PAUSE:
                 return filter3;
-            case 3:
+            case PlanCons.STATUS_PLAN_BUDGET_HIT:
                 return filter4;
-            case 2:
+            case PlanCons.STATUS_ACCOUNT_BUDGET_HIT:
                 return filter5;
-            case 4:
+            case PlanCons.STATUS_NOT_IN_TIME:
                 return filter6;
             default:
                 return filter1;

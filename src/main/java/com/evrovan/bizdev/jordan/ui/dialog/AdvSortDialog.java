@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrovan.bizdev.bizdialog.AbstractBaseJordanDialog;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.utils.DialogUtilsV2;
 
 /**
@@ -102,25 +103,25 @@ public class AdvSortDialog extends AbstractBaseJordanDialog implements View.OnCl
         option6.setTextColor(getContext().getResources().getColor(R.color.text_black));
         option7.setTextColor(getContext().getResources().getColor(R.color.text_black));
         switch(sortType) {
-            case 0:
+            case PlanCons.ORDER_CREATE_TIME:
                 option1.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
-            case 1:
+            case PlanCons.ORDER_COST_HIGH_LOW:
                 option2.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
-            case 2:
+            case PlanCons.ORDER_COST_LOW_HIGH:
                 option3.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
-            case 6:
+            case PlanCons.ORDER_JUNJIA_LOW_HIGH:
                 option7.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
-            case 5:
+            case PlanCons.ORDER_JUNJIA_HIGH_LOW:
                 option6.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
-            case 4:
+            case PlanCons.ORDER_HIT_LOW_HIGH:
                 option5.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
-            case 3:
+            case PlanCons.ORDER_HIT_HIGH_LOW:
                 option4.setTextColor(getContext().getResources().getColor(R.color.jordan_main_blue));
                 break;
             default:
@@ -178,25 +179,25 @@ public class AdvSortDialog extends AbstractBaseJordanDialog implements View.OnCl
         int sortType = -1;
         switch(id) {
             case R.id.option_1:
-                sortType = 0;
+                sortType = PlanCons.ORDER_CREATE_TIME;
                 break;
             case R.id.option_2:
-                sortType = 1;
+                sortType = PlanCons.ORDER_COST_HIGH_LOW;
                 break;
             case R.id.option_3:
-                sortType = 2;
+                sortType = PlanCons.ORDER_COST_LOW_HIGH;
                 break;
             case R.id.option_4:
-                sortType = 3;
+                sortType = PlanCons.ORDER_HIT_HIGH_LOW;
                 break;
             case R.id.option_5:
-                sortType = 4;
+                sortType = PlanCons.ORDER_HIT_LOW_HIGH;
                 break;
             case R.id.option_6:
-                sortType = 5;
+                sortType = PlanCons.ORDER_JUNJIA_HIGH_LOW;
                 break;
             case R.id.option_7:
-                sortType = 6;
+                sortType = PlanCons.ORDER_JUNJIA_LOW_HIGH;
                 break;
             case R.id.dialog_bg:
                 this.dismiss();

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrovan.bizdev.bizdialog.AbstractBaseJordanDialog;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.common.mvp.BaseDataView;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanParamV2;
@@ -146,9 +147,9 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
 
         listBody.page = 1;
         listBody.pageSize = 10;
-        listBody.order = 1;
+        listBody.order = PlanCons.ORDER_COST_HIGH_LOW;
         // -1 is the status that onDismiss of the filter dialog treats as "no filter".
-        listBody.status = -1;
+        listBody.status = PlanCons.STATUS_ALL;
         listBody.planName = "";
     }
 
@@ -215,7 +216,7 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
                 advFilterDialogOpened = false;
                 // The highlight is cleared only when the status is back to -1, so a chosen filter
                 // stays marked. The sort item is always unselected on dismiss.
-                if(listBody.status == -1) {
+                if(listBody.status == PlanCons.STATUS_ALL) {
                     advFilterBar.resetItem();
                 }
             }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanParamV2;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
@@ -151,8 +152,8 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
         // why the filter bar resets on -1.
         paramV2.body.page = 1;
         paramV2.body.pageSize = 10;
-        paramV2.body.order = 1;
-        paramV2.body.status = -1;
+        paramV2.body.order = PlanCons.ORDER_COST_HIGH_LOW;
+        paramV2.body.status = PlanCons.STATUS_ALL;
         paramV2.body.planName = "";
     }
 
@@ -237,7 +238,7 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
             public void onDismiss() {
                 advFilterDialogOpened = false;
                 // With no status filter chosen, the bar goes back to its unselected look.
-                if (paramV2.body.status == -1) {
+                if (paramV2.body.status == PlanCons.STATUS_ALL) {
                     advFilterBar.resetItem();
                 }
             }

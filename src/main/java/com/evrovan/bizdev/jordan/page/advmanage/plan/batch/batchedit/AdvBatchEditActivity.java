@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanParamV2;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
@@ -163,14 +164,14 @@ public class AdvBatchEditActivity extends BaseActivity implements
         paramV2.body.page = 1;
         // The page size also drives the has-more check in showAllCpcPlan2.
         paramV2.body.pageSize = 10;
-        paramV2.body.order = 1;
-        paramV2.body.status = -1;
+        paramV2.body.order = PlanCons.ORDER_COST_HIGH_LOW;
+        paramV2.body.status = PlanCons.STATUS_ALL;
         paramV2.body.planName = "";
         try {
             // getStringExtra yields null when the extra is absent, so planName can end up null
             // despite the default above.
             paramV2.body.planName = getIntent().getStringExtra("plan_search_value");
-            paramV2.body.status = getIntent().getIntExtra("plan_status_value", -1);
+            paramV2.body.status = getIntent().getIntExtra("plan_status_value", PlanCons.STATUS_ALL);
         } catch (Exception e) {
             e.printStackTrace();
         }
