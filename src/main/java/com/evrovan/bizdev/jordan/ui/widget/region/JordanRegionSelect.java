@@ -88,38 +88,38 @@ public class JordanRegionSelect extends FrameLayout {
 
         // The starting value is key 51, the same key as the dongbei tab, so an id that matches no
         // case still loads that group.
-        RegionEntity entity = RegionDB.getInstance().allRegionMap.get(51);
+        RegionEntity entity = RegionDB.getInstance().allRegionMap.get(RegionDB.DONGBEI);
         switch (tabId) {
             case R.id.region_dongbei_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(51);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.DONGBEI);
                 break;
             }
             case R.id.region_huabei_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(52);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.HUABEI);
                 break;
             }
             case R.id.region_huadong_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(53);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.HUADONG);
                 break;
             }
             case R.id.region_huanan_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(55);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.HUANAN);
                 break;
             }
             case R.id.region_huazhong_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(54);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.HUAZHONG);
                 break;
             }
             case R.id.region_qita_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(58);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.QITA);
                 break;
             }
             case R.id.region_xibei_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(56);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.XIBEI);
                 break;
             }
             case R.id.region_xinan_btn: {
-                entity = RegionDB.getInstance().allRegionMap.get(57);
+                entity = RegionDB.getInstance().allRegionMap.get(RegionDB.XINAN);
                 break;
             }
         }
