@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.RegionCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.viewmodels.AccountBudgetLiveData;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountParam;
@@ -401,7 +402,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
                     GetAccountRegionRes res = (GetAccountRegionRes) tag;
                     BizRouter.from(HomeFragment.this)
                             .to("/region/account")
-                            .withParam("region_setting_type", 10)
+                            .withParam("region_setting_type", RegionCons.TYPE_ACCOUNT_REGION)
                             .withParam("primary_str", res.region)
                             .withParam("select_city", res.city)
                             .start();

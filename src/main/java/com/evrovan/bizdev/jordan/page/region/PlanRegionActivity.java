@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.RegionCons;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanRes;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
@@ -118,7 +119,7 @@ public class PlanRegionActivity extends BaseActivity {
 
         // A missing extra defaults to 1, which means "use account region"; any other value means
         // this plan's own regions.
-        useAccountRegion = getIntent().getIntExtra("use_account_region", 1);
+        useAccountRegion = getIntent().getIntExtra("use_account_region", RegionCons.VALUE_USE_ACCOUNT_REGION);
         param.isUseAccountRegion = useAccountRegion;
 
         String primaryStr = getIntent().getStringExtra("primary_str");
@@ -244,7 +245,7 @@ public class PlanRegionActivity extends BaseActivity {
 
         // Mode 1 wins. Otherwise the all-region flag chooses between all regions and a custom
         // selection.
-        if(useAccountRegion == 1) {
+        if(useAccountRegion == RegionCons.VALUE_USE_ACCOUNT_REGION) {
             selectAccountRegion();
         }else{
             RegionEntity allEntity = RegionDB.getInstance().getAllRegionEntity();
@@ -323,7 +324,7 @@ public class PlanRegionActivity extends BaseActivity {
         regionSelect.setVisibility(View.INVISIBLE);
 
         // 1 sends "use account region"; the other two modes send 0.
-        param.isUseAccountRegion = 1;
+        param.isUseAccountRegion = RegionCons.VALUE_USE_ACCOUNT_REGION;
     }
 
     private void selectAllRegion(){
@@ -335,7 +336,7 @@ public class PlanRegionActivity extends BaseActivity {
         RegionEntity allEntity = RegionDB.getInstance().getAllRegionEntity();
         allEntity.select = true;
 
-        param.isUseAccountRegion = 0;
+        param.isUseAccountRegion = RegionCons.VALUE_NOT_USE_ACCOUNT_REGION;
     }
 
     private void selectUserRegion(){
@@ -348,7 +349,7 @@ public class PlanRegionActivity extends BaseActivity {
         RegionEntity allEntity = RegionDB.getInstance().getAllRegionEntity();
         allEntity.select = false;
 
-        param.isUseAccountRegion = 0;
+        param.isUseAccountRegion = RegionCons.VALUE_NOT_USE_ACCOUNT_REGION;
     }
 
     private void buildParamAndCommit(){
@@ -369,7 +370,7 @@ public class PlanRegionActivity extends BaseActivity {
 
         // The selection check only applies to a custom selection. Account-region and all-region
         // commits skip it.
-        if(param.isUseAccountRegion != 1 && !allEntity.select){
+        if(param.isUseAccountRegion != RegionCons.VALUE_USE_ACCOUNT_REGION && !allEntity.select){
             if(!RegionDB.getInstance().checkSelect()){
                 ToastUtil.showJordanToast(this, R.string.warn_pls_select_region);
                 return;

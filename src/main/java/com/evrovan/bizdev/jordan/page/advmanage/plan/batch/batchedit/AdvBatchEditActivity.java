@@ -14,6 +14,7 @@ import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.common.constant.PlanCons;
+import com.evrovan.bizdev.jordan.common.constant.RegionCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanParamV2;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
@@ -468,7 +469,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
                 .withParam("plan_edit_mode", 20)
                 .withParam("plan_data_stamp", batchDataKey)
                 .withParam("plan_id_list", ids)
-                .withParam("use_account_region", 1)
+                .withParam("use_account_region", RegionCons.VALUE_USE_ACCOUNT_REGION)
                 .withParam("plan_total_count", batchData.getTotal())
                 .startForResult(REQUEST_BATCH_EDIT);
     }

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.RegionCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountRes;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
@@ -478,7 +479,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
             return;
         }
         //isUseAccountRegion为null时按1处理
-        int isUseAccountRegion = currentShowItem.isUseAccountRegion != null ? currentShowItem.isUseAccountRegion : 1;
+        int isUseAccountRegion = currentShowItem.isUseAccountRegion != null ? currentShowItem.isUseAccountRegion : RegionCons.VALUE_USE_ACCOUNT_REGION;
         BizRouter.from(this)
                 .to("/region/plan")
                 .withParam("plan_id_list", new long[]{currentShowItem.cpcPlanId})
@@ -739,7 +740,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
         planRatio.setText(ratioStr);
 
         //区域
-        if (item.isUseAccountRegion != null && item.isUseAccountRegion == 1) {
+        if (item.isUseAccountRegion != null && item.isUseAccountRegion == RegionCons.VALUE_USE_ACCOUNT_REGION) {
             planRegion.setText(R.string.use_account_region);
         } else {
             planRegion.setText(item.showRegion);
