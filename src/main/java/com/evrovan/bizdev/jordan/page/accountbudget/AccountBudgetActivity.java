@@ -66,7 +66,7 @@ public class AccountBudgetActivity extends BaseActivity implements AccountBudget
         AccountBudgetLiveData.getInstance().observe(this, new Observer<AccountBudgetLiveData.Info>() {
             @Override
             public void onChanged(AccountBudgetLiveData.Info info) {
-                if (info.budgetType == 1) {
+                if (info.budgetType == AccountBudgetLiveData.BUDGET_UNLIMITED) {
                     checkBudget(R.id.linear_no_limited);
                 } else {
                     checkBudget(R.id.linear_limited_per_day);
@@ -108,7 +108,7 @@ public class AccountBudgetActivity extends BaseActivity implements AccountBudget
         if (AccountBudgetLiveData.getInstance().getValue() != null) {
             AccountBudgetLiveData.Info info = AccountBudgetLiveData.getInstance().getValue();
             if (info != null) {
-                if (info.budgetType == 1) {
+                if (info.budgetType == AccountBudgetLiveData.BUDGET_UNLIMITED) {
                     editText.setText("");
                 } else {
                     String budget = "" + info.budgetValue;
@@ -136,7 +136,7 @@ public class AccountBudgetActivity extends BaseActivity implements AccountBudget
         }
 
         if (AccountBudgetLiveData.getInstance().getValue() != null) {
-            if (AccountBudgetLiveData.getInstance().getValue().budgetType == 1) {
+            if (AccountBudgetLiveData.getInstance().getValue().budgetType == AccountBudgetLiveData.BUDGET_UNLIMITED) {
                 checkBudget(R.id.linear_no_limited);
             } else {
                 checkBudget(R.id.linear_limited_per_day);
@@ -205,7 +205,7 @@ public class AccountBudgetActivity extends BaseActivity implements AccountBudget
             AccountBudgetLiveData.Info info = AccountBudgetLiveData.getInstance().getValue();
             if (checkedId == R.id.linear_no_limited) {
                 // Picking no limit while already unlimited counts as no change.
-                if (info != null && info.budgetType == 1) {
+                if (info != null && info.budgetType == AccountBudgetLiveData.BUDGET_UNLIMITED) {
                     ToastUtil.showToast(this, R.string.warn_not_changed);
                     return false;
                 }
@@ -250,9 +250,9 @@ public class AccountBudgetActivity extends BaseActivity implements AccountBudget
         if (checkedId == R.id.linear_no_limited) {
             // Updates the shared budget state locally: type 1 with 0, or type 2 with the amount
             // truncated to int, so 150.75 is stored as 150.
-            AccountBudgetLiveData.getInstance().setBudget(1, 0);
+            AccountBudgetLiveData.getInstance().setBudget(AccountBudgetLiveData.BUDGET_UNLIMITED, 0);
         } else if (checkedId == R.id.linear_limited_per_day) {
-            AccountBudgetLiveData.getInstance().setBudget(2, (int) inputBudget);
+            AccountBudgetLiveData.getInstance().setBudget(AccountBudgetLiveData.BUDGET_LIMITED, (int) inputBudget);
         }
 
         // One adjustment is used up by each successful edit.

@@ -162,7 +162,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
                 String budgetText;
 
                 // 不限额
-                if (info.budgetType == 1) {
+                if (info.budgetType == AccountBudgetLiveData.BUDGET_UNLIMITED) {
                     budgetText = getString(R.string.account_budget_unlimit);
                 } else {
                     budgetText = String.format(getString(R.string.account_budget_format), info.budgetValue);
@@ -540,9 +540,9 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
                 // A budget of 0 is sent as type 1, which the budget observer shows as unlimited.
                 // Any other value is type 2 and is shown with its amount.
                 if ((int) accountInfo.budget == 0) {
-                    AccountBudgetLiveData.getInstance().setBudget(1, (int) accountInfo.budget);
+                    AccountBudgetLiveData.getInstance().setBudget(AccountBudgetLiveData.BUDGET_UNLIMITED, (int) accountInfo.budget);
                 } else {
-                    AccountBudgetLiveData.getInstance().setBudget(2, (int) accountInfo.budget);
+                    AccountBudgetLiveData.getInstance().setBudget(AccountBudgetLiveData.BUDGET_LIMITED, (int) accountInfo.budget);
                 }
                 AccountBudgetLiveData.getInstance().setRemainCount(accountInfo.remainAdjustTime);
 
