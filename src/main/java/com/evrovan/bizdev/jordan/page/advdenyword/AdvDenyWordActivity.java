@@ -223,7 +223,7 @@ public class AdvDenyWordActivity extends BaseActivity {
      */
     private int adapterOrder = 200;//排序
     private int adapterFilter = 300;//过滤
-    private int adapterMode = 200;
+    private int adapterMode = DenyWordAdapter.MODE_VIEW;
 
     /**
      * Created during field initialisation on the UI thread, so delayed dialog dismissals run on
@@ -816,7 +816,7 @@ public class AdvDenyWordActivity extends BaseActivity {
         findViewById(R.id.linear_deny_word_menu).setVisibility(View.GONE);
         TextView editButton = findViewById(R.id.deny_word_edit_button);
         editButton.setText(R.string.batch_delete_deny_word);
-        adapter.setCurrentMode(201);
+        adapter.setCurrentMode(DenyWordAdapter.MODE_EDIT);
         notifyPageDataChange();
 
         toolbarLeftText.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class AdvDenyWordActivity extends BaseActivity {
         findViewById(R.id.linear_deny_word_menu).setVisibility(View.VISIBLE);
         TextView editButton = findViewById(R.id.deny_word_edit_button);
         editButton.setText(R.string.add_deny_word);
-        adapter.setCurrentMode(200);//view 与 edit 状态切换
+        adapter.setCurrentMode(DenyWordAdapter.MODE_VIEW);//view 与 edit 状态切换
         adapter.unSelectAll(false);
         notifyPageDataChange();
 

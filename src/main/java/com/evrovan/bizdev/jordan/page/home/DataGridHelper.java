@@ -36,8 +36,8 @@ public class DataGridHelper {
      * Last arrow direction from updateGridData. It is kept so that selectedLeft/selectedRight can
      * redraw the arrows in the other color without new data. Both start as ARROW_DOWN.
      */
-    private int costArrowDir = 0x14;
-    private int hitArrowDir = 0x14;
+    private int costArrowDir = ARROW_DOWN;
+    private int hitArrowDir = ARROW_DOWN;
     /**
      * 0 means the cost card is selected, 1 means the click card. updateGridData reads this to
      * choose blue or gray arrows.

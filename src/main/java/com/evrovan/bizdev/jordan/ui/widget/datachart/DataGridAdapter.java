@@ -90,15 +90,15 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
         holder.gridMinorTitle.setVisibility(View.VISIBLE);
         holder.gridMinorData.setVisibility(View.VISIBLE);
         // Positions follow INDEX_COST through INDEX_AVG_PRICE. Any other position binds no metric.
-        if(position == 0){
+        if(position == INDEX_COST){
             bindCostData(holder);
-        }else if(position == 1){
+        }else if(position == INDEX_HIT){
             bindClickData(holder);
-        }else if (position == 2){
+        }else if (position == INDEX_PV){
             bindPVData(holder);
-        }else if (position == 3){
+        }else if (position == INDEX_CTR){
             bindCTRData(holder);
-        }else if(position == 4){
+        }else if(position == INDEX_AVG_PRICE){
             bindPriceData(holder);
         }
 
