@@ -1,6 +1,7 @@
 package com.evrovan.bizdev.jordan.utils;
 
 import com.evrovan.bizdev.crmnetwork.JordanParam;
+import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.component.ParamPool;
 import com.evrovan.bizdev.jordan.model.jordan.GetGroupDetailParam;
 import com.evrovan.bizdev.jordan.model.jordan.GetGroupListParam;
@@ -38,7 +39,7 @@ public class JordanParamUtil {
         if (jordanParam == null || userInfoJordan == null) {
             return;
         }
-        if (userInfoJordan.userType == null || userInfoJordan.userType == 0 || 2000 == userInfoJordan.userType) {
+        if (userInfoJordan.userType == null || userInfoJordan.userType == 0 || UserCons.USER_TYPE_CUSTOMER == userInfoJordan.userType) {
             jordanParam.header.username = userInfoJordan.userName;
             jordanParam.header.password = MD5Util.md5(MD5Util.md5(userInfoJordan.password) + userInfoJordan.userKey);
             jordanParam.header.passwordRaw = userInfoJordan.password;

@@ -1,6 +1,7 @@
 package com.evrovan.bizdev.jordan.utils;
 
 import com.google.gson.Gson;
+import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.component.ParamPool;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoListJordan;
@@ -86,7 +87,7 @@ public class UserManagerUtils {
     }
 
     private static void saveUserToHistory(UserInfoJordan user) {
-        if (user == null || (user.userType != null && 2001 == user.userType.intValue())) {
+        if (user == null || (user.userType != null && UserCons.USER_TYPE_AGENCY == user.userType.intValue())) {
             return;
         }
         String historyJson = SharePreferenceUtils.getString(KEY_USER_HISTORY);
@@ -124,7 +125,7 @@ public class UserManagerUtils {
     }
 
     public static void deleteUserFromHistory(UserInfoJordan user) {
-        if (user == null || (user.userType != null && 2001 == user.userType.intValue())) {
+        if (user == null || (user.userType != null && UserCons.USER_TYPE_AGENCY == user.userType.intValue())) {
             return;
         }
         String historyJson = SharePreferenceUtils.getString(KEY_USER_HISTORY);
@@ -173,7 +174,7 @@ public class UserManagerUtils {
 		if (user == null) {
 			return false;
 		}
-        return user.userType != null && 2000 == user.userType.intValue();
+        return user.userType != null && UserCons.USER_TYPE_CUSTOMER == user.userType.intValue();
 	}
 
 	private static class HOLDER {

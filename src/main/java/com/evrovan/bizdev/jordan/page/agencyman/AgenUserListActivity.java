@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.common.mvp.PageContract;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAgenUserListParam;
@@ -137,7 +138,7 @@ public class AgenUserListActivity extends BaseActivity implements PageContract.A
 
         // The user info header is filled in only for user type 2001, the same type that
         // jumpToLogin passes to the login page.
-        if (currentUser != null && currentUser.userType != null && 2001 == currentUser.userType) {
+        if (currentUser != null && currentUser.userType != null && UserCons.USER_TYPE_AGENCY == currentUser.userType) {
             TextView daiguanName = findViewById(R.id.userinfo_name);
             TextView daiguanTypeTV = findViewById(R.id.userinfo_label);
             TextView daiguanEmail = findViewById(R.id.userinfo_email);
@@ -388,7 +389,7 @@ public class AgenUserListActivity extends BaseActivity implements PageContract.A
                 .withParam("fill_input_by_navgation", true)
                 .withParam("user_name_input", currentUser.userName)
                 .withParam("user_password_input", currentUser.password)
-                .withParam("user_type", 2001)
+                .withParam("user_type", UserCons.USER_TYPE_AGENCY)
                 .start();
 
         finish();

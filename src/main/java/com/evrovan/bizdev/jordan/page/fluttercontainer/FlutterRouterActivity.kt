@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import com.evrovan.bizdev.crmnetwork.JordanParam
 import com.evrovan.bizdev.jordan.Interact
+import com.evrovan.bizdev.jordan.common.constant.UserCons
 import com.evrovan.bizdev.jordan.page.home.AccountInfoData
 import com.evrovan.bizdev.jordan.page.login.LoginActivityV2
 import com.evrovan.bizdev.jordan.utils.JordanParamUtil
@@ -65,7 +66,7 @@ class FlutterRouterActivity : TRouterActivity(), ActivityContainer {
                 val userType = userJordan.userType
                 // Only userType 2000 is unbound from push. Other types, or no current user, go
                 // straight to logout.
-                if (userType != null && 2000 == userType) {
+                if (userType != null && UserCons.USER_TYPE_CUSTOMER == userType) {
                     BizPushManager.getInstance().unbindDevice(userJordan.userName)
                 }
             }

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
 import com.evrovan.bizdev.jordan.R
+import com.evrovan.bizdev.jordan.common.constant.UserCons
 import com.evrovan.bizdev.jordan.model.jordan.CheckOffsetParam
 import com.evrovan.bizdev.jordan.model.jordan.CheckOffsetRes
 import com.evrovan.bizdev.jordan.model.jordan.GetOffsetParam
@@ -32,7 +33,7 @@ class ActivityRxCaptcha : BaseActivity() {
     var userName: String? = null
     var userPass: String? = null
     var userKey: String? = null
-    var userType: Int = 2000
+    var userType: Int = UserCons.USER_TYPE_CUSTOMER
 
     val offsetParam: JordanParam<GetOffsetParam> = JordanParam()
     var captchaVM: CaptchaVM? = null
@@ -49,7 +50,7 @@ class ActivityRxCaptcha : BaseActivity() {
         initView()
         initViewModel()
 
-        if (2000 == userType) {
+        if (UserCons.USER_TYPE_CUSTOMER == userType) {
             JordanParamUtil.buildHeaderForUser(offsetParam, userName, userPass, userKey)
             JordanParamUtil.buildHeaderForUser(checkOffsetParam, userName, userPass, userKey)
         } else {
@@ -72,7 +73,7 @@ class ActivityRxCaptcha : BaseActivity() {
         userName = intent.getStringExtra("user_name_input")
         userPass = intent.getStringExtra("user_password_input")
         userKey = intent.getStringExtra("user_key")
-        userType = intent.getIntExtra("user_type", 2000)
+        userType = intent.getIntExtra("user_type", UserCons.USER_TYPE_CUSTOMER)
     }
 
     private fun initToolbar() {

@@ -38,6 +38,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.component.update.UpdateDialog;
 import com.evrovan.bizdev.jordan.component.update.UpdateUtil;
@@ -89,7 +90,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
     private ImageView accountDeleteIcon;
     private ImageView passwordHideIcon;
     private UserTypeDialog userTypeDialog;
-    private int currentUserType = 2000;
+    private int currentUserType = UserCons.USER_TYPE_CUSTOMER;
     private final UserInfo currentUser = new UserInfo();
     DebugAccountDialog debugAccountDialog;
     private LoginVM loginVM;
@@ -134,9 +135,9 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onUserTypeClicked(int optionId) {
                 if (optionId == R.id.option_1) {
-                    setCurrentUserType(2000);
+                    setCurrentUserType(UserCons.USER_TYPE_CUSTOMER);
                 } else {
-                    setCurrentUserType(2001);
+                    setCurrentUserType(UserCons.USER_TYPE_AGENCY);
                 }
             }
         });
@@ -188,7 +189,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
 
     private void setCurrentUserType(int currentUserType) {
         this.currentUserType = currentUserType;
-        if (currentUserType == 2000) {
+        if (currentUserType == UserCons.USER_TYPE_CUSTOMER) {
             tvUserType.setText(R.string.customer);
         } else {
             tvUserType.setText(R.string.agency);
@@ -425,10 +426,10 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         UserInfoJordan userInfoJordan = UserManagerUtils.getCurrentUserJordan();
         boolean fillInputByNavigation = getIntent().getBooleanExtra("fill_input_by_navgation", false);
         String defaultName = SharePreferenceUtils.getString("last_user_name");
-        int lastUserType = SharePreferenceUtils.getIntegerDef("last_user_type", 2000);
+        int lastUserType = SharePreferenceUtils.getIntegerDef("last_user_type", UserCons.USER_TYPE_CUSTOMER);
         boolean lockAccount = getIntent().getBooleanExtra("lock_customer", false);
         if (lockAccount) {
-            setCurrentUserType(2000);
+            setCurrentUserType(UserCons.USER_TYPE_CUSTOMER);
             linearAccountType.setVisibility(View.GONE);
             if (fillInputByNavigation) {
                 userNameInput.setText(getIntent().getStringExtra("user_name_input"));
@@ -441,14 +442,14 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         } else if (fillInputByNavigation) {
             userNameInput.setText(getIntent().getStringExtra("user_name_input"));
             passwordInput.setText(getIntent().getStringExtra("user_password_input"));
-            int userType = getIntent().getIntExtra("user_type", 2000);
+            int userType = getIntent().getIntExtra("user_type", UserCons.USER_TYPE_CUSTOMER);
             setCurrentUserType(userType);
         } else if (StringUtils.isNotEmpty(defaultName)) {
             userNameInput.setText(defaultName);
-            if (lastUserType == 2001) {
-                setCurrentUserType(2001);
+            if (lastUserType == UserCons.USER_TYPE_AGENCY) {
+                setCurrentUserType(UserCons.USER_TYPE_AGENCY);
             } else {
-                setCurrentUserType(2000);
+                setCurrentUserType(UserCons.USER_TYPE_CUSTOMER);
             }
         } else {
             if (userInfoJordan != null) {
@@ -457,12 +458,12 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
                 if (userInfoJordan.userType != null) {
                     setCurrentUserType(userInfoJordan.userType);
                 } else {
-                    setCurrentUserType(2000);
+                    setCurrentUserType(UserCons.USER_TYPE_CUSTOMER);
                 }
             } else {
                 userNameInput.setText("");
                 passwordInput.setText("");
-                setCurrentUserType(2000);
+                setCurrentUserType(UserCons.USER_TYPE_CUSTOMER);
             }
         }
         if (!lockAccount) {
@@ -550,7 +551,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         userInfoJordan.userId = res.accountInfoType.accountid;
         userInfoJordan.captchaRaw = captchaRaw;
         userInfoJordan.captchaTarget = captchaTarget;
-        userInfoJordan.userType = 2000;
+        userInfoJordan.userType = UserCons.USER_TYPE_CUSTOMER;
         loginVM.saveCurrentUser(userInfoJordan);
         goMainActivity();
     }
@@ -568,7 +569,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         userInfoJordan.operable = res.operable;
         userInfoJordan.captchaRaw = captchaRaw;
         userInfoJordan.captchaTarget = captchaTarget;
-        userInfoJordan.userType = 2001;
+        userInfoJordan.userType = UserCons.USER_TYPE_AGENCY;
         loginVM.saveCurrentUser(userInfoJordan);
         goAgentListActivity();
     }
@@ -625,7 +626,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         captchaTarget = data.getStringExtra("target");
         JordanParam<GetAccountParam> param = new JordanParam<>();
         JordanParam<GetAgentInfoParam> agentParam = new JordanParam<>();
-        if (currentUserType == 2000) {
+        if (currentUserType == UserCons.USER_TYPE_CUSTOMER) {
             JordanParamUtil.buildHeaderForUser(param, userNameValue, passwordValue, userKeyValue);
             param.body = new GetAccountParam();
             param.body.raw = captchaRaw;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.evrovan.bizdev.bizdialog.datepicker.AbstractBaseDialogFragment;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.UserCons;
 
 /**
  * Two-option user type picker. It reports the tapped view id, and the caller maps that id to a
@@ -32,7 +33,7 @@ public class UserTypeDialog extends AbstractBaseDialogFragment implements View.O
      * The default highlights the first row when setCurrentUserType is never called. 2001
      * highlights the second row, and any other value highlights none.
      */
-    private int currentUserType = 2000;
+    private int currentUserType = UserCons.USER_TYPE_CUSTOMER;
 
     public void setListener(UserTypeClickListener listener) {
         this.listener = listener;
@@ -63,10 +64,10 @@ public class UserTypeDialog extends AbstractBaseDialogFragment implements View.O
         });
 
         switch (currentUserType) {
-            case 2000:
+            case UserCons.USER_TYPE_CUSTOMER:
                 highLightItem(R.id.option_1);
                 break;
-            case 2001:
+            case UserCons.USER_TYPE_AGENCY:
                 highLightItem(R.id.option_2);
                 break;
         }
