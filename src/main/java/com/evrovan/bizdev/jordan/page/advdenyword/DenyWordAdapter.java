@@ -187,10 +187,10 @@ public class DenyWordAdapter extends RecyclerView.Adapter<DenyWordAdapter.DenyWo
         if (item == null) {
             return;
         }
-        if (item.type == 3) {
+        if (item.type == DenyWordItem.TYPE_NEGATIVEWORD_NEW) {
             addingNegativeList.add(0, item);
         }
-        if (item.type == 4) {
+        if (item.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW) {
             addingExactList.add(0, item);
         }
         notifyIfNeeded(updateUINow);
@@ -239,12 +239,12 @@ public class DenyWordAdapter extends RecyclerView.Adapter<DenyWordAdapter.DenyWo
         holder.tvName.setText(item.word);
         // Types 1 and 3 get the first label and colours, every other type the second; types 3 and
         // 4 have their name in grey.
-        if (item.type == 1
-                || item.type == 3) {
+        if (item.type == DenyWordItem.TYPE_NEGATIVEWORD
+                || item.type == DenyWordItem.TYPE_NEGATIVEWORD_NEW) {
             holder.tvLabel.setBackgroundColor(mContext.getResources().getColor(R.color.plan_status_blue_bg));
             holder.tvLabel.setText("否");
             holder.tvLabel.setTextColor(mContext.getResources().getColor(R.color.plan_status_blue_text));
-            if (item.type == 3) {
+            if (item.type == DenyWordItem.TYPE_NEGATIVEWORD_NEW) {
                 holder.tvName.setTextColor(mContext.getResources().getColor(R.color.text_grey));
             } else {
                 holder.tvName.setTextColor(mContext.getResources().getColor(R.color.text_black));
@@ -253,7 +253,7 @@ public class DenyWordAdapter extends RecyclerView.Adapter<DenyWordAdapter.DenyWo
             holder.tvLabel.setBackgroundColor(mContext.getResources().getColor(R.color.plan_status_green_bg));
             holder.tvLabel.setText("精");
             holder.tvLabel.setTextColor(mContext.getResources().getColor(R.color.plan_status_green_text));
-            if (item.type == 4) {
+            if (item.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW) {
                 holder.tvName.setTextColor(mContext.getResources().getColor(R.color.text_grey));
             } else {
                 holder.tvName.setTextColor(mContext.getResources().getColor(R.color.text_black));

@@ -38,7 +38,7 @@ public class DenyWordDataSource {
             for (String s : negative) {
                 DenyWordItem item = new DenyWordItem();
                 item.word = s;
-                item.type = 1;
+                item.type = DenyWordItem.TYPE_NEGATIVEWORD;
                 negativeWords.add(item);
             }
         }
@@ -47,7 +47,7 @@ public class DenyWordDataSource {
             for (String s : exact) {
                 DenyWordItem item = new DenyWordItem();
                 item.word = s;
-                item.type = 2;
+                item.type = DenyWordItem.TYPE_EXACTNEGATIVEWORD;
                 exactNegativeWords.add(item);
             }
         }
@@ -60,9 +60,9 @@ public class DenyWordDataSource {
         if (item == null) {
             return;
         }
-        if (item.type == 3) {
+        if (item.type == DenyWordItem.TYPE_NEGATIVEWORD_NEW) {
             addingNegativeList.add(0, item);
-        } else if (item.type == 4) {
+        } else if (item.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW) {
             addingExactList.add(0, item);
         }
     }
@@ -151,13 +151,13 @@ public class DenyWordDataSource {
      * throws.
      */
     public DenyWordItem find(DenyWordItem target) {
-        if (target.type == 1) {
+        if (target.type == DenyWordItem.TYPE_NEGATIVEWORD) {
             return findTmp(target, negativeWords);
-        } else if (target.type == 3) {
+        } else if (target.type == DenyWordItem.TYPE_NEGATIVEWORD_NEW) {
             return findTmp(target, addingNegativeList);
-        } else if (target.type == 2) {
+        } else if (target.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD) {
             return findTmp(target, exactNegativeWords);
-        } else if (target.type == 4) {
+        } else if (target.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW) {
             return findTmp(target, addingExactList);
         } else {
             return null;

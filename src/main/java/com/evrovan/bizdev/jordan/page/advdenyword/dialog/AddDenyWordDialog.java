@@ -61,7 +61,7 @@ public class AddDenyWordDialog extends AbstractBaseDialogFragment {
      * 3 matches the negative tab, 4 the exact negative tab. initView calls selectNegative, so 3 is
      * also what the tabs show at start.
      */
-    private int addType = 3;
+    private int addType = DenyWordItem.TYPE_NEGATIVEWORD_NEW;
     private JordanLoadingDialog loadingDialog;
     private Handler mHandler = new Handler();
 
@@ -158,7 +158,7 @@ public class AddDenyWordDialog extends AbstractBaseDialogFragment {
         // getContext() returns null once the fragment is detached. The catch swallows that, but
         // addType has already been set by then.
         try {
-            addType = 3;
+            addType = DenyWordItem.TYPE_NEGATIVEWORD_NEW;
             tvNegative.setTextColor(getContext().getResources().getColor(R.color.text_black));
             tvExactNegative.setTextColor(getContext().getResources().getColor(R.color.text_grey));
 
@@ -171,7 +171,7 @@ public class AddDenyWordDialog extends AbstractBaseDialogFragment {
 
     private void selectExactNegative() {
         try {
-            addType = 4;
+            addType = DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW;
             tvNegative.setTextColor(getContext().getResources().getColor(R.color.text_grey));
             tvExactNegative.setTextColor(getContext().getResources().getColor(R.color.text_black));
 
@@ -200,12 +200,12 @@ public class AddDenyWordDialog extends AbstractBaseDialogFragment {
         int negativeCount = DenyWordDataSource.getInstance().getEffectNegativeCount();
         int exactCount = DenyWordDataSource.getInstance().getEffectExactCount();
 
-        if (addType == 3 && negativeCount >= DenyWordDataSource.getInstance().getDenyWordLimit()) {
+        if (addType == DenyWordItem.TYPE_NEGATIVEWORD_NEW && negativeCount >= DenyWordDataSource.getInstance().getDenyWordLimit()) {
             showLimitMsg();
             return;
         }
 
-        if (addType == 4 && exactCount >= DenyWordDataSource.getInstance().getDenyWordLimit()) {
+        if (addType == DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW && exactCount >= DenyWordDataSource.getInstance().getDenyWordLimit()) {
             showLimitMsg();
             return;
         }
