@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
 import com.evrovan.bizdev.jordan.R
+import com.evrovan.bizdev.jordan.common.constant.PlanCons
 import com.evrovan.bizdev.jordan.common.mvp.BaseDataView
 import com.evrovan.bizdev.jordan.component.router.BizRouter
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2
@@ -264,7 +265,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
             }
             PlanEditData.getInstance().putDetailData(now, planData)
             BizRouter.from(this@GroupDetailActivity).to("/advmanage/plan/detail")
-                .withParam("plan_edit_mode", 10)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                 .withParam("plan_data_stamp", now)
                 .withParam("allow_subpage", false)
                 .start()

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.jordan.R
+import com.evrovan.bizdev.jordan.common.constant.PlanCons
 import com.evrovan.bizdev.jordan.common.mvp.BaseDataView
 import com.evrovan.bizdev.jordan.component.router.BizRouter
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2
@@ -149,7 +150,7 @@ class IdeaDetailActivity : BaseActivity(), BaseDataView {
                 })
                 BizRouter.from(this@IdeaDetailActivity).to("/advmanage/plan/detail")
 
-                        .withParam("plan_edit_mode", 10).withParam("plan_data_stamp", uuid).withParam("allow_subpage", false).start()
+                        .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE).withParam("plan_data_stamp", uuid).withParam("allow_subpage", false).start()
             }
         }
 

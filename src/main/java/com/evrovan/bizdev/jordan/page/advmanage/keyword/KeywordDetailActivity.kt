@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.evrovan.bizdev.crmnetwork.ApiException
 import com.evrovan.bizdev.crmnetwork.JordanParam
 import com.evrovan.bizdev.jordan.R
+import com.evrovan.bizdev.jordan.common.constant.PlanCons
 import com.evrovan.bizdev.jordan.common.mvp.BaseDataView
 import com.evrovan.bizdev.jordan.component.router.BizRouter
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2
@@ -215,7 +216,7 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
 
             BizRouter.from(this)
                     .to("/advmanage/plan/detail")
-                    .withParam("plan_edit_mode", 10)
+                    .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                     .withParam("plan_data_stamp", timeStamp)
                     .withParam("allow_subpage", false)
                     .start()

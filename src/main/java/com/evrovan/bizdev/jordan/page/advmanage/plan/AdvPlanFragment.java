@@ -338,7 +338,7 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
                 String stamp = ""+System.currentTimeMillis();
                 PlanEditData.getInstance().putDetailData(stamp, item);
                 BizRouter.from(AdvPlanFragment.this).to("/advmanage/plan/detail")
-                        .withParam("plan_edit_mode", 10)
+                        .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                         .withParam("plan_data_stamp", stamp)
                         .startForResult(REQUEST_DETAIL_EDIT);
             }

@@ -326,7 +326,7 @@ public class AdvSearchActivity extends BaseActivity implements AdvManageContract
                 PlanEditData.getInstance().putDetailData(stamp, item);
                 BizRouter.from(AdvSearchActivity.this)
                         .to("/advmanage/plan/detail")
-                        .withParam("plan_edit_mode", 10)
+                        .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                         .withParam("plan_data_stamp", stamp)
                         .startForResult(REQUEST_DETAIL_EDIT);
             }

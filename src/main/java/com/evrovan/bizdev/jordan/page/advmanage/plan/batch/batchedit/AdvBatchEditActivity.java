@@ -414,7 +414,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
         // Batch screens look up the selection in PlanEditData by the key sent as plan_data_stamp.
         PlanEditData.getInstance().putBatchData(batchDataKey, batchData);
         BizRouter.from(this).to("/advmanage/batch/statusedit")
-                .withParam("plan_edit_mode", 20)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_BATCH)
                 .withParam("plan_data_stamp", batchDataKey)
                 .withParam("plan_status_value", paramV2.body.status)
                 .withParam("plan_search_value", paramV2.body.planName)
@@ -428,7 +428,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
         }
         PlanEditData.getInstance().putBatchData(batchDataKey, batchData);
         BizRouter.from(this).to("/advmanage/batch/budgetedit")
-                .withParam("plan_edit_mode", 20)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_BATCH)
                 .withParam("plan_data_stamp", batchDataKey)
                 .withParam("plan_status_value", paramV2.body.status)
                 .withParam("plan_search_value", paramV2.body.planName)
@@ -442,7 +442,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
         }
         PlanEditData.getInstance().putBatchData(batchDataKey, batchData);
         BizRouter.from(this).to("/advmanage/batch/ratioedit")
-                .withParam("plan_edit_mode", 20)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_BATCH)
                 .withParam("plan_data_stamp", batchDataKey)
                 .withParam("plan_status_value", paramV2.body.status)
                 .withParam("plan_search_value", paramV2.body.planName)
@@ -466,7 +466,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
         }
         PlanEditData.getInstance().putBatchData(batchDataKey, batchData);
         BizRouter.from(this).to("/region/plan")
-                .withParam("plan_edit_mode", 20)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_BATCH)
                 .withParam("plan_data_stamp", batchDataKey)
                 .withParam("plan_id_list", ids)
                 .withParam("use_account_region", RegionCons.VALUE_USE_ACCOUNT_REGION)

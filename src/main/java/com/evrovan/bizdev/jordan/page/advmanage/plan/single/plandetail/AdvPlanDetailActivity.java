@@ -19,6 +19,7 @@ import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.crmnetwork.JordanParam;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.common.constant.RegionCons;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountRes;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
@@ -467,7 +468,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
         BizRouter.from(this)
                 .to("/schedule/detail")
-                .withParam("plan_edit_mode", 10)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                 .withParam("plan_data_stamp", key)
                 .withParam("plan_name", currentShowItem.cpcPlanName)
                 .startForResult(300);
@@ -502,7 +503,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
         BizRouter.from(this)
                 .to("/advmanage/plan/ratioedit")
-                .withParam("plan_edit_mode", 10)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                 .withParam("plan_data_stamp", key)
                 .withParam("plan_name", currentShowItem.cpcPlanName)
                 .withParam("ratio", currentShowItem.mobilePriceRate)
@@ -522,7 +523,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
         BizRouter.from(this)
                 .to("/advmanage/plan/budgetedit")
-                .withParam("plan_edit_mode", 10)
+                .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                 .withParam("plan_data_stamp", key)
                 .withParam("plan_name", currentShowItem.cpcPlanName)
                 .withParam("budget", currentShowItem.budget)
