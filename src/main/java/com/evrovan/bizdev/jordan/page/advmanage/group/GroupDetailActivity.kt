@@ -25,6 +25,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.group.vm.GroupDetailVM
 import com.evrovan.bizdev.jordan.page.advmanage.group.vm.GroupUpdateVM
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData
 import com.evrovan.bizdev.jordan.page.home.AccountInfoData
+import com.evrovan.bizdev.jordan.page.home.HomeFragment
 import com.evrovan.bizdev.jordan.ui.BaseActivity
 import com.evrovan.bizdev.jordan.ui.dialog.DeviceFilterDialog
 import com.evrovan.bizdev.jordan.ui.dialog.TimeFilterDialog
@@ -468,7 +469,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
                 }
                 R.id.option_6 -> {
                     BizRouter.from(this@GroupDetailActivity).to("/datainfo/customtime")
-                        .startForResult(70)
+                        .startForResult(HomeFragment.REQUEST_CUSTOM_TIME)
                 }
             }
 
@@ -635,7 +636,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
 
         // Request 70 is the custom time page, and 71 means a range was confirmed. dateType 0 marks
         // a custom range that uses startDate and endDate.
-        if (requestCode == 70 && resultCode == 71) {
+        if (requestCode == HomeFragment.REQUEST_CUSTOM_TIME && resultCode == HomeFragment.RESULT_CUSTOM_TIME_OK) {
             dataInfoParam.dateType = GetDataInfoParam.DATETYPE_CUSTOM
 
             val start = data.getStringExtra("start_time")

@@ -23,6 +23,7 @@ import com.evrovan.bizdev.jordan.model.jordan.UpdateKeywordRes
 import com.evrovan.bizdev.jordan.page.advmanage.keyword.vm.KeywordDetailVM
 import com.evrovan.bizdev.jordan.page.advmanage.keyword.vm.KeywordUpdateVM
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData
+import com.evrovan.bizdev.jordan.page.home.HomeFragment
 import com.evrovan.bizdev.jordan.ui.BaseActivity
 import com.evrovan.bizdev.jordan.ui.dialog.DeviceFilterDialog
 import com.evrovan.bizdev.jordan.ui.dialog.TimeFilterDialog
@@ -366,7 +367,7 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
                     // onActivityResult.
                     BizRouter.from(this@KeywordDetailActivity)
                             .to("/datainfo/customtime")
-                            .startForResult(70)
+                            .startForResult(HomeFragment.REQUEST_CUSTOM_TIME)
                 }
             }
         }
@@ -530,7 +531,7 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
         when {
             // Custom range from the time picker: dateType 0 makes the chart use startDate and
             // endDate instead of a preset.
-            requestCode == 70 && resultCode == 71 -> {
+            requestCode == HomeFragment.REQUEST_CUSTOM_TIME && resultCode == HomeFragment.RESULT_CUSTOM_TIME_OK -> {
                 dataInfoParam.dateType = GetDataInfoParam.DATETYPE_CUSTOM
                 val startTime = data.getStringExtra("start_time")
                 val endTime = data.getStringExtra("end_time")

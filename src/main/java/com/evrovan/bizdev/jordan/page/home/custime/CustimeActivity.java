@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evrovan.bizdev.bizdialog.datepicker.DatePickerDialogV5;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.page.home.HomeFragment;
 import com.evrovan.bizdev.jordan.ui.BaseActivity;
 import com.evrovan.bizdev.jordan.utils.ToastUtil;
 
@@ -285,13 +286,13 @@ public class CustimeActivity extends BaseActivity {
 
   @Override public boolean onSupportNavigateUp() {
     // Same result code as onBackPressed, and no data is attached.
-    this.setResult(72);
+    this.setResult(HomeFragment.RESULT_CUSTOM_TIME_CANCEL);
     this.finish();
     return true;
   }
 
   @Override public void onBackPressed() {
-    this.setResult(72);
+    this.setResult(HomeFragment.RESULT_CUSTOM_TIME_CANCEL);
     super.onBackPressed();
   }
 
@@ -305,6 +306,6 @@ public class CustimeActivity extends BaseActivity {
     Intent intent = new Intent();
     intent.putExtra("start_time", startTime);
     intent.putExtra("end_time", endTime);
-    this.setResult(71, intent);
+    this.setResult(HomeFragment.RESULT_CUSTOM_TIME_OK, intent);
   }
 }

@@ -34,6 +34,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.plan.common.CpcPlanContract;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.DetailPresenterImpl;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.EditPresenterImpl;
 import com.evrovan.bizdev.jordan.page.home.AccountInfoData;
+import com.evrovan.bizdev.jordan.page.home.HomeFragment;
 import com.evrovan.bizdev.jordan.ui.BaseActivity;
 import com.evrovan.bizdev.jordan.ui.dialog.DeviceFilterDialog;
 import com.evrovan.bizdev.jordan.ui.dialog.TimeFilterDialog;
@@ -865,7 +866,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
             return;
         }
 
-        if (requestCode == 70 && resultCode == 71) {
+        if (requestCode == HomeFragment.REQUEST_CUSTOM_TIME && resultCode == HomeFragment.RESULT_CUSTOM_TIME_OK) {
             // 刷新曲线图
             if (data == null) {
                 return;
@@ -956,7 +957,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
                 case R.id.option_6: {
                     BizRouter.from(AdvPlanDetailActivity.this)
                             .to("/datainfo/customtime")
-                            .startForResult(70);
+                            .startForResult(HomeFragment.REQUEST_CUSTOM_TIME);
                 } break;
             }
         }
