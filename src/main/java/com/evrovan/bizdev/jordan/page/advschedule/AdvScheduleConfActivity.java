@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanRes;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.vm.PlanUpdateVM;
@@ -212,7 +213,7 @@ public class AdvScheduleConfActivity extends BaseActivity {
 
         Intent intent = new Intent();
         intent.putExtra("plan_schedule", updateParam.schedule);
-        setResult(301, intent);
+        setResult(PlanCons.CODE_RESULT_SET_PLAN_SCHEDULE, intent);
         finish();
     }
 }

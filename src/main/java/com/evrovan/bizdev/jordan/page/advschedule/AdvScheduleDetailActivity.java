@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
+import com.evrovan.bizdev.jordan.common.constant.PlanCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.model.jordan.GetAllCpcPlanResV2;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
@@ -218,7 +219,7 @@ public class AdvScheduleDetailActivity extends BaseActivity {
                         .withParam("plan_schedule_title", dayTitle)
                         .withParam("plan_schedule_select_array", selectArray)
                         .withParam("plan_schedule_multi", false)
-                        .startForResult(300);
+                        .startForResult(PlanCons.CODE_REQUEST_SET_PLAN_SCHEDULE);
             }
         });
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
@@ -300,7 +301,7 @@ public class AdvScheduleDetailActivity extends BaseActivity {
                     .withParam("plan_week_schedule", scheduleParam)
                     .withParam("plan_schedule_select_array", selectArray)
                     .withParam("plan_schedule_multi", true)
-                    .startForResult(300);
+                    .startForResult(PlanCons.CODE_REQUEST_SET_PLAN_SCHEDULE);
             // The page is in edit mode here, so this click switches back to detail mode and clears
             // the selection. The array already passed is unaffected, because getSelectArray
             // returned a copy.
@@ -312,8 +313,8 @@ public class AdvScheduleDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 300 and result 301 pair with the config page's setResult(301, ...).
-        if (requestCode == 300
-                && resultCode == 301) {
+        if (requestCode == PlanCons.CODE_REQUEST_SET_PLAN_SCHEDULE
+                && resultCode == PlanCons.CODE_RESULT_SET_PLAN_SCHEDULE) {
             if (data == null) {
                 return;
             }
@@ -328,7 +329,7 @@ public class AdvScheduleDetailActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             scheduleChanged = true;
             // Result 301 is passed on to this page's own caller, without data.
-            setResult(301);
+            setResult(PlanCons.CODE_RESULT_SET_PLAN_SCHEDULE);
         }
     }
 }

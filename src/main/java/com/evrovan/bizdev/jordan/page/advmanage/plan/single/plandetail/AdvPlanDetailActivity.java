@@ -472,7 +472,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
                 .withParam("plan_edit_mode", PlanCons.EDIT_MODE_SINGLE)
                 .withParam("plan_data_stamp", key)
                 .withParam("plan_name", currentShowItem.cpcPlanName)
-                .startForResult(300);
+                .startForResult(PlanCons.CODE_REQUEST_SET_PLAN_SCHEDULE);
     }
 
     //区域编辑
@@ -861,7 +861,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
         super.onActivityResult(requestCode, resultCode, data);
         // Returning here only skips the custom-time handling below. onResume, which runs after
         // this callback, still refreshes the details once the chart page has loaded.
-        if (requestCode == 300 && resultCode == 301) {
+        if (requestCode == PlanCons.CODE_REQUEST_SET_PLAN_SCHEDULE && resultCode == PlanCons.CODE_RESULT_SET_PLAN_SCHEDULE) {
             // 日程回来了不要刷新详情
             return;
         }
