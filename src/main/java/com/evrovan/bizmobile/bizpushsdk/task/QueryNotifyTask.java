@@ -61,9 +61,9 @@ public class QueryNotifyTask implements Runnable{
                 if (handler != null) {
                     Message msg = Message.obtain();
                     if (needNotify) {
-                        msg.what = 300; // 需要通知
+                        msg.what = PushConstant.MSG_QUERY_NOTIFY_ON; // 需要通知
                     } else {
-                        msg.what = 301; // 不需要通知
+                        msg.what = PushConstant.MSG_QUERY_NOTIFY_OFF; // 不需要通知
                     }
                     handler.sendMessage(msg);
                 }

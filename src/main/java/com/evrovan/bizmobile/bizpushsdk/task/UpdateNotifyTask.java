@@ -52,12 +52,12 @@ public class UpdateNotifyTask implements Runnable{
         if(response != null && response.isSuccessful()){
             //success
             if(handler != null){
-                handler.sendEmptyMessage(310);
+                handler.sendEmptyMessage(PushConstant.MSG_UPDATE_NOTIFY_SUCCESS);
             }
         }else{
             //fail
             if(handler != null){
-                handler.sendEmptyMessage(311);
+                handler.sendEmptyMessage(PushConstant.MSG_UPDATE_NOTIFY_FAIL);
             }
         }
         if(response != null){

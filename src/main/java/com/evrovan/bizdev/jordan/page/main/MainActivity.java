@@ -35,6 +35,7 @@ import com.evrovan.bizdev.jordan.utils.JordanBroadcast;
 import com.evrovan.bizdev.jordan.utils.JordanParamUtil;
 import com.evrovan.bizdev.jordan.utils.NotifyUtils;
 import com.evrovan.bizdev.jordan.viewmodel.ComplianceViewModel;
+import com.evrovan.bizmobile.bizpushsdk.PushConstant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,16 +60,16 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 300:
+                case PushConstant.MSG_QUERY_NOTIFY_ON:
                     QueryNotifyResLiveData.getInstance().setValue(true);
                     break;
-                case 301:
+                case PushConstant.MSG_QUERY_NOTIFY_OFF:
                     QueryNotifyResLiveData.getInstance().setValue(false);
                     break;
-                case 310:
+                case PushConstant.MSG_UPDATE_NOTIFY_SUCCESS:
                     UpdateNotifyLiveData.getInstance().setValue(true);
                     break;
-                case 311:
+                case PushConstant.MSG_UPDATE_NOTIFY_FAIL:
                     UpdateNotifyLiveData.getInstance().setValue(false);
                     break;
             }
