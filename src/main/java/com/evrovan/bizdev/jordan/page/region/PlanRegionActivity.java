@@ -16,6 +16,7 @@ import com.evrovan.bizdev.jordan.common.constant.RegionCons;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanRes;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.vm.PlanUpdateVM;
 import com.evrovan.bizdev.jordan.ui.BaseActivity;
 import com.evrovan.bizdev.jordan.ui.widget.region.JordanRegionSelect;
@@ -289,7 +290,7 @@ public class PlanRegionActivity extends BaseActivity {
                 }
                 // Result code 1001 tells the caller an edit was saved. Leaving by the up button
                 // sets no result.
-                setResult(1001);
+                setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_OK);
                 finish();
             }
         });

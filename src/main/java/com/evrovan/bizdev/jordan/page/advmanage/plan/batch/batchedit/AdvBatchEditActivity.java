@@ -22,6 +22,7 @@ import com.evrovan.bizdev.jordan.model.jordan.GetCpcPlanParamV2;
 import com.evrovan.bizdev.jordan.model.jordan.GetCpcPlanResV2;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.AdvPlanFragment;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.PlanBatchData;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.CpcPlanContract;
@@ -136,10 +137,10 @@ public class AdvBatchEditActivity extends BaseActivity implements
         // Child results are passed on as 1100 or 1101 and this screen closes. Cancel or any other
         // code keeps it open.
         if (resultCode == RESULT_BATCH_EDIT_OK) {
-            setResult(1100);
+            setResult(AdvPlanFragment.RESULT_OK);
             finish();
         } else if (resultCode == RESULT_BATCH_EDIT_ERROR) {
-            setResult(1101);
+            setResult(AdvPlanFragment.RESULT_FAILURE);
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.PlanBatchData;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditAdapter;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.BatchEditPresenterImpl;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.CpcPlanContract;
@@ -304,7 +305,7 @@ public class BatchBudgetActivity extends BaseActivity implements CpcPlanContract
         final int selectedCount = getSelectedCount();
         ToastUtil.showToast(this, String.format(this.getString(R.string.plan_batch_edit_success_format), selectedCount));
         // The caller reads 1001 as success and 1002 as failure.
-        setResult(1001);
+        setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_OK);
         finish();
     }
 
@@ -322,7 +323,7 @@ public class BatchBudgetActivity extends BaseActivity implements CpcPlanContract
 
     @Override
     public void showErrorResult(ApiException exception) {
-        setResult(1002);
+        setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_ERROR);
         finish();
     }
 }

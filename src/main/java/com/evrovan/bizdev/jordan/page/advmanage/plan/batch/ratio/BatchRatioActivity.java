@@ -15,6 +15,7 @@ import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.PlanBatchData;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditAdapter;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.BatchEditPresenterImpl;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.CpcPlanContract;
@@ -247,13 +248,13 @@ public class BatchRatioActivity extends BaseActivity implements CpcPlanContract.
         String text = String.format(getString(R.string.plan_batch_edit_success_format), getSelectedCount());
         ToastUtil.showToast(this, text);
         // 返回 1001
-        setResult(1001);
+        setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_OK);
         finish();
     }
 
     @Override
     public void showErrorResult(ApiException exception) {
-        setResult(1002);
+        setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_ERROR);
         finish();
     }
 

@@ -14,6 +14,7 @@ import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.PlanBatchData;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditAdapter;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.BatchEditPresenterImpl;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.CpcPlanContract;
@@ -259,13 +260,13 @@ public class BatchStatusActivity extends BaseActivity implements CpcPlanContract
      */
     @Override
     public void batchEditSuccess() {
-        setResult(1001);
+        setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_OK);
         finish();
     }
 
     @Override
     public void showErrorResult(ApiException exception) {
-        setResult(1002);
+        setResult(AdvBatchEditActivity.RESULT_BATCH_EDIT_ERROR);
         finish();
     }
 

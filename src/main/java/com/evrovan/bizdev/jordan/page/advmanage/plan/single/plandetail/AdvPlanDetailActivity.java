@@ -29,6 +29,7 @@ import com.evrovan.bizdev.jordan.model.jordan.GetDataInfoParam;
 import com.evrovan.bizdev.jordan.model.jordan.GetDataInfoRes;
 import com.evrovan.bizdev.jordan.model.jordan.UpdateCpcPlanParam;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
+import com.evrovan.bizdev.jordan.page.advmanage.plan.AdvPlanFragment;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.PlanEditData;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.CpcPlanContract;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.common.DetailPresenterImpl;
@@ -918,7 +919,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
 
             Intent resultData = new Intent();
             resultData.putExtra("updated_item", tmp);
-            setResult(1100, resultData);
+            setResult(AdvPlanFragment.RESULT_OK, resultData);
         }
     }
 
