@@ -244,7 +244,7 @@ class ActivityRxCaptcha : BaseActivity() {
             val data = Intent()
             data.putExtra("raw", checkOffsetParam.body?.raw)
             data.putExtra("target", checkOffsetParam.body?.target)
-            setResult(3001, data)
+            setResult(UserCons.RESULT_CAPTCHA_SUCCESS, data)
             finish()
         } else if (null == checkOffsetParam.body) {
             captchaFail(true)

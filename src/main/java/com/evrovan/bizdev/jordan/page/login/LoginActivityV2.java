@@ -536,7 +536,7 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         intent.putExtra("user_password_input", passwordValue);
         intent.putExtra("user_key", key);
         intent.putExtra("user_type", currentUserType);
-        startActivityForResult(intent, 3000);
+        startActivityForResult(intent, UserCons.REQUEST_CAPTCHA);
     }
 
     @Override
@@ -595,8 +595,8 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 666) {
             UpdateUtil.installApk(this, false);
-        } else if (requestCode == 3000) {
-            if (resultCode == 3001) {
+        } else if (requestCode == UserCons.REQUEST_CAPTCHA) {
+            if (resultCode == UserCons.RESULT_CAPTCHA_SUCCESS) {
                 loginButton.setEnabled(false);
                 doLogin(data);
             } else {
