@@ -20,6 +20,7 @@ import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.page.advdenyword.DenyWordDataSource;
 import com.evrovan.bizdev.jordan.page.advdenyword.livedata.AddWordLiveData;
 import com.evrovan.bizdev.jordan.page.advdenyword.model.DenyWordItem;
+import com.evrovan.bizdev.jordan.page.advdenyword.task.AddWordTask;
 import com.evrovan.bizdev.jordan.page.advdenyword.task.DenyWordTaskMan;
 import com.evrovan.bizdev.jordan.ui.dialog.JordanLoadingDialog;
 import com.evrovan.bizdev.jordan.utils.StringUtils;
@@ -287,21 +288,21 @@ public class AddDenyWordDialog extends AbstractBaseDialogFragment {
         // unexpected one, is shown as a syntax error.
         private void showError(int errorCode) {
             if(pageMode == 100){
-                if (errorCode == -1001) {
+                if (errorCode == AddWordTask.ERROR_DUPLICATE_NEGATIVE_WORD) {
                     tvMsg.setText(R.string.warn_same_negative_word_in_plan);
-                }else if (errorCode == -1002) {
+                }else if (errorCode == AddWordTask.ERROR_DUPLICATE_EXACT_NEGATIVE_WORD) {
                     tvMsg.setText(R.string.warn_same_exact_negative_word_in_plan);
-                }else if (errorCode == -1003) {
+                }else if (errorCode == AddWordTask.ERROR_DUPLICATE_GLOBAL) {
                     tvMsg.setText(R.string.warn_same_deny_word_in_plan);
                 }else{
                     tvMsg.setText(R.string.warn_deny_word_wrong_syntax);
                 }
             }else{
-                if (errorCode == -1001) {
+                if (errorCode == AddWordTask.ERROR_DUPLICATE_NEGATIVE_WORD) {
                     tvMsg.setText(R.string.warn_same_negative_word_in_group);
-                }else if (errorCode == -1002) {
+                }else if (errorCode == AddWordTask.ERROR_DUPLICATE_EXACT_NEGATIVE_WORD) {
                     tvMsg.setText(R.string.warn_same_exact_negative_word_in_group);
-                }else if (errorCode == -1003) {
+                }else if (errorCode == AddWordTask.ERROR_DUPLICATE_GLOBAL) {
                     tvMsg.setText(R.string.warn_same_deny_word_in_group);
                 }else{
                     tvMsg.setText(R.string.warn_deny_word_wrong_syntax);
