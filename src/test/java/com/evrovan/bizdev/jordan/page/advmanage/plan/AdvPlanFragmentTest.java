@@ -76,6 +76,8 @@ public class AdvPlanFragmentTest {
         choose(page.getView().findViewById(R.id.linear_filter_a), page.getChildFragmentManager(), "sort_dialog", R.id.option_2);
         waitUntil(() -> costliestFirst(list, R.id.plan_cost, 10), 5000);
 
+        ScreenDriver.settle(200); // the sorted reload starts 100 ms after the choice; the filter waits for it
+        ScreenDriver.listSettled(page.getView());
         choose(page.getView().findViewById(R.id.linear_filter_b), page.getChildFragmentManager(), "filter_dialog",
                 R.id.filter_3, R.id.ok_btn);
         waitUntil(() -> list.getAdapter().getItemCount() == 2, 5000);
