@@ -482,9 +482,9 @@ public class WheelDayPicker2 extends AbstractDatePicker {
 
     }
 
-    private int findMonth(String tagetMonth) {
+    private int findMonth(String targetMonth) {
         int index = monthArray.size()-1; // 让默认值是最后一个值
-        if (StringUtils.isEmpty(tagetMonth)) {
+        if (StringUtils.isEmpty(targetMonth)) {
             return index;
         }
         for (int i = 0; i < monthArray.size(); i++) {
@@ -493,8 +493,8 @@ public class WheelDayPicker2 extends AbstractDatePicker {
                 // last match wins. With no match the result is the last index, or -1 if the list
                 // is empty.
                 int curMonth = Integer.parseInt(monthArray.get(i)) ;
-                int targetMonth = Integer.parseInt(tagetMonth);
-                if (curMonth == targetMonth) {
+                int targetMonthValue = Integer.parseInt(targetMonth);
+                if (curMonth == targetMonthValue) {
                     index = i;
                 }
             } catch (Exception e) {
@@ -507,16 +507,16 @@ public class WheelDayPicker2 extends AbstractDatePicker {
     /**
      * Same rules as findMonth, applied to dayArray.
      */
-    private int findDay(String tagetDay) {
+    private int findDay(String targetDay) {
         int index = dayArray.size()-1; // 让默认值是最后一个值
-        if (StringUtils.isEmpty(tagetDay)) {
+        if (StringUtils.isEmpty(targetDay)) {
             return index;
         }
         for (int i = 0; i < dayArray.size(); i++) {
             try {
                 int curDay = Integer.parseInt(dayArray.get(i)) ;
-                int targetDay = Integer.parseInt(tagetDay);
-                if (curDay == targetDay) {
+                int targetDayValue = Integer.parseInt(targetDay);
+                if (curDay == targetDayValue) {
                     index = i;
                 }
             } catch (Exception e) {

@@ -75,16 +75,16 @@ public class WheelTimePickerV2 extends AbstractDatePicker {
     }
 
     /**
-     * 根据waitHours（天数，换算为小时后设置到当天），计算当前控件最大允许显示的时间
+     * 根据deltaDay（天数，换算为小时后设置到当天），计算当前控件最大允许显示的时间
      *
-     * @param waitHours
+     * @param deltaDay
      */
-    private void getLastAvailableDate(int waitHours) {
+    private void getLastAvailableDate(int deltaDay) {
         Calendar calendar = Calendar.getInstance();
-        // Calendar is lenient, so an hour of waitHours * 24 rolls forward whole days from
+        // Calendar is lenient, so an hour of deltaDay * 24 rolls forward whole days from
         // midnight. For example, 1 gives 24:00 today, which is 00:00 tomorrow, and 0 stays on
         // today. Only the year, month and day are kept afterwards.
-        calendar.set(Calendar.HOUR_OF_DAY, waitHours * 24);
+        calendar.set(Calendar.HOUR_OF_DAY, deltaDay * 24);
         lastAvailableYear = calendar.get(Calendar.YEAR);
         lastAvailableMonth = calendar.get(Calendar.MONTH);
         lastAvailableDay = calendar.get(Calendar.DATE);

@@ -14,13 +14,13 @@ public class UserManager {
 
     private static User getUser(){
         User user = new User();
-        String tmp = SharePreferenceUtils.getCurrentUser();
+        String userJson = SharePreferenceUtils.getCurrentUser();
         try {
-            if (StringUtils.isEmpty(tmp)) {
+            if (StringUtils.isEmpty(userJson)) {
                 user = new User();
             } else {
                 Gson gson = new Gson();
-                user = gson.fromJson(tmp, User.class);
+                user = gson.fromJson(userJson, User.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -236,11 +236,11 @@ public class BaseActivity extends AppCompatActivity implements
 
         UserManagerUtils.logoutUserJordan();
 
-        Intent intent1 = new Intent(context, LoginActivityV2.class);
+        Intent loginIntent = new Intent(context, LoginActivityV2.class);
         // NEW_TASK allows a non-activity context. Combined with CLEAR_TASK it removes every
         // existing activity, so Back cannot return to logged-in screens.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent1);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(loginIntent);
     }
 
 
@@ -254,9 +254,9 @@ public class BaseActivity extends AppCompatActivity implements
         }
         ToastUtil.showJordanToast(context, message);
         UserManagerUtils.logoutUserJordan();
-        Intent intent1 = new Intent(context, LoginActivityV2.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent1);
+        Intent loginIntent = new Intent(context, LoginActivityV2.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(loginIntent);
     }
 
 
@@ -276,9 +276,9 @@ public class BaseActivity extends AppCompatActivity implements
         }
         UserManagerUtils.logoutUserJordan();
 
-        Intent intent1 = new Intent(context, LoginActivityV2.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent1);
+        Intent loginIntent = new Intent(context, LoginActivityV2.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(loginIntent);
     }
 
     /**

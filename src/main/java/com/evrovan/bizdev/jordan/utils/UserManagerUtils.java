@@ -58,7 +58,7 @@ public class UserManagerUtils {
             return;
         }
         UserManagerUtils.getInstance().setUser(null);
-        AccountInfoData.getInstace().setData(null);
+        AccountInfoData.getInstance().setData(null);
         SharePreferenceUtils.setValue("last_user_name", currentUser.userName);
         if (currentUser.userType != null) {
             SharePreferenceUtils.setValue("last_user_type", currentUser.userType.intValue());

@@ -780,8 +780,8 @@ public class AdvDenyWordActivity extends BaseActivity {
      * new line. Without account info only the name is shown.
      */
     private void showDetailTitle() {
-        if (AccountInfoData.getInstace().getData() != null) {
-            GetAccountRes.AccountInfoType data = AccountInfoData.getInstace().getData();
+        if (AccountInfoData.getInstance().getData() != null) {
+            GetAccountRes.AccountInfoType data = AccountInfoData.getInstance().getData();
             int limit = 0;
             // A missing account level counts as 0, which gives the lowest limit: 200 for plans, 0
             // for groups.

@@ -360,31 +360,30 @@ public class DenyWordAdapter extends RecyclerView.Adapter<DenyWordAdapter.DenyWo
      */
     private DenyWordItem getShowItem(int position) {
         try {
-            int negativeCount = addingNegativeList.size();
-            int exactCount = addingExactList.size();
-            int negativeCount2 = negativeWords.size();
-            int exactCount2 = exactNegativeWords.size();
+            int addingNegativeCount = addingNegativeList.size();
+            int addingExactCount = addingExactList.size();
+            int savedNegativeCount = negativeWords.size();
             if (currentFilter == 300) {
-                if (position < negativeCount) {
+                if (position < addingNegativeCount) {
                     return addingNegativeList.get(position);
                 }
-                if (position < negativeCount + exactCount) {
-                    return addingExactList.get(position - negativeCount);
+                if (position < addingNegativeCount + addingExactCount) {
+                    return addingExactList.get(position - addingNegativeCount);
                 }
-                if (position < negativeCount + negativeCount2 + exactCount) {
-                    return negativeWords.get(position - negativeCount - exactCount);
+                if (position < addingNegativeCount + savedNegativeCount + addingExactCount) {
+                    return negativeWords.get(position - addingNegativeCount - addingExactCount);
                 }
-                return exactNegativeWords.get(position - negativeCount - negativeCount2 - exactCount);
+                return exactNegativeWords.get(position - addingNegativeCount - savedNegativeCount - addingExactCount);
             } else if (currentFilter == 301) {
-                if (position < negativeCount) {
+                if (position < addingNegativeCount) {
                     return addingNegativeList.get(position);
                 }
-                return negativeWords.get(position - negativeCount);
+                return negativeWords.get(position - addingNegativeCount);
             } else {
-                if (position < exactCount) {
+                if (position < addingExactCount) {
                     return addingExactList.get(position);
                 }
-                return exactNegativeWords.get(position - exactCount);
+                return exactNegativeWords.get(position - addingExactCount);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -152,19 +152,19 @@ public class DenyWordDataSource {
      */
     public DenyWordItem find(DenyWordItem target) {
         if (target.type == DenyWordItem.TYPE_NEGATIVEWORD) {
-            return findTmp(target, negativeWords);
+            return findSame(target, negativeWords);
         } else if (target.type == DenyWordItem.TYPE_NEGATIVEWORD_NEW) {
-            return findTmp(target, addingNegativeList);
+            return findSame(target, addingNegativeList);
         } else if (target.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD) {
-            return findTmp(target, exactNegativeWords);
+            return findSame(target, exactNegativeWords);
         } else if (target.type == DenyWordItem.TYPE_EXACTNEGATIVEWORD_NEW) {
-            return findTmp(target, addingExactList);
+            return findSame(target, addingExactList);
         } else {
             return null;
         }
     }
 
-    private DenyWordItem findTmp(DenyWordItem target, List<DenyWordItem> source) {
+    private DenyWordItem findSame(DenyWordItem target, List<DenyWordItem> source) {
         for (DenyWordItem tmp : source) {
             if (tmp.sameAs(target)) {
                 return tmp;

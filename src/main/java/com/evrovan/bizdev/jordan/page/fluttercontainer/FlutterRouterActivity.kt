@@ -48,7 +48,7 @@ class FlutterRouterActivity : TRouterActivity(), ActivityContainer {
                 .setDeviceId(header.deviceId)
                 .setToken(header.token)
                 .setPasswordRaw(header.passwordRaw)
-                .setLevel(AccountInfoData.getInstace().data?.accountLevel?.toLong())
+                .setLevel(AccountInfoData.getInstance().data?.accountLevel?.toLong())
                 .build()
         }
 

@@ -4,7 +4,7 @@ import com.evrovan.bizdev.jordan.model.jordan.GetAccountRes;
 
 /**
  * Process-wide holder for account info; the nested HOLDER class creates the single instance
- * lazily, on the first getInstace() call.
+ * lazily, on the first getInstance() call.
  */
 public class AccountInfoData {
 
@@ -18,7 +18,7 @@ public class AccountInfoData {
         private static final AccountInfoData INSTANCE = new AccountInfoData();
     }
 
-    public static AccountInfoData getInstace() {
+    public static AccountInfoData getInstance() {
         return HOLDER.INSTANCE;
     }
 

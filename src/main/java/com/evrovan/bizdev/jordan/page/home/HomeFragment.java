@@ -526,7 +526,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
         if (result != null) {
             if (result.accountInfoType != null) {
                 GetAccountRes.AccountInfoType accountInfo = result.accountInfoType;
-                AccountInfoData.getInstace().setData(accountInfo);
+                AccountInfoData.getInstance().setData(accountInfo);
 
                 accountBalance.setText(accountInfo.balance + "");
                 accountNameText.setText(result.accountInfoType.companyName);

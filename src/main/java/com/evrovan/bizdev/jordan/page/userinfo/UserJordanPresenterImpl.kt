@@ -35,8 +35,8 @@ class UserJordanPresenterImpl(ctx: Context?, view: UserJordanContract.View?) :
             onRequest { CommonApiManager.getProvider(UserApiManagerV2::class.java)?.getAccountInfo(param) }
             onSuccess {
                 // When data is null, no view method is called.
-                it.data?.let { it1 ->
-                    mView?.let { view -> view.showAccountInfo(it1) }
+                it.data?.let { accountInfo ->
+                    mView?.let { view -> view.showAccountInfo(accountInfo) }
                 }
             }
             onFail {

@@ -32,7 +32,7 @@ public class CrmHistogramView extends View {
      * Screen density. The dp fields are multiplied by it once in init, so the drawing code must
      * not scale them again.
      */
-    private float mDestiny;
+    private float mDensity;
     private int mBottom = 250;//指定坐标条底部的位置
     private int mTop = 150;//计算高度边界 计算条形图时作为基准值
     private int mBottomText = 280;
@@ -72,18 +72,18 @@ public class CrmHistogramView extends View {
         mGramSelfPaint.setStyle(Paint.Style.FILL);
 
         mTextPaint.setColor(mTextColor);
-        mDestiny = getContext().getResources().getDisplayMetrics().density;
-        mStepWidth = (int) (mStepWidth * mDestiny);
-        mStepMargin = (int) (mStepMargin * mDestiny);
+        mDensity = getContext().getResources().getDisplayMetrics().density;
+        mStepWidth = (int) (mStepWidth * mDensity);
+        mStepMargin = (int) (mStepMargin * mDensity);
 
-        mTextPaint.setTextSize(mTextSize * mDestiny);
+        mTextPaint.setTextSize(mTextSize * mDensity);
         mTextPaint.setAntiAlias(true);
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
-        mBottom = (int) (mBottom * mDestiny);
-        mTop = (int) (mTop * mDestiny);
-        mBottomText = (int) (mBottomText * mDestiny);
+        mBottom = (int) (mBottom * mDensity);
+        mTop = (int) (mTop * mDensity);
+        mBottomText = (int) (mBottomText * mDensity);
     }
 
     /**
@@ -133,12 +133,12 @@ public class CrmHistogramView extends View {
         int totalH = getMeasuredHeight();
         // Left offset that centres the bars. At density 3 with 3 bars on a 1080px screen: (1080 -
         // 2*135 - 3*75 - 120) / 2 = 232.
-        int datalong = (int) ((screenWidth - (mStepMargin * (mDatas.size() - 1)) - (mStepWidth * (mDatas.size())) - (40 * mDestiny)) / 2);//40dp视觉微调
+        int barsLeftOffset = (int) ((screenWidth - (mStepMargin * (mDatas.size() - 1)) - (mStepWidth * (mDatas.size())) - (40 * mDensity)) / 2);//40dp视觉微调
 
         for (int i = 0; i < mDatas.size(); i++) {
             RectF rectF = new RectF();
-            rectF.left = i * mStepMargin + datalong + mStepWidth * i;//此处不能乘mDestiny 因为整体已经乘了
-            rectF.right = i * mStepMargin + datalong + mStepWidth * i + mStepWidth;
+            rectF.left = i * mStepMargin + barsLeftOffset + mStepWidth * i;//此处不能乘mDensity 因为整体已经乘了
+            rectF.right = i * mStepMargin + barsLeftOffset + mStepWidth * i + mStepWidth;
 
             rectF.bottom = mBottom;
             // The tallest bar rises mTop px above mBottom. At density 3, percent 30 against a max
@@ -146,9 +146,9 @@ public class CrmHistogramView extends View {
             rectF.top = (float) (mBottom - mTop * mDatas.get(i).percent / mMaxPercent);
 
             if (mDatas.get(i) != null && "自己".equals(mDatas.get(i).name))
-                canvas.drawRoundRect(rectF, 5 * mDestiny, 5 * mDestiny, mGramSelfPaint);
+                canvas.drawRoundRect(rectF, 5 * mDensity, 5 * mDensity, mGramSelfPaint);
             else
-                canvas.drawRoundRect(rectF, 5 * mDestiny, 5 * mDestiny, mGramPaint);
+                canvas.drawRoundRect(rectF, 5 * mDensity, 5 * mDensity, mGramPaint);
 
             Rect textBound = new Rect();
             // Each name must be non-null; its width centres the label under the bar.
@@ -162,7 +162,7 @@ public class CrmHistogramView extends View {
             bw = textBound.width();
             start_x = (int) (rectF.left + rectF.width() / 2 - bw / 2);
             // The percent label sits 10dp above the bar top.
-            canvas.drawText(mDatas.get(i).percent + "%", start_x, rectF.top - 10 * mDestiny, mTextPaint);
+            canvas.drawText(mDatas.get(i).percent + "%", start_x, rectF.top - 10 * mDensity, mTextPaint);
         }
     }
 

@@ -114,7 +114,7 @@ public final class AdvScreens {
     public static ActivityController<AdvPlanDetailActivity> openDetail(long planId, String planName, boolean withHome) {
         if (withHome) {
             track(Robolectric.buildActivity(MainActivity.class, LoggedIn.customer())).setup();
-            waitUntil(() -> AccountInfoData.getInstace().getData() != null, 5000);
+            waitUntil(() -> AccountInfoData.getInstance().getData() != null, 5000);
         } else {
             LoggedIn.customer();
         }

@@ -112,7 +112,7 @@ public class FlutterRouterActivityTest {
         UserManagerUtils.loginUserJordan(user);
         GetAccountRes.AccountInfoType account = new GetAccountRes.AccountInfoType();
         account.accountLevel = 3;
-        AccountInfoData.getInstace().setData(account);
+        AccountInfoData.getInstance().setData(account);
         DartExecutor dart = openPage("/feedback");
 
         Map<?, ?> userInfo = (Map<?, ?>) ((Map<?, ?>) fromDart(dart, "dev.flutter.pigeon.InteractApi.getUserInfo", null)).get("result");

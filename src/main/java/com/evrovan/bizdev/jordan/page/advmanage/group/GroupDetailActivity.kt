@@ -277,7 +277,7 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
     private fun linearGroupDenyWordClick() {
         currentShowItem?.run {
             // 首先判断下账户限制
-            AccountInfoData.getInstace().data?.also {
+            AccountInfoData.getInstance().data?.also {
                 // A missing account level is treated as 0, which allows no deny words and blocks
                 // the page. If the account data itself is null, the check is skipped and
                 // navigation goes ahead.
@@ -645,11 +645,11 @@ class GroupDetailActivity : BaseActivity(), BaseDataView {
             // 此处几个写法是比较细节的
             // 最外层的判空不能去掉，作用是判断是否有时间的string传过来，也就是点了确定
             try {
-                val str1 = start!!.replace("-", "/")
-                val str2 = end!!.replace("-", "/")
+                val startLabel = start!!.replace("-", "/")
+                val endLabel = end!!.replace("-", "/")
                 // Dashes inside each date become slashes, so the single dash in the label
                 // separates start from end.
-                bizDataBoard?.setButtonBetaText("$str1-$str2")
+                bizDataBoard?.setButtonBetaText("$startLabel-$endLabel")
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 bizDataBoard?.setButtonBetaText("$start-$end")

@@ -538,9 +538,9 @@ class KeywordDetailActivity : BaseActivity(), BaseDataView {
                 // A missing extra makes the !! throw; the label then falls back to the raw values,
                 // which may print as "null".
                 try {
-                    val startTime1 = startTime!!.replace("-", "/")
-                    val endTime1 = endTime!!.replace("-", "/")
-                    bizDataBoard?.setButtonBetaText("$startTime1-$endTime1")
+                    val startLabel = startTime!!.replace("-", "/")
+                    val endLabel = endTime!!.replace("-", "/")
+                    bizDataBoard?.setButtonBetaText("$startLabel-$endLabel")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     bizDataBoard?.setButtonBetaText("$startTime-$endTime")

@@ -22,17 +22,16 @@ class AdvManagePresenterImpl(
     var mContext: Context? = ctx
 
     var loadDataJob: Job? = null
-    var loadDataJob2: Job? = null
 
     /**
      * The scope is bound to the main dispatcher; cancelling it in onDestroy stops every request
-     * launched from it, not just loadDataJob2.
+     * launched from it, not just loadDataJob.
      */
     var uiScope = CoroutineScope(Dispatchers.Main)
 
     override fun cpcPlanList(param: JordanParam<GetAllCpcPlanParamV2>) {
-        loadDataJob2?.cancel()
-        loadDataJob2 = uiScope.requestApiOnScope<JordanResponse<GetAllCpcPlanResV2>>{
+        loadDataJob?.cancel()
+        loadDataJob = uiScope.requestApiOnScope<JordanResponse<GetAllCpcPlanResV2>>{
             onRequest {
                 CommonApiManager.getProvider(CpcPlanApiManagerV2::class.java).cpcPlanList(param)
             }

@@ -112,25 +112,25 @@ public class DataChartView extends WebView {
         // two-digit chunks of nanoTime, lowest first: 123456789 gives
         // "89","67","45","23","1","0","0".
         final int seed = (int) (System.currentTimeMillis() % 10);
-        final List<String> fakeYList = new ArrayList<>();
+        final List<String> fakeTimeList = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            fakeYList.add("2." + (seed + i));
+            fakeTimeList.add("2." + (seed + i));
         }
-        final String[] fakeXArr = new String[fakeYList.size()];
+        final String[] fakeXArr = new String[fakeTimeList.size()];
         for (int i = 0; i < fakeXArr.length; i++) {
-            fakeXArr[i] = fakeYList.get(i);
+            fakeXArr[i] = fakeTimeList.get(i);
         }
 
         long fakeSeed = System.nanoTime();
-        final List<String> fakeXList = new ArrayList<>();
+        final List<String> fakeValueList = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             long d = fakeSeed % 100;
             fakeSeed = fakeSeed / 100;
-            fakeXList.add("" + d);
+            fakeValueList.add("" + d);
         }
-        final String[] fakeYArr = new String[fakeXList.size()];
+        final String[] fakeYArr = new String[fakeValueList.size()];
         for (int i = 0; i < fakeYArr.length; i++) {
-            fakeYArr[i] = fakeXList.get(i);
+            fakeYArr[i] = fakeValueList.get(i);
         }
 
         final TestData testData = new TestData();

@@ -57,7 +57,7 @@ public class GroupDetailJobsTest {
     public void negativeWordsOpenAndBidAndPauseSetOnTheDetailReachTheList() {
         // home loads the account info (demo_user is level 3) that the negative-word entry checks
         Robolectric.buildActivity(MainActivity.class, LoggedIn.customer()).setup();
-        waitUntil("the account info", () -> AccountInfoData.getInstace().getData() != null);
+        waitUntil("the account info", () -> AccountInfoData.getInstance().getData() != null);
         Activity groups = planGroups();
         row(list(groups), 0).performClick();
         ShadowActivity.IntentForResult toDetail = shadowOf(groups).getNextStartedActivityForResult();

@@ -434,7 +434,7 @@ public class AdvPlanDetailActivity extends BaseActivity implements CpcPlanContra
             return;
         }
         // Without account info, the level check is skipped and the list opens.
-        GetAccountRes.AccountInfoType accountRes = AccountInfoData.getInstace().getData();
+        GetAccountRes.AccountInfoType accountRes = AccountInfoData.getInstance().getData();
         if (accountRes != null) {
             int maxCount = 0;
             if (accountRes.accountLevel == null) {
