@@ -82,7 +82,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
       result.success(FlutterMethodBeat.statisticsData());
     } else if (call.method == "syncTimeStamp") {
       if (call.arguments is Map<*, *>) {
-        val arguments = call.arguments as Map<*, *>
+        val arguments = call.arguments
         // timestamp must arrive as Long and interval and threshold as Double. Any other type
         // throws ClassCastException.
         val timeStamp = arguments["timestamp"] as Long
@@ -93,7 +93,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
     } else if (call.method == "startSlowFunctionMonitor") {
       if (call.arguments is Map<*, *>) {
         Log.d(TAG, "start slow function monitor")
-        val arguments = call.arguments as Map<*, *>
+        val arguments = call.arguments
         val interval = arguments["interval"] as Double
         val threshold = arguments["threshold"] as Double
         SlowFunctionMonitor.startMonitor(interval, threshold)

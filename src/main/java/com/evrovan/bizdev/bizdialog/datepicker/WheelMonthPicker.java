@@ -461,7 +461,7 @@ public class WheelMonthPicker extends AbstractDatePicker {
          */
         protected CharSequence getItemNumStr(int index) {
             if (list != null && list.size() > 0) {
-                return (String) list.get(index);
+                return list.get(index);
             }
             return null;
         }
@@ -473,11 +473,11 @@ public class WheelMonthPicker extends AbstractDatePicker {
         @Override
         protected CharSequence getItemText(int index) {
             if (flag == YEAR_FLAG) {
-                return (String) list.get(index) + postfix[0];
+                return list.get(index) + postfix[0];
             } else if (flag == MONTH_FLAG) {
-                return (String) list.get(index) + postfix[1];
+                return list.get(index) + postfix[1];
             } else if (flag == SEASON_FLAG) {
-                return (String) list.get(index) + postfix[2];
+                return list.get(index) + postfix[2];
             }
             return "";
         }

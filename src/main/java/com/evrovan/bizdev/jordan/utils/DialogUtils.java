@@ -125,7 +125,7 @@ public class DialogUtils {
 
             final Toast toast = new Toast(context);
             View view = View.inflate(context, R.layout.dialog_toast, null);
-            TextView message = ((TextView) view.findViewById(R.id.message));
+            TextView message = view.findViewById(R.id.message);
             if (!TextUtils.isEmpty(msg)) {
                 message.setText(msg);
             }
@@ -151,7 +151,7 @@ public class DialogUtils {
 
             final Toast toast = new Toast(context);
             View view = View.inflate(context, R.layout.dialog_toast, null);
-            TextView message = ((TextView) view.findViewById(R.id.message));
+            TextView message = view.findViewById(R.id.message);
             if (!TextUtils.isEmpty(msg)) {
                 message.setText(msg);
             }
@@ -175,7 +175,7 @@ public class DialogUtils {
         }
         final Toast toast = new Toast(context);
         View view = View.inflate(context, R.layout.dialog_toast, null);
-        TextView message = ((TextView) view.findViewById(R.id.message));
+        TextView message = view.findViewById(R.id.message);
         if (!TextUtils.isEmpty(msg)) {
             message.setText(msg);
         }
@@ -198,7 +198,7 @@ public class DialogUtils {
         }
         final Toast toast = new Toast(context);
         View view = View.inflate(context, R.layout.dialog_toast, null);
-        TextView message = ((TextView) view.findViewById(R.id.message));
+        TextView message = view.findViewById(R.id.message);
         if (!TextUtils.isEmpty(msg)) {
             message.setText(msg);
         }

@@ -31,7 +31,7 @@ public class DialogUtilsV2 {
         dialogWindow.setAttributes(wlp);
 
         View v = rawDialog.getView();
-        v = (View) v.findViewById(R.id.placeholder_view);
+        v = v.findViewById(R.id.placeholder_view);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
         lp.height = paddingHeight;
         v.setLayoutParams(lp);

@@ -30,9 +30,9 @@ public class BizHmsMessageService extends HmsMessageService {
             String encodeMsg = new String(pushMsg);
             String decodeMsg = DesUtil.decode(encodeMsg);
             JSONObject json = new JSONObject(decodeMsg);
-            String uuid = (String) json.getString("uuid");
-            String createTime = (String) json.getString("createTime");
-            String msgContent = (String) json.getString("msg");
+            String uuid = json.getString("uuid");
+            String createTime = json.getString("createTime");
+            String msgContent = json.getString("msg");
             LogUtils.logI(TAG, "[Huawei onMessageReceived] encodedMsg:" + encodeMsg + ", decodedMsg:" + decodeMsg);
             Utils.sendNotify(BizPushManager.getInstance().getContext(), msgContent);
             BizPushManager.getInstance().ackNotifyMessage(uuid, PushConstant.THIRDPARTY_HUAWEI);

@@ -169,7 +169,7 @@ class SplashTask(
 
             when {
                 currentActivity is FragmentActivity && taskInfo != null -> {
-                    val activity = currentActivity as FragmentActivity
+                    val activity = currentActivity
                     val container = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
                     val targetParent = container.getChildAt(0)
 
@@ -253,7 +253,7 @@ class SplashTask(
                                                 // pass, after the fragment removal has run.
                                                 handler.post {
                                                     if (activityLifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                                                        (targetParent as ViewGroup).removeView(frameLayout)
+                                                        targetParent.removeView(frameLayout)
                                                     }
                                                 }
                                             }
@@ -262,7 +262,7 @@ class SplashTask(
 
                                 // When the activity is finishing, neither the cleanup nor the next
                                 // task runs.
-                                if (!(currentActivity as FragmentActivity).isFinishing) {
+                                if (!currentActivity.isFinishing) {
                                     runnable.run()
                                     // With MAX_TRY_TIMES = 3, the third failure on the same task
                                     // stops the chain; the task stays at the head of the list.

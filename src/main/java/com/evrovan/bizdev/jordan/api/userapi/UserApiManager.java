@@ -18,7 +18,6 @@ import com.evrovan.bizdev.jordan.model.user.UserInfoResult;
 
 import java.util.List;
 
-import okhttp3.ResponseBody;
 
 /**
  * Static, fixed-host variant. UserApiManagerV2 exposes the same calls and more, against the base
@@ -62,10 +61,10 @@ public class UserApiManager {
     }
 
     /**
-     * Returns the raw response text with no result check. The cast matches the declared
+     * Returns the raw response text with no result check. The call is declared as
      * Call<ResponseBody>, and string() reads and closes the body.
      */
     public static String getkey(String username) throws Exception {
-        return ((ResponseBody) mApiService.getkey(username).execute().body()).string();
+        return mApiService.getkey(username).execute().body().string();
     }
 }

@@ -38,7 +38,6 @@ import com.evrovan.bizdev.jordan.model.user.UserInfoResult;
 
 import java.util.List;
 
-import okhttp3.ResponseBody;
 
 /**
  * Instance-based counterpart of UserApiManager. The service binds to whatever base URL AppConfig
@@ -109,7 +108,7 @@ public class UserApiManagerV2 implements ApiProvider<UserApiService> {
      * closes the body, so it can be read only once.
      */
     public String getkey(String username) throws Exception {
-        return ((ResponseBody) getService().getkey(username).execute().body()).string();
+        return getService().getkey(username).execute().body().string();
     }
 
     public JordanResponse<GetOffsetRes> getOffset(JordanParam<GetOffsetParam> param) throws Exception {

@@ -37,8 +37,8 @@ public class AdvManageFragmentHub extends AbstractBaseFragment implements NavTab
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tuiguang_plan_v2, container, false);
 
-        advTabLayout = (TabLayout) rootView.findViewById(R.id.adv_tablayout);
-        advViewPager2 = (ViewPager2) rootView.findViewById(R.id.adv_viewpager);
+        advTabLayout = rootView.findViewById(R.id.adv_tablayout);
+        advViewPager2 = rootView.findViewById(R.id.adv_viewpager);
 
         final List fragmentTitles = new ArrayList();
 

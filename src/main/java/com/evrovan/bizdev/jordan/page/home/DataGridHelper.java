@@ -51,17 +51,17 @@ public class DataGridHelper {
         context = gridCost.getContext();
 
         // Both cards use the same view ids, so each lookup is scoped to its own parent view.
-        costTitle = (TextView) gridCost.findViewById(R.id.textView6);
-        costTitle2 = (TextView) gridCost.findViewById(R.id.textView8);
-        costText = (TextView) gridCost.findViewById(R.id.textView10);
-        costHuanBi = (TextView) gridCost.findViewById(R.id.huanbi_text);
-        costArrow = (ImageView) gridCost.findViewById(R.id.imageView4);
+        costTitle = gridCost.findViewById(R.id.textView6);
+        costTitle2 = gridCost.findViewById(R.id.textView8);
+        costText = gridCost.findViewById(R.id.textView10);
+        costHuanBi = gridCost.findViewById(R.id.huanbi_text);
+        costArrow = gridCost.findViewById(R.id.imageView4);
 
-        hitTitle = (TextView) gridHit.findViewById(R.id.textView6);
-        hitTitle2 = (TextView) gridHit.findViewById(R.id.textView8);
-        hitText = (TextView) gridHit.findViewById(R.id.textView10);
-        hitHuanBi = (TextView) gridHit.findViewById(R.id.huanbi_text);
-        hitArrow = (ImageView) gridHit.findViewById(R.id.imageView4);
+        hitTitle = gridHit.findViewById(R.id.textView6);
+        hitTitle2 = gridHit.findViewById(R.id.textView8);
+        hitText = gridHit.findViewById(R.id.textView10);
+        hitHuanBi = gridHit.findViewById(R.id.huanbi_text);
+        hitArrow = gridHit.findViewById(R.id.imageView4);
     }
 
     /**

@@ -202,7 +202,7 @@ class ActivityRxCaptcha : BaseActivity() {
             val detail = if (decodeRes != null) {
                 gson.fromJson(decodeRes, GetOffsetRes.Detail::class.java)
             } else {
-                null as GetOffsetRes.Detail?
+                null
             }
             if (null != detail) {
                 expandData(checkTarget, valid, detail, gson, worker)

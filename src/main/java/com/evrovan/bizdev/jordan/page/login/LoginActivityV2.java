@@ -263,14 +263,14 @@ public class LoginActivityV2 extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        loginScroll = (ScrollView) findViewById(R.id.login_scroll);
-        loginButton = (TextView) findViewById(R.id.login_btn);
+        loginScroll = findViewById(R.id.login_scroll);
+        loginButton = findViewById(R.id.login_btn);
         loginButton.setOnClickListener(this);
 
-        userNameInput = (EditText) findViewById(R.id.editText_account);
-        passwordInput = (EditText) findViewById(R.id.editText_password);
-        accountDeleteIcon = (ImageView) findViewById(R.id.icon_account_delete);
-        passwordHideIcon = (ImageView) findViewById(R.id.icon_password_hide);
+        userNameInput = findViewById(R.id.editText_account);
+        passwordInput = findViewById(R.id.editText_password);
+        accountDeleteIcon = findViewById(R.id.icon_account_delete);
+        passwordHideIcon = findViewById(R.id.icon_password_hide);
         tvUserType = findViewById(R.id.tv_user_type);
         linearAccountType = findViewById(R.id.linear_account_type);
 

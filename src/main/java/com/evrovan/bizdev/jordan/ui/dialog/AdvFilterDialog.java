@@ -77,14 +77,14 @@ public class AdvFilterDialog extends AbstractBaseJordanDialog implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         dialogRoot = inflater.inflate(R.layout.layout_adv_filter_dialog, container, false);
-        dialogContent = (LinearLayout)dialogRoot.findViewById(R.id.dialog_content);
+        dialogContent = dialogRoot.findViewById(R.id.dialog_content);
 
-        filter1 = (TextView)dialogRoot.findViewById(R.id.filter_1);
-        filter2 = (TextView)dialogRoot.findViewById(R.id.filter_2);
-        filter3 = (TextView)dialogRoot.findViewById(R.id.filter_3);
-        filter4 = (TextView)dialogRoot.findViewById(R.id.filter_4);
-        filter5 = (TextView)dialogRoot.findViewById(R.id.filter_5);
-        filter6 = (TextView)dialogRoot.findViewById(R.id.filter_6);
+        filter1 = dialogRoot.findViewById(R.id.filter_1);
+        filter2 = dialogRoot.findViewById(R.id.filter_2);
+        filter3 = dialogRoot.findViewById(R.id.filter_3);
+        filter4 = dialogRoot.findViewById(R.id.filter_4);
+        filter5 = dialogRoot.findViewById(R.id.filter_5);
+        filter6 = dialogRoot.findViewById(R.id.filter_6);
 
         // Keys are view ids written as decimal strings; highLightItem matches them by building the
         // same string from an id.
@@ -95,8 +95,8 @@ public class AdvFilterDialog extends AbstractBaseJordanDialog implements View.On
         filterMap.put(""+R.id.filter_5, filter5);
         filterMap.put(""+R.id.filter_6, filter6);
 
-        cancelButton = (TextView)dialogRoot.findViewById(R.id.cancel_btn);
-        okButton = (TextView)dialogRoot.findViewById(R.id.ok_btn);
+        cancelButton = dialogRoot.findViewById(R.id.cancel_btn);
+        okButton = dialogRoot.findViewById(R.id.ok_btn);
 
         dialogContent.setOnClickListener(this);
         filter1.setOnClickListener(this);

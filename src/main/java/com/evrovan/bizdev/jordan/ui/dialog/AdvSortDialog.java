@@ -63,14 +63,14 @@ public class AdvSortDialog extends AbstractBaseJordanDialog implements View.OnCl
         View root = inflater.inflate(R.layout.layout_adv_sort_dialog, container, false);
 
 
-        dialogContent = (LinearLayout)root.findViewById(R.id.dialog_content);
-        option1 = (TextView)root.findViewById(R.id.option_1);
-        option2 = (TextView)root.findViewById(R.id.option_2);
-        option3 = (TextView)root.findViewById(R.id.option_3);
-        option4 = (TextView)root.findViewById(R.id.option_4);
-        option5 = (TextView)root.findViewById(R.id.option_5);
-        option6 = (TextView)root.findViewById(R.id.option_6);
-        option7 = (TextView)root.findViewById(R.id.option_7);
+        dialogContent = root.findViewById(R.id.dialog_content);
+        option1 = root.findViewById(R.id.option_1);
+        option2 = root.findViewById(R.id.option_2);
+        option3 = root.findViewById(R.id.option_3);
+        option4 = root.findViewById(R.id.option_4);
+        option5 = root.findViewById(R.id.option_5);
+        option6 = root.findViewById(R.id.option_6);
+        option7 = root.findViewById(R.id.option_7);
 
 
         option1.setOnClickListener(this);

@@ -84,7 +84,7 @@ public class TwoImageExtendedET extends LinearLayout {
     private void init(Context context) {
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.widget_extended_two_imageview, this, true);
-        mEditText = (EditText) rootView.findViewById(R.id.edittext_common);
+        mEditText = rootView.findViewById(R.id.edittext_common);
 
         mEditText.setHintTextColor(mHintColor);
         if (mHint != null) {
@@ -95,9 +95,9 @@ public class TwoImageExtendedET extends LinearLayout {
         } else {
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         }
-        mLeftImageView = (ImageView) rootView.findViewById(R.id.edittext_left_image);
-        mRightImageView = (ImageView) rootView.findViewById(R.id.edittext_right_image);
-        mRightRightImageView = (ImageView) rootView.findViewById(R.id.edittext_right_right_image);
+        mLeftImageView = rootView.findViewById(R.id.edittext_left_image);
+        mRightImageView = rootView.findViewById(R.id.edittext_right_image);
+        mRightRightImageView = rootView.findViewById(R.id.edittext_right_right_image);
 
         // The first right image clears the text and leaves focus and selection to the edit text.
         mRightImageView.setOnClickListener(new OnClickListener() {
@@ -131,7 +131,7 @@ public class TwoImageExtendedET extends LinearLayout {
             }
         });
 
-        mLinearLayout = (LinearLayout) rootView.findViewById(R.id.edittext_layout);
+        mLinearLayout = rootView.findViewById(R.id.edittext_layout);
     }
 
     public void setLeftImageView(int resourceId) {

@@ -275,7 +275,7 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
     }
 
     private void initSortLinear() {
-        sortLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_a);
+        sortLinear = advFilterBar.findViewById(R.id.linear_filter_a);
         sortLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
     }
 
     private void initStatusFilterLinear() {
-        statusFilterLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_b);
+        statusFilterLinear = advFilterBar.findViewById(R.id.linear_filter_b);
         statusFilterLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
     }
 
     private void initBatchEditLinear() {
-        batchEditLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_c);
+        batchEditLinear = advFilterBar.findViewById(R.id.linear_filter_c);
         batchEditLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,7 +367,7 @@ public class AdvGroupFragment extends AbstractBaseFragment implements BaseDataVi
     }
 
     private void initSearchLinear() {
-        searchLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_d);
+        searchLinear = advFilterBar.findViewById(R.id.linear_filter_d);
         // The search page hosts this fragment in search mode, so the entry is hidden there and
         // searches are never nested.
         if (searchMode) {

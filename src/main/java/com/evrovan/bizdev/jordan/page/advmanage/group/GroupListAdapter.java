@@ -133,12 +133,12 @@ public class GroupListAdapter extends AbsRecyclerAdapter<GetGroupListRes.GroupIt
 
         public GroupItemViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            btn_status = (SwitchButton) itemView.findViewById(R.id.btn_status);
-            tv_cost = (TextView) itemView.findViewById(R.id.tv_cost);
-            tv_hit = (TextView) itemView.findViewById(R.id.tv_hit);
-            tv_acp = (TextView) itemView.findViewById(R.id.tv_acp);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            btn_status = itemView.findViewById(R.id.btn_status);
+            tv_cost = itemView.findViewById(R.id.tv_cost);
+            tv_hit = itemView.findViewById(R.id.tv_hit);
+            tv_acp = itemView.findViewById(R.id.tv_acp);
         }
     }
 }

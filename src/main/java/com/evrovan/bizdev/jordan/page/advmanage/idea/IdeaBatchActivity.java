@@ -138,7 +138,7 @@ public class IdeaBatchActivity extends BaseActivity implements BaseDataView {
     }
 
     private void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar_actionbar);
         if (mToolbar == null) {
             return;
         }
@@ -146,17 +146,17 @@ public class IdeaBatchActivity extends BaseActivity implements BaseDataView {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_adv_idea);
     }
 
     private void initViews() {
-        ptrSwipeLayout = (PtrSwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        ptrSwipeLayout = findViewById(R.id.swipe_layout);
         ptrSwipeLayout.setColorSchemeResources(R.color.app_primary_accent, R.color.app_primary_dark);
-        recyclerList = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerList = findViewById(R.id.recycler_list);
         loadMore = findViewById(R.id.load_more);
-        msgTV = (TextView) findViewById(R.id.tv_msg);
-        selectAllButton = (TextView) findViewById(R.id.btn_select_all);
+        msgTV = findViewById(R.id.tv_msg);
+        selectAllButton = findViewById(R.id.btn_select_all);
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class IdeaBatchActivity extends BaseActivity implements BaseDataView {
     }
 
     private void initBottombar() {
-        bottomBar = (LinearLayout) findViewById(R.id.batch_bottom_bar);
+        bottomBar = findViewById(R.id.batch_bottom_bar);
         // The weight sum is 1 because only the single status button is added below.
         bottomBar.setWeightSum(1.f);
         NavbarIcon statusButton = NavbarIcon.generateIcon(this, R.string.start_or_pause,
@@ -347,7 +347,7 @@ public class IdeaBatchActivity extends BaseActivity implements BaseDataView {
 
     private void changeStatusButtonImg(int resId, boolean enabled) {
         // The status button is child 0 because initBottombar adds exactly one view.
-        bottomBar = (LinearLayout) findViewById(R.id.batch_bottom_bar);
+        bottomBar = findViewById(R.id.batch_bottom_bar);
         if (bottomBar.getChildCount() == 0) {
             return;
         }

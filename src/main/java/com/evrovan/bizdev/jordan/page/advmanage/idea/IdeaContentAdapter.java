@@ -117,8 +117,8 @@ public class IdeaContentAdapter extends RecyclerView.Adapter<IdeaContentAdapter.
 
         public ContentViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.item_name);
-            content = (TextView) v.findViewById(R.id.item_content);
+            title = v.findViewById(R.id.item_name);
+            content = v.findViewById(R.id.item_content);
         }
     }
 }

@@ -358,25 +358,25 @@ public class IdeaEditListAdapter extends RecyclerView.Adapter<IdeaEditListAdapte
         public IdeaEditItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            creativeLinear = (LinearLayout) itemView.findViewById(R.id.creative_linear);
-            shadowCreativeLinear = (LinearLayout) itemView.findViewById(R.id.shadow_creative_linear);
+            creativeLinear = itemView.findViewById(R.id.creative_linear);
+            shadowCreativeLinear = itemView.findViewById(R.id.shadow_creative_linear);
 
-            creativeStatus = (TextView) itemView.findViewById(R.id.creative_status);
-            creativeTitle = (TextView) itemView.findViewById(R.id.creative_title);
-            creativeContent = (TextView) itemView.findViewById(R.id.creative_content);
-            creativeUrl = (TextView) itemView.findViewById(R.id.creative_url);
-            btnStatus = (SwitchButton) itemView.findViewById(R.id.creative_status_button);
+            creativeStatus = itemView.findViewById(R.id.creative_status);
+            creativeTitle = itemView.findViewById(R.id.creative_title);
+            creativeContent = itemView.findViewById(R.id.creative_content);
+            creativeUrl = itemView.findViewById(R.id.creative_url);
+            btnStatus = itemView.findViewById(R.id.creative_status_button);
             btnStatus.setEnableEffect(false);
 
-            shadowStatus = (TextView) itemView.findViewById(R.id.shadow_status);
-            shadowTitle = (TextView) itemView.findViewById(R.id.shadow_title);
-            shadowContent = (TextView) itemView.findViewById(R.id.shadow_content);
-            shadowUrl = (TextView) itemView.findViewById(R.id.shadow_url);
+            shadowStatus = itemView.findViewById(R.id.shadow_status);
+            shadowTitle = itemView.findViewById(R.id.shadow_title);
+            shadowContent = itemView.findViewById(R.id.shadow_content);
+            shadowUrl = itemView.findViewById(R.id.shadow_url);
 
-            ideaCost = (TextView) itemView.findViewById(R.id.idea_cost);
-            ideaHit = (TextView) itemView.findViewById(R.id.idea_hit);
-            ideaAcp = (TextView) itemView.findViewById(R.id.idea_acp);
-            boxSelect = (CheckBox) itemView.findViewById(R.id.creative_checkbox);
+            ideaCost = itemView.findViewById(R.id.idea_cost);
+            ideaHit = itemView.findViewById(R.id.idea_hit);
+            ideaAcp = itemView.findViewById(R.id.idea_acp);
+            boxSelect = itemView.findViewById(R.id.creative_checkbox);
         }
     }
 

@@ -41,7 +41,7 @@ public class IdeaListActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar mTitleBar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar mTitleBar = findViewById(R.id.toolbar_actionbar);
         if (mTitleBar == null)
             return;
         setSupportActionBar(mTitleBar);
@@ -49,7 +49,7 @@ public class IdeaListActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         // A missing extra gives -99, which falls into the group branch.
         int pageType = getIntent().getIntExtra("creative_cons_page_type", -99);
         // page type 90: ideas under a plan, otherwise under a group

@@ -111,7 +111,7 @@ public class KeywordBatchActivity extends BaseActivity implements BaseDataView {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         if (toolbar == null) {
             return;
         }
@@ -119,17 +119,17 @@ public class KeywordBatchActivity extends BaseActivity implements BaseDataView {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_adv_keyword);
     }
 
     private void initViews() {
-        ptrSwipeLayout = (PtrSwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        ptrSwipeLayout = findViewById(R.id.swipe_layout);
         ptrSwipeLayout.setColorSchemeResources(R.color.app_primary_accent, R.color.app_primary_dark);
-        recyclerList = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerList = findViewById(R.id.recycler_list);
         loadMore = findViewById(R.id.load_more);
-        msgTV = (TextView) findViewById(R.id.tv_msg);
-        selectAllButton = (TextView) findViewById(R.id.btn_select_all);
+        msgTV = findViewById(R.id.tv_msg);
+        selectAllButton = findViewById(R.id.btn_select_all);
 
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class KeywordBatchActivity extends BaseActivity implements BaseDataView {
 
     private void initBottombar() {
 
-        bottomBar = (LinearLayout) findViewById(R.id.batch_bottom_bar);
+        bottomBar = findViewById(R.id.batch_bottom_bar);
         bottomBar.setWeightSum(3);
 
         // The status icon must be added first: changeStatusButtonImg finds it as child 0. The
@@ -378,7 +378,7 @@ public class KeywordBatchActivity extends BaseActivity implements BaseDataView {
 
     private void changeStatusButtonImg(int resId, boolean isEmabled) {
         // The status icon is child 0 of the bar, as added in initBottombar.
-        bottomBar = (LinearLayout) findViewById(R.id.batch_bottom_bar);
+        bottomBar = findViewById(R.id.batch_bottom_bar);
         if (bottomBar.getChildCount() == 0) {
             return;
         }

@@ -33,7 +33,7 @@ public class KeywordListActivity2 extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         if (toolbar == null) {
             return;
         }
@@ -41,7 +41,7 @@ public class KeywordListActivity2 extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
-        TextView titleTV = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleTV = findViewById(R.id.toolbar_title);
         if (getIntent().getIntExtra("keyword_cons_page_type", -99) == 90) {
             titleTV.setText(R.string.keyword_under_plan);
         } else {
@@ -50,7 +50,7 @@ public class KeywordListActivity2 extends BaseActivity {
     }
 
     private void initViews() {
-        TextView content = (TextView) findViewById(R.id.tv_belong);
+        TextView content = findViewById(R.id.tv_belong);
 
         if (getIntent().getIntExtra("keyword_cons_page_type", -99) == 90) {
             String planName = getIntent().getStringExtra("keyword_cons_plan_name");

@@ -116,7 +116,7 @@ public class KeywordSearchActivity extends BaseActivity {
         }
 
         // 搜索框
-        searchBox = (EditText) findViewById(R.id.search_box);
+        searchBox = findViewById(R.id.search_box);
         searchBox.setHint(R.string.pls_input_keyword_name);
         searchBox.setOnKeyListener(new View.OnKeyListener() {
             @Override

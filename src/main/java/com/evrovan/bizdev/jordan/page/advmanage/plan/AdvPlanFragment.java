@@ -225,7 +225,7 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
         /*
          * filter bar
          */
-        advSortLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_a);
+        advSortLinear = advFilterBar.findViewById(R.id.linear_filter_a);
         advSortLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
             }
         });
 
-        advStatusFilterLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_b);
+        advStatusFilterLinear = advFilterBar.findViewById(R.id.linear_filter_b);
         advStatusFilterLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
             }
         });
 
-        batchEditLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_c);
+        batchEditLinear = advFilterBar.findViewById(R.id.linear_filter_c);
         batchEditLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class AdvPlanFragment extends AbstractBaseFragment implements BaseDataVie
             }
         });
 
-        searchLinear = (LinearLayout) advFilterBar.findViewById(R.id.linear_filter_d);
+        searchLinear = advFilterBar.findViewById(R.id.linear_filter_d);
         searchLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

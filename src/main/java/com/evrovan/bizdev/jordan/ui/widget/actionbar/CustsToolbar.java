@@ -58,22 +58,22 @@ public class CustsToolbar extends LinearLayout {
 
         this.ctx = context;
         View rootView = LayoutInflater.from(context).inflate(R.layout.toolbar_actionbar, this, true);
-        mLeftTextView = (TextView) rootView.findViewById(R.id.toolbar_left_text);
-        mLeftImageView = (ImageView) rootView.findViewById(R.id.toolbar_left_image);
-        mLeftLayout = (LinearLayout) rootView.findViewById(R.id.toolbar_left_layout);
+        mLeftTextView = rootView.findViewById(R.id.toolbar_left_text);
+        mLeftImageView = rootView.findViewById(R.id.toolbar_left_image);
+        mLeftLayout = rootView.findViewById(R.id.toolbar_left_layout);
 
-        mTitleView = (TextView) rootView.findViewById(R.id.toolbar_middle_text);
+        mTitleView = rootView.findViewById(R.id.toolbar_middle_text);
 
-        mToolbarClientText = (LinearLayout) rootView.findViewById(R.id.toolbar_client_text);
+        mToolbarClientText = rootView.findViewById(R.id.toolbar_client_text);
 
-        mRightImageView = (ImageView) rootView.findViewById(R.id.toolbar_right_image);
+        mRightImageView = rootView.findViewById(R.id.toolbar_right_image);
 
-        mRightTextView = (TextView) rootView.findViewById(R.id.toolbar_right_text);
-        mRightLayout = (LinearLayout) rootView.findViewById(R.id.toolbar_right_layout);
+        mRightTextView = rootView.findViewById(R.id.toolbar_right_text);
+        mRightLayout = rootView.findViewById(R.id.toolbar_right_layout);
 
-        mLeftButton=(TextView)rootView.findViewById(R.id.tv_left_button);
-        mMiddleButton=(TextView)rootView.findViewById(R.id.tv_middle_button);
-        mRightButton=(TextView)rootView.findViewById(R.id.tv_right_button);
+        mLeftButton=rootView.findViewById(R.id.tv_left_button);
+        mMiddleButton=rootView.findViewById(R.id.tv_middle_button);
+        mRightButton=rootView.findViewById(R.id.tv_right_button);
     }
 
     /**

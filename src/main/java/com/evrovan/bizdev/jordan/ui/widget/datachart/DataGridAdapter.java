@@ -377,11 +377,11 @@ public class DataGridAdapter extends RecyclerView.Adapter<DataGridAdapter.DataIt
 
         public DataItemHolder(View itemView) {
             super(itemView);
-            gridTitle = (TextView)itemView.findViewById(R.id.grid_title);
-            gridData = (TextView)itemView.findViewById(R.id.grid_data);
-            gridMinorTitle = (TextView)itemView.findViewById(R.id.grid_minor_title);
-            gridMinorData = (TextView)itemView.findViewById(R.id.grid_minor_data);
-            gridArrow = (ImageView)itemView.findViewById(R.id.grid_arrow);
+            gridTitle = itemView.findViewById(R.id.grid_title);
+            gridData = itemView.findViewById(R.id.grid_data);
+            gridMinorTitle = itemView.findViewById(R.id.grid_minor_title);
+            gridMinorData = itemView.findViewById(R.id.grid_minor_data);
+            gridArrow = itemView.findViewById(R.id.grid_arrow);
         }
 
         /**

@@ -27,9 +27,9 @@ public class NavbarIcon extends LinearLayout {
     public NavbarIcon(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         LayoutInflater.from(context).inflate(R.layout.layout_navbar_icon, this);
-        iconImage = (ImageView)findViewById(R.id.icon_image);
-        iconTitle = (TextView)findViewById(R.id.icon_title);
-        badgetText= (TextView)findViewById(R.id.badge_text);
+        iconImage = findViewById(R.id.icon_image);
+        iconTitle = findViewById(R.id.icon_title);
+        badgetText= findViewById(R.id.badge_text);
     }
 
     public void setIconImageRes(int resId){

@@ -51,7 +51,7 @@ public class YingXiaoNavbar extends FrameLayout {
     public YingXiaoNavbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context,attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_navbar, this);
-        navbarContainer = (LinearLayout) findViewById(R.id.navbar_container);
+        navbarContainer = findViewById(R.id.navbar_container);
     }
 
     //重置数据，将导航栏恢复到初始化状态
@@ -197,17 +197,17 @@ public class YingXiaoNavbar extends FrameLayout {
             int tabIndex = 0;
             while(iterator.hasNext()) {
                 MainTab object = (MainTab)iterator.next();
-                NavbarIcon iconView = (NavbarIcon)this.tabMap.get(object);
+                NavbarIcon iconView = this.tabMap.get(object);
                 int tabCount = mainTabList.indexOf(object);
                 if (currentTab != tabCount && iconView.getSelected()) {
                     tabIndex = tabCount;
                 }
             }
 
-            MainTab preObject = (MainTab)mainTabList.get(tabIndex);
-            MainTab nowObject = (MainTab)mainTabList.get(currentTab);
-            ((NavbarIcon) tabMap.get(preObject)).setSelected(false);
-            ((NavbarIcon) tabMap.get(nowObject)).setSelected(true);
+            MainTab preObject = mainTabList.get(tabIndex);
+            MainTab nowObject = mainTabList.get(currentTab);
+            tabMap.get(preObject).setSelected(false);
+            tabMap.get(nowObject).setSelected(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,15 +107,15 @@ public class KeywordFilterDialog extends AbstractBaseJordanDialog implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dialogRoot = inflater.inflate(R.layout.layout_key_filter_dialog, container, false);
-        dialogContent = (LinearLayout) dialogRoot.findViewById(R.id.dialog_content);
-        filter1 = (TextView) dialogRoot.findViewById(R.id.filter_1);
-        filter2 = (TextView) dialogRoot.findViewById(R.id.filter_2);
-        filter3 = (TextView) dialogRoot.findViewById(R.id.filter_3);
-        filter4 = (TextView) dialogRoot.findViewById(R.id.filter_4);
-        filter5 = (TextView) dialogRoot.findViewById(R.id.filter_5);
-        filter6 = (TextView) dialogRoot.findViewById(R.id.filter_6);
-        filter7 = (TextView) dialogRoot.findViewById(R.id.filter_7);
-        filter8 = (TextView) dialogRoot.findViewById(R.id.filter_8);
+        dialogContent = dialogRoot.findViewById(R.id.dialog_content);
+        filter1 = dialogRoot.findViewById(R.id.filter_1);
+        filter2 = dialogRoot.findViewById(R.id.filter_2);
+        filter3 = dialogRoot.findViewById(R.id.filter_3);
+        filter4 = dialogRoot.findViewById(R.id.filter_4);
+        filter5 = dialogRoot.findViewById(R.id.filter_5);
+        filter6 = dialogRoot.findViewById(R.id.filter_6);
+        filter7 = dialogRoot.findViewById(R.id.filter_7);
+        filter8 = dialogRoot.findViewById(R.id.filter_8);
 
         idToViewMap.put(R.id.filter_1, filter1);
         idToViewMap.put(R.id.filter_2, filter2);
@@ -126,8 +126,8 @@ public class KeywordFilterDialog extends AbstractBaseJordanDialog implements Vie
         idToViewMap.put(R.id.filter_7, filter7);
         idToViewMap.put(R.id.filter_8, filter8);
 
-        cancelButton = (TextView) dialogRoot.findViewById(R.id.cancel_btn);
-        okButton = (TextView) dialogRoot.findViewById(R.id.ok_btn);
+        cancelButton = dialogRoot.findViewById(R.id.cancel_btn);
+        okButton = dialogRoot.findViewById(R.id.ok_btn);
 
         // Giving the content its own listener makes taps on its empty area land in onClick's
         // default case, which does nothing.

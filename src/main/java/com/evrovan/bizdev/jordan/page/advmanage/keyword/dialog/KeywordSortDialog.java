@@ -78,14 +78,14 @@ public class KeywordSortDialog extends AbstractBaseJordanDialog implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogRoot = inflater.inflate(R.layout.layout_adv_sort_dialog, container, false);
-        dialogContent = (LinearLayout) dialogRoot.findViewById(R.id.dialog_content);
-        option1 = (TextView) dialogRoot.findViewById(R.id.option_1);
-        option2 = (TextView) dialogRoot.findViewById(R.id.option_2);
-        option3 = (TextView) dialogRoot.findViewById(R.id.option_3);
-        option4 = (TextView) dialogRoot.findViewById(R.id.option_4);
-        option5 = (TextView) dialogRoot.findViewById(R.id.option_5);
-        option6 = (TextView) dialogRoot.findViewById(R.id.option_6);
-        option7 = (TextView) dialogRoot.findViewById(R.id.option_7);
+        dialogContent = dialogRoot.findViewById(R.id.dialog_content);
+        option1 = dialogRoot.findViewById(R.id.option_1);
+        option2 = dialogRoot.findViewById(R.id.option_2);
+        option3 = dialogRoot.findViewById(R.id.option_3);
+        option4 = dialogRoot.findViewById(R.id.option_4);
+        option5 = dialogRoot.findViewById(R.id.option_5);
+        option6 = dialogRoot.findViewById(R.id.option_6);
+        option7 = dialogRoot.findViewById(R.id.option_7);
 
         option1.setOnClickListener(this);
         option2.setOnClickListener(this);

@@ -180,14 +180,14 @@ public class AdvBatchEditActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        ptrSwipeLayout = (PtrSwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        ptrSwipeLayout = findViewById(R.id.swipe_layout);
         ptrSwipeLayout.setColorSchemeResources(R.color.app_primary_accent, R.color.app_primary_dark);
-        recyclerList = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerList = findViewById(R.id.recycler_list);
         loadMore = findViewById(R.id.load_more);
-        msgTV = (TextView) findViewById(R.id.tv_msg);
+        msgTV = findViewById(R.id.tv_msg);
 
         initBottombar();
-        selectAllButton = (TextView) findViewById(R.id.select_all_button);
+        selectAllButton = findViewById(R.id.select_all_button);
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
     }
 
     private void initBottombar() {
-        bottomBar = (LinearLayout) findViewById(R.id.batch_bottom_bar);
+        bottomBar = findViewById(R.id.batch_bottom_bar);
 
         NavbarIcon statusButton = NavbarIcon.generateIcon(this, R.string.start_or_pause, R.drawable.svg_qiyongzanting);
         statusButton.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         if (toolbar == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("");
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
     }
 
     private void prepareLoader() {

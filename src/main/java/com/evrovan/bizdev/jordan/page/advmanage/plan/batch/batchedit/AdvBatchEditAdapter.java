@@ -49,15 +49,15 @@ public class AdvBatchEditAdapter extends RecyclerView.Adapter<AdvBatchEditAdapte
 
         AdvManageItemEditHolder(View itemView) {
             super(itemView);
-            planCheckbox = (CheckBox) itemView.findViewById(R.id.plan_checkbox);
-            planName = (TextView)itemView.findViewById(R.id.plan_name);
-            planStatus = (TextView)itemView.findViewById(R.id.plan_status);
-            planBudget = (TextView)itemView.findViewById(R.id.plan_budget);
-            planBudgetUnit = (TextView)itemView.findViewById(R.id.plan_budget_unit);
-            planCost = (TextView)itemView.findViewById(R.id.plan_cost);
-            planHit = (TextView)itemView.findViewById(R.id.plan_hit);
-            planAcp = (TextView)itemView.findViewById(R.id.plan_acp);
-            planStatusButton = (SwitchButton) itemView.findViewById(R.id.plan_status_button);
+            planCheckbox = itemView.findViewById(R.id.plan_checkbox);
+            planName = itemView.findViewById(R.id.plan_name);
+            planStatus = itemView.findViewById(R.id.plan_status);
+            planBudget = itemView.findViewById(R.id.plan_budget);
+            planBudgetUnit = itemView.findViewById(R.id.plan_budget_unit);
+            planCost = itemView.findViewById(R.id.plan_cost);
+            planHit = itemView.findViewById(R.id.plan_hit);
+            planAcp = itemView.findViewById(R.id.plan_acp);
+            planStatusButton = itemView.findViewById(R.id.plan_status_button);
         }
     }
 

@@ -88,24 +88,24 @@ public class BatchBudgetActivity extends BaseActivity implements CpcPlanContract
     }
 
     private void initViews() {
-        noLimitedLinear = (LinearLayout) findViewById(R.id.linear_no_limited);
+        noLimitedLinear = findViewById(R.id.linear_no_limited);
         noLimitedLinear.setOnClickListener(this);
-        limitedPerDayLinear = (LinearLayout) findViewById(R.id.linear_limited_per_day);
+        limitedPerDayLinear = findViewById(R.id.linear_limited_per_day);
         limitedPerDayLinear.setOnClickListener(this);
-        tvNoLimited = (TextView) findViewById(R.id.tv_no_limited);
-        tvLimitPerDay = (TextView) findViewById(R.id.tv_limit_per_day);
-        selectedCountText = (TextView) findViewById(R.id.selected_count_text);
+        tvNoLimited = findViewById(R.id.tv_no_limited);
+        tvLimitPerDay = findViewById(R.id.tv_limit_per_day);
+        selectedCountText = findViewById(R.id.selected_count_text);
         // Under select-all this shows the full total, not only the rows loaded in the list.
         final int count = getSelectedCount();
         String text = String.format(getString(R.string.batch_edit_selected), count);
         selectedCountText.setText(text);
-        budgetEdit = (EditText) findViewById(R.id.budget_edit);
+        budgetEdit = findViewById(R.id.budget_edit);
         budgetEdit.setOnClickListener(this);
         // 更新预算选择
         checkBudget(R.id.linear_limited_per_day);
         budgetEdit.setEnabled(true);
 
-        okButton = (TextView) findViewById(R.id.ok_button);
+        okButton = findViewById(R.id.ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,14 +117,14 @@ public class BatchBudgetActivity extends BaseActivity implements CpcPlanContract
                 }
             }
         });
-        loadingView = (SwipeRefreshLayout) findViewById(R.id.lv_loading);
+        loadingView = findViewById(R.id.lv_loading);
         loadingView.setColorSchemeResources(R.color.app_primary_accent, R.color.app_primary_dark);
         // The refresh layout is used only as a loading spinner; pulling is disabled.
         loadingView .setEnabled(false);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         if (toolbar == null) {
             return;
         }
