@@ -3,7 +3,6 @@ package com.tencent.trouter.utils
 import android.content.Intent
 import com.tencent.trouter.SerializableMap
 import io.flutter.embedding.engine.FlutterEngine
-import java.lang.reflect.Field
 
 object TRouterUtils {
 
@@ -23,10 +22,9 @@ object TRouterUtils {
             return
         }
         try {
-            var field: Field? = null
             // getDeclaredField searches only the runtime class, not superclasses; a missing field
             // is caught and the flag stays unchanged.
-            field = engine.platformViewsController.javaClass.getDeclaredField("flutterViewConvertedToImageView")
+            val field = engine.platformViewsController.javaClass.getDeclaredField("flutterViewConvertedToImageView")
             field.setAccessible(true)
             field.set(engine.getPlatformViewsController(), false)
         } catch (e: NoSuchFieldException) {

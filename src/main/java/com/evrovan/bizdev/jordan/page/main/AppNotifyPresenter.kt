@@ -25,8 +25,7 @@ class AppNotifyPresenter(ctx: Context?) : BaseDataPresenterImpl() {
                     .getSetting(param)
             }
             onSuccess {
-                // A response with no data counts as push disabled.
-                val enablePush = it.data?.enablePush ?: false
+                // The reply's enablePush is not used here.
             }
 
             onFail {

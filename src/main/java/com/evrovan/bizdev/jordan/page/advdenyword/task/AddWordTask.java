@@ -50,11 +50,9 @@ public class AddWordTask implements Runnable {
 
             // Normalizes with JianFan.f2j, then collapses every whitespace run to one space, e.g.
             // "a \t b" -> "a b".
-            String target2 = JianFan.f2j(target.word).replaceAll("\\s+", " ");
-
             // The normalized word is written into the item itself before the duplicate check, so
             // the check, the data source and the live data all see the same word.
-            target.word = target2;
+            target.word = JianFan.f2j(target.word).replaceAll("\\s+", " ");
             findDuplicateWord(negativeWords, exactNegativeWords, addingNegativeWords, addingExactWords);
 
             long end = System.currentTimeMillis();
