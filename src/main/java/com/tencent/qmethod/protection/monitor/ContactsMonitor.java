@@ -21,10 +21,6 @@ public class ContactsMonitor {
     private static final String TAG = "ContactsMonitor";
     private static final String CONTACTS = "com.android.contacts";
 
-    private static Cursor mCursor;
-    private static Cursor mCursorWithCancel;
-    private static Cursor mCursorWithBundle;
-
     public static Cursor query(ContentResolver contentResolver, Uri uri, String[] projection, String selection,
                                String[] selectionArgs, String sortOrder) {
         String strUri = uri.toString();
