@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.datastatistic.DataStatisticSDK;
 import com.evrovan.bizdev.jordan.AppApplication;
-import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.common.mvp.BaseDataView;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.login.LoginActivityV2;
@@ -228,7 +227,7 @@ public class BaseActivity extends AppCompatActivity implements
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan(); // 获取此时的用户信息
         if (user != null) {
             // userType is unboxed here, so it must be non-null or this throws.
-            if (user.userType != null && UserCons.USER_TYPE_CUSTOMER == user.userType.intValue()) {
+            if (UserManagerUtils.isCustomer(user)) {
                 BizPushManager.getInstance().unbindDevice(user.userName);
             }
         }
@@ -270,7 +269,7 @@ public class BaseActivity extends AppCompatActivity implements
         //关闭推送通道
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan(); // 获取此时的用户信息
         if (user != null) {
-            if (user.userType != null && UserCons.USER_TYPE_CUSTOMER == user.userType.intValue()) {
+            if (UserManagerUtils.isCustomer(user)) {
                 BizPushManager.getInstance().unbindDevice(user.userName);
             }
         }

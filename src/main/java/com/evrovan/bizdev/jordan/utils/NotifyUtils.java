@@ -1,7 +1,6 @@
 package com.evrovan.bizdev.jordan.utils;
 
 import com.evrovan.bizdev.jordan.AppApplication;
-import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizmobile.bizpushsdk.BizPushManager;
 import com.evrovan.bizmobile.bizpushsdk.util.PushSP;
@@ -14,7 +13,7 @@ public class NotifyUtils {
 
     public static void bindPushForCurrentUser() {
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan();
-        if (user != null && user.userType != null && UserCons.USER_TYPE_CUSTOMER == user.userType) {
+        if (UserManagerUtils.isCustomer(user)) {
             // the vendor registration binds again with its token once it answers (XiaomiReceiver / HuaweiManager)
             PushSP.setAccount(user.userName);
             BizPushManager.getInstance().initialize(AppApplication.getContext(),

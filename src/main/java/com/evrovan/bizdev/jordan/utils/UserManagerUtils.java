@@ -87,7 +87,7 @@ public class UserManagerUtils {
     }
 
     private static void saveUserToHistory(UserInfoJordan user) {
-        if (user == null || (user.userType != null && UserCons.USER_TYPE_AGENCY == user.userType.intValue())) {
+        if (user == null || isAgency(user)) {
             return;
         }
         String historyJson = SharePreferenceUtils.getString(KEY_USER_HISTORY);
@@ -125,7 +125,7 @@ public class UserManagerUtils {
     }
 
     public static void deleteUserFromHistory(UserInfoJordan user) {
-        if (user == null || (user.userType != null && UserCons.USER_TYPE_AGENCY == user.userType.intValue())) {
+        if (user == null || isAgency(user)) {
             return;
         }
         String historyJson = SharePreferenceUtils.getString(KEY_USER_HISTORY);
@@ -176,6 +176,10 @@ public class UserManagerUtils {
 		}
         return user.userType != null && UserCons.USER_TYPE_CUSTOMER == user.userType.intValue();
 	}
+
+    public static boolean isAgency(UserInfoJordan user) {
+        return user != null && user.userType != null && UserCons.USER_TYPE_AGENCY == user.userType.intValue();
+    }
 
 	private static class HOLDER {
 

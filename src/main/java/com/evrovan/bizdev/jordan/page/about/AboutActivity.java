@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evrovan.bizdev.bizdialog.crmdialog.SimpleDialogV1;
 import com.evrovan.bizdev.jordan.R;
-import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.component.update.UpdateUtil;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
@@ -203,7 +202,7 @@ public class AboutActivity  extends BaseActivity {
         String username = "";
         // Type 2000 sends userName as the account and leaves username empty; every other type
         // sends userNameExtra as the account and userName as username.
-        if (userInfo.userType != null && UserCons.USER_TYPE_CUSTOMER == userInfo.userType) {
+        if (UserManagerUtils.isCustomer(userInfo)) {
             account = userInfo.userName;
         } else {
             account = userInfo.userNameExtra;

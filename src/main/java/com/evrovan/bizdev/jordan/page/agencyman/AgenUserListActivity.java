@@ -138,7 +138,7 @@ public class AgenUserListActivity extends BaseActivity implements PageContract.A
 
         // The user info header is filled in only for user type 2001, the same type that
         // jumpToLogin passes to the login page.
-        if (currentUser != null && currentUser.userType != null && UserCons.USER_TYPE_AGENCY == currentUser.userType) {
+        if (UserManagerUtils.isAgency(currentUser)) {
             TextView daiguanName = findViewById(R.id.userinfo_name);
             TextView daiguanTypeTV = findViewById(R.id.userinfo_label);
             TextView daiguanEmail = findViewById(R.id.userinfo_email);

@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.common.constant.RegionCons;
-import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.viewmodels.AccountBudgetLiveData;
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountParam;
@@ -455,7 +454,7 @@ public class HomeFragment extends AbstractBaseFragment implements HomeContract.V
     private void setUserInfo() {
         UserInfoJordan user = UserManagerUtils.getCurrentUserJordan();
         // Users of type 2001 open the agent user list page; all others open the user list dialog.
-        if (user != null && user.userType != null && user.userType.intValue() == UserCons.USER_TYPE_AGENCY) {
+        if (UserManagerUtils.isAgency(user)) {
             accountNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -14,7 +14,6 @@ import com.evrovan.bizdev.datastatistic.DataStatisticSDK;
 import com.evrovan.bizdev.datastatistic.SPUtils;
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.jordan.common.CrashService;
-import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.agencyman.AgenUserListActivity;
 import com.evrovan.bizdev.jordan.page.agreement.PrivacyDialog;
@@ -202,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
     private void jumpToMain(UserInfoJordan user) {
         // For userType 2001, an empty userNameExtra goes to the agent user list; otherwise it goes
         // to MainActivity. Jump extras are not forwarded on this branch.
-        if (user.userType != null && UserCons.USER_TYPE_AGENCY == user.userType) {
+        if (UserManagerUtils.isAgency(user)) {
             if (StringUtils.isEmpty(user.userNameExtra)) {
                 Intent intent = new Intent();
                 intent.setClass(SplashActivity.this, AgenUserListActivity.class);

@@ -22,7 +22,6 @@ import androidx.lifecycle.Observer;
 import com.evrovan.bizdev.bizdialog.crmdialog.SimpleDialogV2;
 import com.evrovan.bizdev.crmnetwork.ApiException;
 import com.evrovan.bizdev.jordan.R;
-import com.evrovan.bizdev.jordan.common.constant.UserCons;
 import com.evrovan.bizdev.jordan.component.router.BizRouter;
 import com.evrovan.bizdev.jordan.livedata.QueryNotifyResLiveData;
 import com.evrovan.bizdev.jordan.livedata.UpdateNotifyLiveData;
@@ -183,7 +182,7 @@ public class UserInfoFragmentJordan extends AbstractBaseFragment implements NavT
                 }
                 // userType 2001 opens the agent user list; every other type opens the account
                 // list.
-                if (userInfo.userType != null && UserCons.USER_TYPE_AGENCY == userInfo.userType) {
+                if (UserManagerUtils.isAgency(userInfo)) {
                     BizRouter.from(getActivity())
                             .to("/agent/userlist2")
                             .start();
@@ -319,7 +318,7 @@ public class UserInfoFragmentJordan extends AbstractBaseFragment implements NavT
         }
         // For 2001 the user name goes in the id field and the email row is hidden. Other types get
         // a formatted userId.
-        if (userInfo.userType != null && UserCons.USER_TYPE_AGENCY == userInfo.userType) {
+        if (UserManagerUtils.isAgency(userInfo)) {
             //代理商
             userInfoName.setText(userInfo.userCompany);
             userinfoEmail.setVisibility(View.GONE);
