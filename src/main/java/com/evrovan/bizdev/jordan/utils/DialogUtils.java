@@ -293,22 +293,18 @@ public class DialogUtils {
     }
 
     private static int popupWidth(PopupWindow popupWindow) {
-        if (popupWindow.getWidth() >= 0) {
-            return popupWindow.getWidth();
-        }
-        View content = popupWindow.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return content.getMeasuredWidth();
+        return popupWindow.getWidth() >= 0 ? popupWindow.getWidth() : measuredContent(popupWindow).getMeasuredWidth();
     }
 
     private static int popupHeight(PopupWindow popupWindow) {
-        if (popupWindow.getHeight() >= 0) {
-            return popupWindow.getHeight();
-        }
+        return popupWindow.getHeight() >= 0 ? popupWindow.getHeight() : measuredContent(popupWindow).getMeasuredHeight();
+    }
+
+    /** The popup's content measured at the size it asks for, for a popup that wraps its content. */
+    private static View measuredContent(PopupWindow popupWindow) {
         View content = popupWindow.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return content.getMeasuredHeight();
+        return content;
     }
 }

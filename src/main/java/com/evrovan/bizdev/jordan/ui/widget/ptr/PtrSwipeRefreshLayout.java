@@ -61,11 +61,8 @@ public class PtrSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     public void loadFinish(boolean refreshing, boolean hasMore) {
         this.hasMore = hasMore;
-        loadingMore = false;
+        endLoadMore();
         setRefreshing(refreshing);
-        if (loadMoreView != null) {
-            loadMoreView.setVisibility(GONE);
-        }
     }
 
     /**
@@ -76,10 +73,14 @@ public class PtrSwipeRefreshLayout extends SwipeRefreshLayout {
     public void setRefreshing(boolean refreshing) {
         super.setRefreshing(refreshing);
         if (!refreshing && loadingMore) {
-            loadingMore = false;
-            if (loadMoreView != null) {
-                loadMoreView.setVisibility(GONE);
-            }
+            endLoadMore();
+        }
+    }
+
+    private void endLoadMore() {
+        loadingMore = false;
+        if (loadMoreView != null) {
+            loadMoreView.setVisibility(GONE);
         }
     }
 
