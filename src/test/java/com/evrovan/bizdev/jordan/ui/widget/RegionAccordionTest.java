@@ -34,13 +34,7 @@ public class RegionAccordionTest {
         RegionEntity c = new RegionEntity(13, "C");
         b.select = true;
         RegionAccordion row = RegionAccordion.generate(activity, province);
-        final List<Boolean> told = new ArrayList<>();
-        row.setSelectListener(new RegionAccordion.AccordionSelectListener() {
-            @Override
-            public void onAccordionSelect(boolean select, RegionEntity regionEntity) {
-                told.add(select);
-            }
-        });
+        List<Boolean> told = toldOf(row);
         row.addChildren(Arrays.asList(a, b, c));
         TextView count = row.findViewById(R.id.region_count);
         ViewGroup tags = row.findViewById(R.id.id_flowlayout);
@@ -62,18 +56,24 @@ public class RegionAccordionTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RegionEntity province = new RegionEntity(1, "Province");
         RegionAccordion row = RegionAccordion.generate(activity, province);
-        final List<Boolean> told = new ArrayList<>();
-        row.setSelectListener(new RegionAccordion.AccordionSelectListener() {
-            @Override
-            public void onAccordionSelect(boolean select, RegionEntity regionEntity) {
-                told.add(select);
-            }
-        });
+        List<Boolean> told = toldOf(row);
         row.addChildren(Arrays.asList(new RegionEntity(11, "A"), new RegionEntity(12, "B"), new RegionEntity(13, "C")));
 
         row.findViewById(R.id.linear_region_title).performClick();
         assertTrue(province.select);
         assertEquals("All", ((TextView) row.findViewById(R.id.region_count)).getText().toString());
         assertEquals("[true]", told.toString());
+    }
+
+    /** What the row tells its select listener, in order. */
+    private static List<Boolean> toldOf(RegionAccordion row) {
+        List<Boolean> told = new ArrayList<>();
+        row.setSelectListener(new RegionAccordion.AccordionSelectListener() {
+            @Override
+            public void onAccordionSelect(boolean select, RegionEntity regionEntity) {
+                told.add(select);
+            }
+        });
+        return told;
     }
 }
