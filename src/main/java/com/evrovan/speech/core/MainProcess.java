@@ -358,7 +358,6 @@ public class MainProcess implements Runnable {
         deviceId = DeviceIdUtil.initDeviceInfo(context, tm);
         encryptor = EncryptIMEInterface.getInterface();
 
-        this.engine = engine;
         packageName = this.context.getPackageName();
     }
 
