@@ -2,9 +2,11 @@ package com.evrovan.bizdev.jordan.ui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
@@ -30,6 +32,9 @@ public class CustomClipLoading extends FrameLayout {
      */
     public CustomClipLoading(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // The progress reveals the background given in the layout from the left.
+        mClipDrawable = new ClipDrawable(getBackground() == null ? new ColorDrawable() : getBackground(), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        setBackground(mClipDrawable);
     }
 
     /**
