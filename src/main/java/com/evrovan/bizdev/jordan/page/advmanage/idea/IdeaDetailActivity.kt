@@ -275,8 +275,8 @@ class IdeaDetailActivity : BaseActivity(), BaseDataView {
     }
 
     /**
-     * A null result, or one without cpcIdea, is ignored. The previous item and views stay as they
-     * were, and the switch listener is not attached again.
+     * A null result, or one without cpcIdea, leaves the previous item and views as they were, and
+     * attaches the switch listener again for the previous item.
      */
     private fun showResult(result: GetIdeaDetailRes?) {
         if (null != result && result.cpcIdea != null) {
@@ -341,6 +341,8 @@ class IdeaDetailActivity : BaseActivity(), BaseDataView {
                     btnStatusCheckedChange(result, isChecked)
                 })
             }
+        } else {
+            currentShowItem?.let { item -> findViewById<SwitchButton>(R.id.btn_status).setOnCheckedChangeListener { _, isChecked -> btnStatusCheckedChange(item, isChecked) } }
         }
     }
 
@@ -422,8 +424,10 @@ class IdeaDetailActivity : BaseActivity(), BaseDataView {
     }
 
     override fun showErrorResult(exception: ApiException) {
+        // Redraws the last loaded detail, which sets the switch back to its saved ispause and
+        // attaches the listener again.
         currentShowItem?.apply {
-
+            showResult(this)
         }
     }
 

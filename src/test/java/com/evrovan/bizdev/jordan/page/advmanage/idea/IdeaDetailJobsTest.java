@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovan.bizdev.jordan.R;
 import com.evrovan.bizdev.standin.StandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Before;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** A refused creative's detail from its group's list: refusal reason, full content, pause handed back to the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +117,28 @@ public class IdeaDetailJobsTest {
         detail.findViewById(R.id.creative_status_linear).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(View.GONE, detail.findViewById(R.id.creative_status_btn).getVisibility());
+    }
+
+    @Test
+    public void afterAFailedReloadTheSwitchStillPausesTheCreative() {
+        Intent intent = new Intent().putExtra("creative_id", 50008L).putExtra("creative_cons_group_id", 30004L);
+        ActivityController<IdeaDetailActivity> controller = Robolectric.buildActivity(IdeaDetailActivity.class, intent).setup();
+        SwitchButton status = controller.get().findViewById(R.id.btn_status);
+        waitUntil("the running creative", () -> status.isEnabled() && status.isChecked());
+
+        JsonArray ideas = StandInServer.state().getAsJsonArray("ideas");
+        JsonElement idea = null;
+        for (JsonElement e : ideas) {
+            if (e.getAsJsonObject().get("cpcIdeaId").getAsLong() == 50008L) {
+                idea = e;
+            }
+        }
+        ideas.remove(idea);
+        controller.pause().resume();             // the reload on resume fails
+        waitUntil("the failed reload", () -> "创意不存在".equals(ShadowToast.getTextOfLatestToast()) && status.isEnabled());
+        ideas.add(idea);
+
+        status.toggle(false);
+        waitUntil("the creative paused on the server", () -> serverIdea(50008).ispause == 1);
     }
 }
