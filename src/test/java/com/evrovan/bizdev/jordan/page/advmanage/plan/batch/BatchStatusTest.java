@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.evrovan.bizdev.jordan.page.advmanage.testing.ScreenDriver;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.batchedit.AdvBatchEditActivity;
 import com.evrovan.bizdev.jordan.page.advmanage.plan.batch.status.BatchStatusActivity;
 import com.evrovan.bizdev.standin.StandInServer;
+import com.google.gson.JsonElement;
 import com.suke.widget.SwitchButton;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatchStatusTest {
@@ -91,5 +94,27 @@ public class BatchStatusTest {
         Intent intent = new Intent().putExtra("plan_search_value", "").putExtra("plan_status_value", -1);
         Robolectric.buildActivity(AdvBatchEditActivity.class, intent).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** A next page that fails is asked for again, not skipped. */
+    @Test
+    public void aFailedNextPageIsLoadedOnTheNextScroll() {
+        LoggedIn.customer();
+        Intent intent = new Intent().putExtra("plan_search_value", "").putExtra("plan_status_value", -1);
+        AdvBatchEditActivity batch = Robolectric.buildActivity(AdvBatchEditActivity.class, intent).setup().get();
+        RecyclerView list = rows(batch.getWindow().getDecorView(), R.id.recycler_list, 10);
+        int firstPage = list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 500);
+
+        JsonElement keywords = StandInServer.state().remove("keywords");    // the plan list fails on the server
+        list.scrollBy(0, 100000);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("系统异常"), 5000);
+        StandInServer.state().add("keywords", keywords);
+
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 2, 5000);
     }
 }

@@ -98,6 +98,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
      * Plan whose pause state was last sent; editSuccess reloads it by id.
      */
     private GetAllCpcPlanResV2.CpcPlanItem statusUpdateItem;
+    private boolean loadMorePending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,9 +293,10 @@ public class AdvBatchEditActivity extends BaseActivity implements
     }
 
     private void doLoadMore() {
-        // The page advances before the request. showAllCpcPlan2 uses it to choose between
-        // replacing and appending.
+        // The page advances before the request, and a failed load steps it back. showAllCpcPlan2
+        // uses it to choose between replacing and appending.
         paramV2.body.page = paramV2.body.page + 1;
+        loadMorePending = true;
         presenter.cpcPlanList(paramV2);
     }
 
@@ -308,6 +310,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
                     return;
                 }
                 paramV2.body.page = 1;
+                loadMorePending = false;
                 presenter.cpcPlanList(paramV2);
                 // 需要清空之前保存的数据
                 batchData.clearData();
@@ -355,6 +358,7 @@ public class AdvBatchEditActivity extends BaseActivity implements
 
     @Override
     public void showAllCpcPlan2(GetAllCpcPlanResV2 response) {
+        loadMorePending = false;
         if (response == null) {
             return;
         }
@@ -398,7 +402,12 @@ public class AdvBatchEditActivity extends BaseActivity implements
 
     @Override
     public void showErrorResult(ApiException e) {
-        // Reverts and drops the pending status change, as the server did not take it.
+        // Steps back a page that failed to load, and reverts and drops the pending status change,
+        // as the server did not take it.
+        if (loadMorePending) {
+            loadMorePending = false;
+            paramV2.body.page = paramV2.body.page - 1;
+        }
         if (statusUpdateItem != null) {
             statusUpdateItem.isPause = statusUpdateItem.isPause == 1L ? 0L : 1L;
             statusUpdateItem = null;
