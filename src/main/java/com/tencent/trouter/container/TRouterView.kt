@@ -58,7 +58,6 @@ open class TRouterView : FlutterView, LifecycleObserver {
         } else {
             EngineManager.initEngineNotSpawn(userEngine)
         }
-        lifecycle?.addObserver(this)
         viewRecord.didInitPageContainer()
         // 单例仅在RESUMED时attach engine
         if (!isSingleEngine() || lifecycle?.currentState == Lifecycle.State.RESUMED) {
@@ -66,10 +65,9 @@ open class TRouterView : FlutterView, LifecycleObserver {
             // their own engine attach at once.
             attachToFlutterEngine(engineItem.engine)
         }
-        if (lifecycle?.currentState == Lifecycle.State.RESUMED) {
-            viewRecord.onAppear()
-            engineItem.engine.lifecycleChannel.appIsResumed()
-        }
+        // Added last: on a lifecycle that is already resumed, adding the observer replays the
+        // resume event at once, so onResume sends appear and resumed after the init event.
+        lifecycle?.addObserver(this)
     }
 
     fun provideFlutterEngine(): FlutterEngine {

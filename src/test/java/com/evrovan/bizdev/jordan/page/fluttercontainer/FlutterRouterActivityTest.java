@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.evrovan.bizdev.jordan.model.jordan.GetAccountRes;
 import com.evrovan.bizdev.jordan.model.jordan.UserInfoJordan;
 import com.evrovan.bizdev.jordan.page.advmanage.keyword.KeywordDetailActivity;
@@ -16,6 +18,7 @@ import com.evrovan.bizdev.jordan.page.home.AccountInfoData;
 import com.evrovan.bizdev.jordan.page.login.LoginActivityV2;
 import com.evrovan.bizdev.jordan.utils.UserManagerUtils;
 import com.tencent.trouter.TRouter;
+import com.tencent.trouter.container.TRouterView;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -128,5 +132,20 @@ public class FlutterRouterActivityTest {
         assertEquals(LoginActivityV2.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Test
+    public void aViewBuiltOnAResumedScreenIsInitBeforeItAppearsOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TRouterView view = new TRouter.ViewBuilder(host, host.getLifecycle()).url("/report").withNewEngine(true).buildView();
+
+        List<String> events = new ArrayList<>();
+        for (Object call : view.provideFlutterEngine().getDartExecutor().getMessagesToDart(ROUTER_CHANNEL)) {
+            String method = ((MethodCall) call).method;
+            if (method.endsWith("PageContainer")) {
+                events.add(method);
+            }
+        }
+        assertEquals(Arrays.asList("didInitPageContainer", "didShowPageContainer"), events);
     }
 }
