@@ -2,9 +2,13 @@ package com.tencent.qmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.evrovan.bizdev.standin.StandInServer;
@@ -16,6 +20,7 @@ import com.tencent.qmethod.privacyevent.report.PrivacyEventReport;
 import com.tencent.qmethod.protection.api.PrivacyProtection;
 import com.tencent.qmethod.protection.monitor.ContactsMonitor;
 import com.tencent.qmethod.protection.monitor.DeviceInfoMonitor;
+import com.tencent.qmethod.protection.monitor.LocationMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +120,14 @@ public class PrivacyProtectionTest {
         assertEquals(1, sent.size());
         assertEquals("B1-3", sent.get(0).item.infoType);
         assertEquals("B1-2-7", sent.get(0).item.infoName);
+    }
+
+    @Test
+    public void locationUpdatesOnALooperAreReportedUnderTheirOwnSignature() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationMonitor.requestLocationUpdates(manager, LocationManager.GPS_PROVIDER, 0L, 0f, location -> { }, Looper.getMainLooper());
+        assertEquals(Collections.singletonList("privacy_p_location requestLocationUpdates(SLFLL)"), reports);
     }
 }

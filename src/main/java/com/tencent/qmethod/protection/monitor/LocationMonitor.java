@@ -100,14 +100,14 @@ public class LocationMonitor {
     public static void requestLocationUpdates(LocationManager manager, String provider, long minTime, float minDistance, LocationListener listener, Looper looper) {
         boolean isForeground = Utils.isAppOnForeground();
         HashMap<String, String> report = Utils.getReportParam(isForeground);
-        boolean bypass = Utils.isEnableInvokeSystemApi("privacy_p_location", "requestLocationUpdates(SLFL)", isForeground);
+        boolean bypass = Utils.isEnableInvokeSystemApi("privacy_p_location", "requestLocationUpdates(SLFLL)", isForeground);
         if (bypass) {
             manager.requestLocationUpdates(provider, minTime, minDistance, listener, looper);
         }
 
         PrivacyAPICallManager.handlePrivacyAPICall(
                 "privacy_p_location",
-                "requestLocationUpdates(SLFL)",
+                "requestLocationUpdates(SLFLL)",
                 bypass,
                 report
         );
